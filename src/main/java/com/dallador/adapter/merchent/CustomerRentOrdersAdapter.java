@@ -1,0 +1,95 @@
+package com.dallador.adapter.merchent;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.dallador.R;
+import com.dallador.network.image.ImageVolleyRequest;
+import com.dallador.vo.merchent.MerchantOrdersRentVO;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a merchant's rent orders. The list is kept by reference, so the caller must notify the
+ * adapter after changing it.
+ */
+public class CustomerRentOrdersAdapter extends RecyclerView.g_2<CustomerRentOrdersAdapter.HorizontalViewHolder> {
+
+    private ArrayList<MerchantOrdersRentVO> mArrayList;
+    private Context mContext;
+    private OnItemClickListener listener;
+
+    public CustomerRentOrdersAdapter(Context mContext, ArrayList<MerchantOrdersRentVO> mArrayList, OnItemClickListener listener) {
+        this.mContext = mContext;
+        this.mArrayList = mArrayList;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list throws here, and an empty list shows no rows.
+        return mArrayList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(HorizontalViewHolder holder, int position) {
+        final MerchantOrdersRentVO allProductVO = mArrayList.get(position);
+
+        // The view held as orderId gets the product description, and the view held as price gets
+        // the order id text.
+        holder.orderId.setText(allProductVO.getProductDescription());
+        holder.txtTitle.setText(allProductVO.getProductName());
+
+        // Adds an extra space, so order 42 shows as "Order Id:  42" with two spaces.
+        holder.price.setText("Order Id: "+" "+allProductVO.getOrderId());
+        com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        imageLoader.e(allProductVO.getImagePath(), com.android.volley.toolbox.k_2.i(holder.imageView, R.drawable.placeholder_image_circle,
+                R.drawable.placeholder_image_circle));
+        holder.imageView.e(allProductVO.getImagePath(), imageLoader);
+
+        // The listener is set again on every bind so a recycled row reports the item it now shows,
+        // not the one it first held.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onGetProductId(allProductVO);
+
+            }
+        });
+    }
+
+    @Override
+    public HorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_customer_order_list, parent, false);
+        return new HorizontalViewHolder(view);
+    }
+
+    class HorizontalViewHolder extends RecyclerView.d0 {
+        private TextView txtTitle;
+        private NetworkImageView imageView;
+        private TextView price;
+        private TextView orderId;
+
+
+
+        public HorizontalViewHolder(View itemView) {
+            super(itemView);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
+            price = (TextView) itemView.findViewById(R.id.price);
+            orderId = (TextView) itemView.findViewById(R.id.orderId);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onGetProductId(MerchantOrdersRentVO allProductVO);
+    }
+
+}

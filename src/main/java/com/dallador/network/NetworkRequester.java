@@ -1,0 +1,491 @@
+package com.dallador.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.m_2;
+import com.android.volley.toolbox.r;
+import com.dallador.network.inputstearm.InputStreamVolleyRequest;
+import com.dallador.network.interfaces.NetworkResponseListener;
+import com.dallador.ui.fragment.profile.TokenManager;
+import com.dallador.utill.Utility;
+
+import d.a.a.e_2;
+import d.a.a.k_2;
+import d.a.a.n_2;
+import d.a.a.o;
+import d.a.a.p;
+import d.a.a.u;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * All request state lives in the static networkRequester instance. Every build() overwrites its
+ * URL, params, listener and tag. Response callbacks read those fields when the response arrives,
+ * so a reply is delivered to whichever listener and tag were set most recently.
+ */
+public class NetworkRequester implements TokenManager.TokenResponseListener {
+
+    public static NetworkRequester networkRequester;
+
+    private NetworkResponseListener listener;
+    private o requestQueue;
+    private JSONObject reqParams;
+    private int requestMode;
+    private int requestType;
+    private Context context;
+    private int requestTag;
+    private String url;
+    private int tokenType;
+
+    public NetworkRequester(Context context) {
+        this.context = context;
+        requestQueue = getRequestQueue();
+    }
+
+    // builder to protect singleton
+    private NetworkRequester(RequestBuilder requestBuilder) {
+        // The object returned by build() keeps no request settings of its own. sendRequest,
+        // cancelAllRequest and toString all work on the shared instance.
+        getInstance(requestBuilder);
+    }
+
+    private NetworkRequester getInstance(RequestBuilder requestBuilder) {
+
+        // The shared instance is created with the first builder's context only. Contexts passed to
+        // later builders are ignored for queue creation.
+        if (networkRequester == null) {
+            networkRequester = new NetworkRequester(requestBuilder.context);
+        }
+
+        networkRequester.requestMode = requestBuilder.requestMode;
+        networkRequester.requestType = requestBuilder.requestType;
+        networkRequester.tokenType = requestBuilder.tokenType;
+        networkRequester.requestTag = requestBuilder.requestTag;
+        networkRequester.listener = requestBuilder.listener;
+        networkRequester.reqParams = requestBuilder.reqParams;
+        networkRequester.url = requestBuilder.url;
+
+        return networkRequester;
+    }
+
+    private o getRequestQueue() {
+        if (requestQueue == null) {
+            // getApplicationContext() is key, it keeps you from leaking the
+            // Activity or BroadcastReceiver if someone passes one in.
+            requestQueue = r.a(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    private void getTokenRequest() {
+
+        new TokenManager.RequestBuilder(context).setListener(this).build().getFbToken();
+    }
+
+    private void processRequestAgain(String token) {
+        try {
+            // The fresh token is written into reqParams.auth.Authorization, which is where
+            // getHeaders reads it, and then the same request is sent again. If reqParams has no
+            // "auth" object, the exception is only printed and the request is not resent.
+            JSONObject auth = networkRequester.reqParams.getJSONObject("auth");
+            auth.put("Authorization", "Bearer " + token);
+            pushRequestToQueue(requestQueue);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void pushRequestToQueue(o requestQueue) {
+
+        sendRequest();
+    }
+
+    public void cancelAllRequest() {
+        // Every request is tagged "com.android.volley" before it is queued, so this cancels all
+        // pending requests.
+        networkRequester.getRequestQueue().c("com.android.volley");
+    }
+
+    @Override
+    public void onErrorToken(String error) {
+
+        // The listener receives a null error when the token could not be refreshed.
+        networkRequester.listener.onErrorResponse(null, networkRequester.requestTag);
+    }
+
+    @Override
+    public void onSuccessToken(String token) {
+        //process request again
+        processRequestAgain(token);
+    }
+
+    public static class RequestBuilder {
+
+        private NetworkResponseListener listener;
+        private JSONObject reqParams;
+        private int requestMode;
+        private int requestType;
+        private Context context;
+        private int tokenType;
+        private int requestTag;
+        private String url;
+
+        public RequestBuilder(Context context) {
+            this.context = context;
+        }
+
+        public NetworkRequester build() {
+
+            return new NetworkRequester(this);
+        }
+
+        public RequestBuilder setListener(NetworkResponseListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public RequestBuilder setReqParams(JSONObject reqParams) {
+            this.reqParams = reqParams;
+            return this;
+        }
+
+        public RequestBuilder setRequestMode(int requestMode) {
+            this.requestMode = requestMode;
+            return this;
+        }
+
+        public RequestBuilder setRequestTag(int requestTag) {
+            this.requestTag = requestTag;
+            return this;
+        }
+
+        public RequestBuilder setRequestType(int requestType) {
+            this.requestType = requestType;
+            return this;
+        }
+
+        public RequestBuilder setTokenType(int tokenType) {
+            this.tokenType = tokenType;
+            return this;
+        }
+
+        public RequestBuilder setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+    }
+
+    public void sendRequest() {
+        n_2 request = null;
+        // request params carry the Authorization token, so only the target is logged
+        Log.e("Network_Req", "url=" + networkRequester.url + ", requestMode=" + networkRequester.requestMode);
+
+        // 0 = GET, anything else = POST
+        final int mtd;
+        if (networkRequester.requestType == 0)
+            mtd = 0;
+        else
+            mtd = 1;
+        // Mode 0 is a JSON object request, 2 is a JSON array request and 1 is a file download. Any
+        // other value leaves request null, so nothing is sent.
+        switch (networkRequester.requestMode) {
+
+            // JSON object request
+            case 0:
+                request = new com.android.volley.toolbox.n_2(mtd, networkRequester.url, networkRequester.reqParams, new p.b_2<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        Log.e("Success", response.toString());
+                        networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+
+                    }
+                }, new p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        // With tokenType 1, a failed request is not reported. A new token is
+                        // fetched, and the request is resent through onSuccessToken, or reported
+                        // as an error through onErrorToken.
+                        if (networkRequester.tokenType == 1) {
+                            getTokenRequest();
+                        } else
+                            networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                    }
+                }) {
+
+
+                    @Override
+                    public byte[] getBody() {
+
+                        // Flattens every object in the "params" array into one JSON body. A later
+                        // key overwrites an earlier one: [{"a":1},{"b":2,"a":3}] becomes
+                        // {"a":3,"b":2}. A missing or empty array yields "{}". The bytes use the
+                        // platform default charset.
+                        JSONObject jsonObject = new JSONObject();
+                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        if (params != null) {
+                            for (int i = 0; i < params.length(); i++) {
+
+                                try {
+                                    JSONObject source = params.getJSONObject(i);
+                                    Iterator<String> keys = source.keys();
+                                    while (keys.hasNext()) {
+                                        String key = keys.next();
+                                        jsonObject.put(key, source.opt(key));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        return jsonObject.toString().getBytes();
+                    }
+
+                    @Override
+                    public Map<String, String> getHeaders() {
+
+                        // Only the Authorization header is sent. If "auth" exists but has no
+                        // Authorization key, optString adds an empty value.
+                        Map<String, String> header = new HashMap<>();
+
+                        for (Map.Entry<String, String> entry : header.entrySet()) {
+                            header.put(entry.getKey(), entry.getValue());
+                        }
+
+                        // add the Authorization header from the auth params
+                        if (networkRequester.reqParams != null) {
+                            JSONObject authObj = networkRequester.reqParams.optJSONObject("auth");
+                            if (authObj != null)
+                                header.put("Authorization", authObj.optString("Authorization"));
+                        }
+                        return header;
+                    }
+
+                    @Override
+                    protected Map<String, String> getParams() {
+
+                        final Map<String, String> headerParams = new HashMap<>();
+                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        if (params != null) {
+                            for (int i = 0; i < params.length(); i++) {
+
+                                try {
+                                    JSONObject source = params.getJSONObject(i);
+                                    Iterator<String> keys = source.keys();
+                                    while (keys.hasNext()) {
+                                        String key = keys.next();
+                                        headerParams.put(key, networkRequester.reqParams.optString(key));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+
+                        return headerParams;
+                    }
+
+                    @Override
+                    protected p<JSONObject> parseNetworkResponse(k_2 response) {
+
+                        if (networkRequester.reqParams != null) {
+                            // When a charset is given, the body is decoded with it. An unknown
+                            // charset or invalid JSON becomes an error response and is not thrown.
+                            String charset = Utility.fetchValueFromReqParam("charset", networkRequester.reqParams);
+                            if (charset != null) {
+                                try {
+                                    String jsonString = new String(response.b, charset);
+                                    return p.c(new JSONObject(jsonString), g_2.c(response));
+                                } catch (UnsupportedEncodingException e) {
+                                    return p.a(new d.a.a.m_2(e));
+                                } catch (JSONException je) {
+                                    return p.a(new d.a.a.m_2(je));
+                                }
+                            } else {
+                                return super.parseNetworkResponse(response);
+                            }
+                        } else {
+                            return super.parseNetworkResponse(response);
+                        }
+
+                    }
+
+
+                };
+                break;
+
+            // JSON array request
+            case 2:
+
+                // The array request passes a null body. Its headers are built the same way as for
+                // mode 0.
+                request = new m_2(mtd, networkRequester.url, null,
+                        new p.b_2<JSONArray>() {
+                            @Override
+                            public void onResponse(JSONArray response) {
+                                networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+                            }
+                        }, new p.a_2() {
+                    @Override
+                    public void onErrorResponse(u error) {
+
+                        if (networkRequester.tokenType == 1) {
+                            getTokenRequest();
+                        } else
+                            networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                    }
+                }) {
+                    @Override
+                    public Map<String, String> getHeaders() {
+
+                        Map<String, String> header = new HashMap<>();
+
+                        for (Map.Entry<String, String> entry : header.entrySet()) {
+                            header.put(entry.getKey(), entry.getValue());
+                        }
+
+                        // add the Authorization header from the auth params
+                        if (networkRequester.reqParams != null) {
+                            JSONObject authObj = networkRequester.reqParams.optJSONObject("auth");
+                            if (authObj != null)
+                                header.put("Authorization", authObj.optString("Authorization"));
+                        }
+
+                        return header;
+                    }
+
+                    @Override
+                    protected Map<String, String> getParams() {
+
+                        Map<String, String> headerParams = new HashMap<>();
+                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        if (params != null) {
+                            for (int i = 0; i < params.length(); i++) {
+
+                                try {
+                                    JSONObject source = params.getJSONObject(i);
+                                    Iterator<String> keys = source.keys();
+                                    while (keys.hasNext()) {
+                                        String key = keys.next();
+                                        headerParams.put(key, networkRequester.reqParams.optString(key));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        return headerParams;
+                    }
+
+                };
+
+                break;
+
+            // file download request
+            case 1:
+
+                request = new InputStreamVolleyRequest(mtd, networkRequester.url,
+                        new p.b_2<byte[]>() {
+                            @Override
+                            public void onResponse(byte[] response) {
+
+                                // A null response reaches neither listener method.
+                                Utility.d("res", "Response :");
+                                if (response != null) {
+                                    try {
+
+                                        // The target path comes from the "destPath" request param.
+                                        String destPath = Utility.fetchValueFromReqParam("destPath", networkRequester.reqParams);
+                                        long totalSize = response.length;
+                                        long downloadedFileSize = 0;
+                                        InputStream is = new ByteArrayInputStream(response);
+                                        BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(new File(destPath)));
+                                        byte data[] = new byte[1024];
+                                        int count;
+                                        // An empty response returns -1 on the first read, so the
+                                        // progress division never runs with totalSize 0. With 4096
+                                        // bytes, after two 1024-byte reads the log shows 2048 *
+                                        // 100 / 4096 = 50.
+                                        while ((count = is.read(data)) != -1) {
+                                            downloadedFileSize += count;
+                                            output.write(data, 0, count);
+                                            // log download progress
+                                            Utility.m("File Download progress : " + (int) (downloadedFileSize * 100 / totalSize));
+                                        }
+                                        output.flush();
+                                        output.close();
+                                        is.close();
+                                        Utility.m("File downloaded");
+
+                                        networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+
+                                    } catch (IOException e) {
+                                        //send error response: unable to download
+                                        networkRequester.listener.onErrorResponse(new u(), networkRequester.requestTag);
+                                        Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                            }
+                        },
+                        new p.a_2() {
+                            @Override
+                            public void onErrorResponse(u error) {
+                                networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                            }
+                        }, networkRequester.reqParams);
+                break;
+
+            default:
+                break;
+        }
+
+        if (request != null) {
+            // The timeout value is in milliseconds.
+            int socketTimeout = 10000;// 10 seconds
+            e_2 policy = new e_2(socketTimeout,
+                    1, 1.0f);
+            request.setRetryPolicy(policy);
+            request.setTag("com.android.volley");
+            //turn off cache
+            request.setShouldCache(false);
+            networkRequester.requestQueue.a(request);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "NetworkRequester{" +
+                "listener=" + networkRequester.listener +
+                ", requestQueue=" + networkRequester.requestQueue +
+                ", reqParams=" + networkRequester.reqParams +
+                ", requestMode=" + networkRequester.requestMode +
+                ", requestType=" + networkRequester.requestType +
+                ", context=" + networkRequester.context +
+                ", requestTag=" + networkRequester.requestTag +
+                ", url='" + networkRequester.url + '\'' +
+                ", tokenType=" + networkRequester.tokenType +
+                '}';
+    }
+}

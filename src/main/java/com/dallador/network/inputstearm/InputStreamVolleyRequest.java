@@ -1,0 +1,83 @@
+package com.dallador.network.inputstearm;
+
+import com.android.volley.toolbox.g_2;
+
+import d.a.a.k_2;
+import d.a.a.n_2;
+import d.a.a.p;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a response body as raw bytes and hands it to the listener.
+ */
+public class InputStreamVolleyRequest extends n_2<byte[]> {
+
+    private p.b_2<byte[]> mListener;
+
+    private JSONObject params;
+
+    public Map<String, String> responseHeaders;
+
+    public InputStreamVolleyRequest(int method, String mUrl, p.b_2<byte[]> listener, p.a_2 errorListener, JSONObject params) {
+        super(method, mUrl, errorListener);
+        // this request would never use cache.
+        setShouldCache(false);
+        mListener = listener;
+        this.params = params;
+    }
+
+    //this is the part, that adds the header to the request
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> params = new HashMap<>();
+        for(Map.Entry<String, String> entry : params.entrySet())
+        {
+            params.put(entry.getKey(), entry.getValue());
+        }
+        // The Authorization header is added only when params holds an "auth" object; a missing
+        // value there becomes an empty string.
+        if(this.params != null) {
+            JSONObject auth = this.params.optJSONObject("auth");
+            if(auth != null) {
+                params.put("Authorization", auth.optString("Authorization"));
+            }
+        }
+
+
+        return params;
+    }
+
+    @Override
+    protected void deliverResponse(byte[] response) {
+        mListener.onResponse(response);
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+
+        // params must not be null when the request body is built.
+        Iterator<String> keys = this.params.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            // Every value is sent as a string; a nested object or array becomes its JSON text.
+            String value = this.params.optString(key);
+            params.put(key, value);
+        }
+
+        return params;
+    }
+
+    @Override
+    protected p<byte[]> parseNetworkResponse(k_2 response) {
+        // Response headers are kept in a public field so callers can read them after the download.
+        responseHeaders = response.c;
+        return p.c(response.b, g_2.c(response));
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.dallador.network.interfaces;
+
+/**
+ * Completion reports the content length; progress and failure each carry a single int.
+ */
+public interface DownloadListener {
+    void onDownloadCompleted(long contentLength);
+
+    void onDownloadProgress(int i);
+
+    void onDownloadFailed(int i);
+}

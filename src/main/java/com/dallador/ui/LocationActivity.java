@@ -1,0 +1,321 @@
+package com.dallador.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.e_2;
+
+import com.google.android.gms.common.api.j_2;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.f_2;
+
+import d.d.a.b.l.g_2;
+import d.d.a.b.l.h_2;
+import d.d.a.b.l.l_2;
+
+import java.util.Arrays;
+
+/**
+ * Base activity that gets one location fix. The steps are the permission check, then the settings
+ * check, then the last known location, then a single fresh update. The request id ends up in
+ * onLocationReceived.
+ */
+public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
+    private static final String SINGLE_PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
+    private double mLatitude;
+    private LocationRequest mLocationRequest;
+    private com.google.android.gms.location.a_2 mFusedLocationClient;
+    private d_2 builder;
+    protected m.b_2 permissionHelper;
+    private double mLongitude;
+    private Location mLocation;
+    private j_2 resolvable;
+    /**
+     * Request code for the settings resolution dialog, matched in onActivityResult.
+     */
+    public final int REQUEST_CHECK_SETTINGS = 101;
+    private int mLocationRequestId;
+    private com.google.android.gms.location.b_2 mLocCallback;
+    private Handler handler = new Handler();
+    /**
+     * Timeout path. It stops the pending update and reports failure with isLocationSaved false.
+     */
+    private Runnable mLocCancellation = new Runnable() {
+        @Override
+        public void run() {
+            mFusedLocationClient.v(mLocCallback);
+            onLocationReceived(mLocationRequestId, false);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Every permission call below relies on this helper, so it must exist before
+        // requestForLocation is used.
+        permissionHelper = m.b_2.c(this);
+    }
+
+    @Override
+    public void onSuccess(f_2 locationSettingsResponse) {
+        // If the permission is gone by now, this returns without calling onLocationReceived.
+        if (androidx.core.content.a_2.a(this,
+                SINGLE_PERMISSION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        } else {
+            mFusedLocationClient.u()
+                    .h(this, new h_2<Location>() {
+                        @Override
+                        public void onSuccess(Location location) {
+                            // Uses the last known location when there is one. Otherwise it asks
+                            // for a fresh update.
+                            if (location != null) {
+                                setLocation(location);
+                            } else {
+                                startLocationUpdates();
+                            }
+
+                        }
+                    });
+        }
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // Any other failure is ignored, and onLocationReceived is not called.
+        if (e instanceof j_2) {
+            // Location settings are not satisfied, but this can be fixed
+            // by showing the user a dialog.
+            resolvable = (j_2) e;
+            showProximityAlert();
+
+        }
+    }
+
+    public d_2 getAlertDialog(final String permission) {
+        // The dialog is built once and reused. The button is rebound on each call, so it always
+        // requests the latest permission name.
+        if (builder == null) {
+            d_2.a_2 b = new d_2.a_2(this);
+            b.q("Rent Shutter");
+            builder = b.a();
+        }
+        builder.g(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                permissionHelper.o(permission);
+            }
+        });
+        builder.h("Please give us location access so we can show you the best rental deals nearby");
+        return builder;
+    }
+
+    @Override
+    public void onNoPermissionNeeded() {
+        Log.i("onNoPermissionNeeded", "Permission(s) not needed");
+    }
+
+    @Override
+    public void onPermissionDeclined(String[] strings) {
+        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(strings) + " Declined");
+    }
+
+    @Override
+    public void onPermissionGranted(String[] strings) {
+        getLocationUpdates();
+    }
+
+    @Override
+    public void onPermissionNeedExplanation(String permissionName) {
+        getAlertDialog(permissionName).show();
+    }
+
+    @Override
+    public void onPermissionPreGranted(String permissionsName) {
+        getLocationUpdates();
+    }
+
+    @Override
+    public void onPermissionReallyDeclined(String permissionName) {
+        d_2.a_2 b = new d_2.a_2(this);
+        b.q("Rent Shutter");
+        b.i("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
+        b.n("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Opens this app's details screen in system settings, where the permission can be
+                // granted by hand.
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                intent.setData(uri);
+                startActivity(intent);
+            }
+        });
+        b.r();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        permissionHelper.k(requestCode, permissions, grantResults);
+    }
+
+    public void requestForLocation(int requestId) {
+        // The id is stored before any async step, because every result path reads it back from
+        // this field.
+        mLocationRequestId = requestId;
+        // The request is built here, before the permission prompt. onPermissionGranted reaches
+        // getLocationUpdates, which needs mLocationRequest to be set.
+        initLocationRequest();
+        if (androidx.core.content.a_2.a(LocationActivity.this,
+                SINGLE_PERMISSION)
+                != PackageManager.PERMISSION_GRANTED) {
+            permissionHelper.r(false);
+            permissionHelper.n(SINGLE_PERMISSION);
+        } else {
+            getLocationUpdates();
+        }
+    }
+
+    private void showProximityAlert() {
+        try {
+            resolvable.c(LocationActivity.this,
+                    REQUEST_CHECK_SETTINGS);
+        } catch (IntentSender.SendIntentException sendEx) {
+            // Ignore the error.
+            sendEx.printStackTrace();
+        }
+    }
+
+    private void initLocationRequest() {
+        mLocationRequest = new LocationRequest();
+        mLocationRequest.g1(1000);
+        mLocationRequest.f1(500);
+        // high accuracy priority
+        mLocationRequest.i1(100);
+    }
+
+    private void getLocationUpdates() {
+
+        // A new client is created on each call. The settings check uses the request built in
+        // initLocationRequest.
+        mFusedLocationClient = com.google.android.gms.location.d_2.a(this);
+        com.google.android.gms.location.e_2.a_2 builder = new com.google.android.gms.location.e_2.a_2();
+        builder.a(mLocationRequest);
+
+        l_2<f_2> task =
+                com.google.android.gms.location.d_2.c(this)
+                        .u(builder.b());
+
+        // This activity receives both the success and the failure of the settings check.
+        task.i(this);
+        task.f(this);
+    }
+
+    private void setLocation(Location location) {
+        mLocation = location;
+        // The id is reset only after the callback, so the callback still sees the real id. The
+        // failure paths leave it unchanged.
+        onLocationReceived(mLocationRequestId, true);
+        mLocationRequestId = -1;
+    }
+
+    private void initLocationCallback() {
+        mLocCallback = new com.google.android.gms.location.b_2() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                if (locationResult == null) {
+                    return;
+                }
+                // Only the first location is used. Updates are removed right after, so later
+                // results are never delivered. An empty result leaves the timeout to report
+                // failure.
+                for (Location location : locationResult.d1()) {
+                    setLocation(location);
+                    mFusedLocationClient.v(mLocCallback);
+                    break;
+                }
+            }
+        };
+        // postDelayed takes milliseconds, so the cancellation runs 5 ms later unless
+        // onLocationReceived clears the handler first.
+        handler.postDelayed(mLocCancellation, 5);
+    }
+
+    @SuppressLint("MissingPermission")
+    private void startLocationUpdates() {
+        if (androidx.core.content.a_2.a(this,
+                SINGLE_PERMISSION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // The callback has to exist before updates are requested, because both the timeout and the
+        // result handler remove it by reference.
+        initLocationCallback();
+        mFusedLocationClient.w(mLocationRequest,
+                mLocCallback,
+                null /* Looper */);
+    }
+
+    public void onLocationReceived(int requestId, boolean isLocationSaved) {
+        // Clearing the handler cancels the pending timeout. Subclasses overriding this should call
+        // super, or the timeout still fires.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        switch (requestCode) {
+            case REQUEST_CHECK_SETTINGS:
+                switch (resultCode) {
+                    case Activity.RESULT_OK:
+                        getLocationUpdates();
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        // The user declined to change settings, so failure is reported. Any other
+                        // result code does nothing.
+                        onLocationReceived(mLocationRequestId, false);
+                        break;
+                }
+                break;
+            default:
+                super.onActivityResult(requestCode, resultCode, intent);
+                break;
+        }
+    }
+
+    public Location getLocation() {
+        return mLocation;
+    }
+
+    public double getLatitudeLoc() {
+        // Returns 0.0 until a fix arrives. After that it returns the last value read from
+        // mLocation.
+        if (mLocation != null) {
+            mLatitude = mLocation.getLatitude();
+        }
+        return mLatitude;
+    }
+
+    public double getLongitudeLoc() {
+        if (mLocation != null) {
+            mLongitude = mLocation.getLongitude();
+        }
+        return mLongitude;
+    }
+}

@@ -1,0 +1,662 @@
+package com.dallador.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.icu.text.SimpleDateFormat;
+import android.net.ParseException;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.h.l.h_2;
+
+import chat_module.chat_bot.ui.ChatBotActivity;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.i_2;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.s;
+import com.dallador.R;
+import com.dallador.map.placeapi.PickLocationActivity;
+import com.dallador.network.constants.NetworkConstants;
+import com.dallador.network.image.ImageVolleyRequest;
+import com.dallador.network.interfaces.NetworkResponseListener;
+import com.dallador.utill.BottomAppBarCutCornersTopEdge;
+import com.dallador.utill.CircleImageView;
+import com.dallador.utill.SharedPref;
+import com.dallador.utill.Utility;
+import com.dallador.vo.CategoryVO;
+
+import d.a.a.j_2;
+import d.a.a.m_2;
+import d.a.a.t;
+import d.a.a.u;
+import d.d.a.b.l.f_2;
+import d.d.a.b.l.l_2;
+import d.d.a.c.b0.e_2;
+import d.d.a.c.b0.g_2;
+import d.d.a.c.b0.k_2;
+
+import inapp.update.InAppUpdateManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class MainActivity extends BaseActivity
+        implements NetworkResponseListener, Toolbar.f_2, InAppUpdateManager.e_2 {
+
+    private static final int REQ_CODE_VERSION_UPDATE = 530;
+    private static final String TAG = "MainActivity";
+    private ViewGroup mSelectedImagesContainer;
+    public Toolbar toolbar;
+    protected BottomAppBar bar;
+    protected FloatingActionButton fab;
+    //DrawerLayout
+    private DrawerLayout mDrawerLayout;
+    private androidx.appcompat.app.b_2 actionBarDrawerToggle;
+    private BottomNavigationView navigation;
+    private TextView location;
+    private CollapsingToolbarLayout collapsingToolbarLayout;
+    private NavigationView navigationView;
+    private ImageView loc_image;
+    private HorizontalScrollView horizontalScrollView;
+    private ArrayList<CategoryVO> categoryArrayList;
+    //In App Update
+    private InAppUpdateManager inAppUpdateManager;
+
+
+    private BottomNavigationView.d_2 mOnNavigationItemSelectedListener = new BottomNavigationView.d_2() {
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+
+            MenuItem home = navigation.getMenu().findItem(R.id.navigation_home);
+            MenuItem profile = navigation.getMenu().findItem(R.id.navigation_profile);
+
+            switch (item.getItemId()) {
+                case R.id.navigation_home:
+                    // Home reloads fragment code 2, the same call loadDashboard makes, so cart,
+                    // location and search show in the toolbar.
+                    loadFragment(2, null, 1);
+                    return true;
+                case R.id.navigation_profile:
+                    // The title is set before leaving because the profile screen is a separate
+                    // activity, not a fragment here.
+                    toolbar.setTitle("Rent Shutter");
+                    Intent intent=new Intent(MainActivity.this, ProfileActivity.class);
+                    startActivity(intent);
+                    return true;
+            }
+            return false;
+        }
+    };
+
+    private void inflateToolbar(int menuId, int fragCode) {
+        toolbar.x(menuId);
+        toolbar.setOnMenuItemClickListener(this);
+        final MenuItem searchMenuItem = toolbar.getMenu().findItem(R.id.menu_action_search);
+        final SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setOnQueryTextListener(new SearchView.l_2() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                searchView.setIconified(true);
+                searchView.clearFocus();
+                h_2.a(searchMenuItem);
+
+                // Offline, the query is dropped and a toast is shown instead of opening the filter
+                // screen.
+                if (Utility.isOnline(MainActivity.this)) {
+                    Intent intent = new Intent(MainActivity.this, RentFilterActivity.class);
+                    // The filter screen gets the raw query as "search" and "dashboard" set to
+                    // true.
+                    intent.putExtra("search", s);
+                    intent.putExtra("dashboard", true);
+                    startActivity(intent);
+                } else {
+                    Utility.setInternetToast(MainActivity.this);
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                return false;
+            }
+        });
+
+        final MenuItem cartItem = toolbar.getMenu().findItem(R.id.cart);
+        final MenuItem item = toolbar.getMenu().findItem(R.id.menu_location);
+        final MenuItem searchMenu = toolbar.getMenu().findItem(R.id.menu_action_search);
+        h_2.d(cartItem, R.layout.menu_cart_badge);
+        Utility.updateCartCounterUI(toolbar, this);
+        ImageView cartImageView = h_2.b(cartItem).findViewById(R.id.cart_btn);
+        cartImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.onCartMenuItemClicked(MainActivity.this);
+            }
+        });
+        h_2.d(item, R.layout.menu_location);
+        // updateLocationUI needs the location item from the menu inflated above, so it cannot run
+        // before this method.
+        updateLocationUI();
+        // Cart, location and search are only shown for fragment codes 2 and 19
+        boolean visible = fragCode == 2 || fragCode == 19;
+        cartItem.setVisible(visible);
+        item.setVisible(visible);
+        searchMenu.setVisible(visible);
+
+    }
+
+    private void loadDashboard() {
+        loadFragment(2, null, 1);
+    }
+
+    @Override
+    protected int getLayoutResource() {
+        return R.layout.activity_main;
+    }
+
+    private void openFlexible() {
+        // Each call makes a new manager and replaces the field, so onActivityResult and
+        // onInAppUpdateStatus always act on the latest one.
+        inAppUpdateManager = InAppUpdateManager.h(this, REQ_CODE_VERSION_UPDATE);
+        inAppUpdateManager.z(true);
+        inAppUpdateManager.v(inapp.update.a_2.FLEXIBLE);
+        inAppUpdateManager.C("An update has just been downloaded.");
+        inAppUpdateManager.B("RESTART");
+        inAppUpdateManager.G(true);
+        inAppUpdateManager.t(this);
+        inAppUpdateManager.p();
+    }
+
+    private void openImmediate() {
+        inAppUpdateManager = InAppUpdateManager.h(this, REQ_CODE_VERSION_UPDATE);
+        inAppUpdateManager.z(true);
+        inAppUpdateManager.v(inapp.update.a_2.IMMEDIATE);
+        inAppUpdateManager.t(this);
+        inAppUpdateManager.p();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            case 18:
+                break;
+            // This request code must match the one passed to InAppUpdateManager.h in openFlexible
+            // and openImmediate. It is only sent after one of them has run, so inAppUpdateManager
+            // is set by then.
+            case REQ_CODE_VERSION_UPDATE:
+                if (resultCode != RESULT_OK) {
+                    // If the update is canceled or fails, restart the update flow
+                    inAppUpdateManager.p();
+                    Log.d(TAG, "Update flow failed! Result code: " + resultCode);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Set up here all things for bottomAppBar & FAB here.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbar = findViewById(R.id.toolbar);
+        bar = findViewById(R.id.bar);
+        fab = findViewById(R.id.fab);
+        mSelectedImagesContainer = findViewById(R.id.selected_photos_container);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
+        // The FAB always opens the post-rent screen, with no online check.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(MainActivity.this, PostRentActivity.class);
+                startActivity(intent);
+
+            }
+        });
+        collapsingToolbarLayout.setTitleEnabled(false);
+        // Set up toolbar
+        setSupportActionBar(toolbar); // Setting toolbar as the ActionBar with setSupportActionBar() call
+        // The dashboard loads only when the support action bar exists and the device is online;
+        // offline, only a toast is shown and nothing loads until a later call to loadDashboard.
+        if (getSupportActionBar() != null) {
+            final androidx.appcompat.app.a_2 actionbar = getSupportActionBar();
+            actionbar.w(R.drawable.ic_menu);
+            actionbar.s(true);
+            if (Utility.isOnline(this)) {
+                loadDashboard();
+            } else {
+                Utility.setInternetToast(this);
+            }
+        }
+        // sharedPref is assigned here, after loadDashboard; updateLocationUI and
+        // setupDrawerContent read it, so both must run after this line.
+        sharedPref = new SharedPref(this);
+        //DrawerLayout
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        actionBarDrawerToggle = new androidx.appcompat.app.b_2(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        actionBarDrawerToggle.h(true);
+        navigationView = findViewById(R.id.nav_view);
+        if (navigationView != null) {
+            setupDrawerContent(navigationView);
+        }
+        navigation = findViewById(R.id.navigation);
+        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+
+
+        // The flag is saved before the tutorial is shown, so it appears only on the first launch
+        // even if showing it fails.
+        if (!SharedPref.getInstance(this).getBoolean("home")) {
+            SharedPref.getInstance(this).saveBoolean("home", true);
+            Utility.showTutorial(this, fab, "Click here to start renting", "If you’ve ever felt guilty about buying something that you’ve used only a couple of times, or you want to try something before buying it – then Rent shutter is for you!", "home");
+        }
+        FirebaseInstanceId.k().l().h(this, new d.d.a.b.l.h_2<s>() {
+            @Override
+            public void onSuccess(s instanceIdResult) {
+
+                String newToken = instanceIdResult.b();
+                // The token is only logged; nothing else here stores or sends it.
+                Log.e("newToken", newToken);
+
+            }
+        });
+        setUpBottomAppBarShapeAppearance();
+        showInAppUpdate();
+
+    }
+
+
+    @Override
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The toolbar menu is filled only once a fragment is loaded; before that an empty menu is
+        // shown, and the fragment code decides which toolbar items are visible.
+        if (loadedFragment != null)
+            inflateToolbar(R.menu.menu_main, loadedFragment.getFragCode());
+        return true;
+    }
+
+    @Override
+    public void onErrorResponse(u error, int fragCode) {
+        // The progress dialog is dismissed first so it closes whatever the error type.
+        progressDialog.cancel();
+        String message = null;
+        // Branches are tested in order, so an error type that matches an earlier instanceof gets
+        // that branch's message; any type not listed falls to the generic text.
+        if (error instanceof j_2) {
+            message = "Cannot connect to Internet...Please check your connection!";
+        } else if (error instanceof d.a.a.s) {
+            message = "The server could not be found. Please try again after some time!!";
+        } else if (error instanceof d.a.a.a_2) {
+            message = "Cannot connect to Internet...Please check your connection!";
+        } else if (error instanceof m_2) {
+            message = "Parsing error! Please try again after some time!!";
+        } else if (error instanceof d.a.a.l_2) {
+            message = "Cannot connect to Internet...Please check your connection!";
+        } else if (error instanceof t) {
+            message = "Connection TimeOut! Please check your internet connection.";
+        } else {
+            message = "Something wrong please check";
+        }
+
+        Utility.t(this, message);
+
+    }
+
+    @Override
+    public void onSuccessResponse(Object response, int fragCode) {
+        progressDialog.cancel();
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The badge is refreshed on every resume so it reflects cart changes made in other
+        // screens.
+        Utility.updateCartCounterUI(toolbar, this);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        // Only request 1340 is handled; the dashboard reloads only if the first permission was
+        // granted, and an empty result does nothing.
+        if (requestCode == 1340) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                loadDashboard();
+            }
+        }
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            // open the left view from here
+            mDrawerLayout.K(Gravity.START);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        androidx.appcompat.app.g_2.j();
+        return true;
+    }
+
+    public void open(String msg, String title) {
+        d.d.a.c.s.b_2 builder = new d.d.a.c.s.b_2(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        builder.q(title);
+        builder.i(msg);
+        // The positive button dials the support number from resources; Cancel only dismisses the
+        // dialog.
+        builder.n("Call", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Utility.phoneCall(MainActivity.this.getResources().getString(R.string.rs_customer_number), MainActivity.this);
+            }
+        });
+        builder.k("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        builder.a().show();
+    }
+
+    public void openEmail(String msg, String title) {
+        d.d.a.c.s.b_2 builder = new d.d.a.c.s.b_2(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        builder.q(title);
+        builder.i(msg);
+        // The positive button starts an email to the address from resources; Cancel only dismisses
+        // the dialog.
+        builder.n("Email", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Utility.email(MainActivity.this.getResources().getString(R.string.rs_email), MainActivity.this);
+            }
+        });
+        builder.k("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        builder.a().show();
+    }
+
+    public void updateLocationUI() {
+        View view = h_2.b(toolbar.getMenu().findItem(R.id.menu_location));
+        // The location item's view is cast to LinearLayout, so the menu_location layout must have
+        // a LinearLayout root or this throws.
+        LinearLayout linearLayout = (LinearLayout) view;
+        location = linearLayout.findViewById(R.id.location);
+        loc_image = linearLayout.findViewById(R.id.loc_image);
+        // "Invalid City" is shown until a loc_name has been saved; the icon and the text both open
+        // the location picker.
+        location.setText(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
+
+        loc_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, PickLocationActivity.class);
+                startActivity(intent);
+            }
+        });
+        location.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, PickLocationActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+    /**
+     * Setting up of the navigation drawer contents here
+     *
+     * @param navigationView
+     */
+    private void setupDrawerContent(NavigationView navigationView) {
+        View header = navigationView.g(R.layout.nav_header);
+        TextView user = header.findViewById(R.id.user);
+        TextView login = header.findViewById(R.id.login);
+        RelativeLayout r1 = header.findViewById(R.id.r1);
+        CircleImageView profile_pic = header.findViewById(R.id.image);
+        TextView date = header.findViewById(R.id.date);
+        // A null loginUser counts as logged out, which shows the LOGIN/REGISTER text and hides the
+        // profile row.
+        if (loginUser != null && loginUser.isLoggedIn()) {
+            login.setVisibility(View.GONE);
+            r1.setVisibility(View.VISIBLE);
+            user.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
+            com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
+            imageLoader.e(NetworkConstants.LIVE_HOST + "/char1.jpg",
+                    com.android.volley.toolbox.k_2.i(profile_pic,
+                            R.drawable.placeholder_image,
+                            R.drawable.placeholder_image));
+            profile_pic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
+            profile_pic.setBorderColor(Color.parseColor("#A8CBCF"));
+            // The stamp's trailing Z is quoted, so it is matched as a literal and no offset is
+            // read; the time is taken in the formatter's default zone, so a stamp near midnight
+            // can show a different day than in UTC.
+            SimpleDateFormat dateFormatdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat dateFormatdob = new SimpleDateFormat("dd/MM/yyyy");
+            Date date1 = null;
+            try {
+                date1 = dateFormatdate.parse(loginUser.getCreateDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (java.text.ParseException e) {
+                e.printStackTrace();
+            }
+            // If the create date is null or does not match the pattern, date1 stays null and the
+            // "Active Since" text is left as the layout has it.
+            if (date1 != null) {
+                date.setText("Active Since: " + dateFormatdob.format(date1));
+            }
+        } else {
+            r1.setVisibility(View.GONE);
+            login.setVisibility(View.VISIBLE);
+            login.setText("LOGIN/REGISTER");
+
+        }
+        r1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, ProfileActivity.class);
+                startActivity(intent);
+            }
+        });
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(MainActivity.this, ProfileActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        MenuItem location = navigationView.getMenu().findItem(R.id.location);
+        location.setTitle(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
+        // Close the navigation drawer when an item is selected.
+        navigationView.setNavigationItemSelectedListener(
+                new NavigationView.c_2() {
+                    @Override
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        Intent intent = null;
+                        menuItem.setChecked(true);
+                        mDrawerLayout.h();// close drawer when item is tapped
+                        // Items that return early (support, contact, share, rate, unknown ids)
+                        // start no activity; every case that breaks sets intent, so startActivity
+                        // never gets null.
+                        switch (menuItem.getItemId()) {
+
+                            case R.id.profile:
+
+                                intent = new Intent(MainActivity.this, ProfileActivity.class);
+                                break;
+
+                            case R.id.location:
+
+                                intent = new Intent(MainActivity.this, PickLocationActivity.class);
+                                break;
+
+                            // Terms and privacy open the same activity and differ only in url_type
+                            // (2 for terms, 1 for privacy).
+                            case R.id.terms:
+                                intent = new Intent(MainActivity.this, PrivacyActivity.class);
+                                intent.putExtra("url_type", 2);
+                                break;
+                            case R.id.privacy:
+                                intent = new Intent(MainActivity.this, PrivacyActivity.class);
+                                intent.putExtra("url_type", 1);
+                                break;
+                            case R.id.about:
+                                intent = new Intent(MainActivity.this, AboutUsActivity.class);
+                                break;
+                            case R.id.support:
+                                open("Need a support? Click on call for customer care service.", "Customer Support");
+                                return true;
+
+                            case R.id.contact:
+                                openEmail("Need a contact? Click on email for customer care service.", "Contact Us");
+                                return true;
+                            case R.id.shareApp:
+                                Utility.shareApp(MainActivity.this);
+                                return true;
+                            case R.id.rateMyApp:
+                                Utility.rateApp(MainActivity.this);
+                                return true;
+
+                            case R.id.chat_bot:
+                                intent = new Intent(MainActivity.this, ChatBotActivity.class);
+                                break;
+                            case R.id.nav_feedback:
+                                intent = new Intent(MainActivity.this, FeedbackActivity.class);
+                                break;
+                            case R.id.nav_post_rent:
+                                intent = new Intent(MainActivity.this, PostRentActivity.class);
+                                break;
+                            default:
+                                return true;
+
+                        }
+                        startActivity(intent);
+                        return true;
+                    }
+                });
+    }
+
+    private void setUpBottomAppBarShapeAppearance() {
+        k_2 fabShapeAppearanceModel = fab.getShapeAppearanceModel();
+        com.google.android.material.bottomappbar.a_2 cutCornersFab;
+        // The cut-corner top edge is used only when both corner treatments read from the FAB's
+        // shape model are e_2; otherwise the stock edge is used. Both take the same three cradle
+        // values from the bar.
+        boolean useCutCornerBottomEdge = fabShapeAppearanceModel.i() instanceof e_2
+                && fabShapeAppearanceModel.k() instanceof e_2;
+        if (useCutCornerBottomEdge) {
+            cutCornersFab = new BottomAppBarCutCornersTopEdge(bar.getFabCradleMargin(),
+                    bar.getFabCradleRoundedCornerRadius(),
+                    bar.getCradleVerticalOffset());
+        } else {
+            cutCornersFab = new com.google.android.material.bottomappbar.a_2(bar.getFabCradleMargin(),
+                    bar.getFabCradleRoundedCornerRadius(),
+                    bar.getCradleVerticalOffset());
+        }
+
+        // The bar's background is cast to g_2; any other background drawable type throws
+        // ClassCastException here.
+        g_2 babBarMaterialShapeDrawable = (g_2) bar.getBackground();
+        k_2 oldBabBarShapeAppearanceModel = babBarMaterialShapeDrawable.C();
+        // A builder from the old model gives a new model with the edge swapped in, which is then
+        // set back on the same drawable.
+        k_2.b_2 newAppearanceModelBuilder = oldBabBarShapeAppearanceModel.v();
+        newAppearanceModelBuilder.x(cutCornersFab);
+        k_2 newShapeAppearanceModel = newAppearanceModelBuilder.m();
+
+        babBarMaterialShapeDrawable.setShapeAppearanceModel(newShapeAppearanceModel);
+    }
+
+    private void showInAppUpdate() {
+        final FirebaseFirestore db = FirebaseFirestore.h();
+
+        // Reads the "updateMode" field of in_app_update/inappupdate. The match ignores case; a
+        // missing, empty or unknown value starts no update flow, and a failed read is only logged.
+        db.b("in_app_update").E("inappupdate").h().d(new f_2<i_2>() {
+            @Override
+            public void onComplete(l_2<i_2> task) {
+                if (task.t()) {
+                    i_2 document = task.p();
+                    if (document.b()) {
+                        // The field must be a string; any other stored type throws
+                        // ClassCastException on this cast.
+                        String updateMode = (String) document.h().get("updateMode");
+                        if (updateMode != null && !TextUtils.isEmpty(updateMode)) {
+                            if (updateMode.equalsIgnoreCase("FLEXIBLE")) {
+                                openFlexible();
+                            } else if (updateMode.equalsIgnoreCase("IMMEDIATE")) {
+                                openImmediate();
+                            }
+                        }
+                    } else {
+                        Log.d(TAG, "DocumentSnapshot such document");
+                    }
+                } else {
+                    Log.d(TAG, "DocumentSnapshot get failed with ", task.o());
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onInAppUpdateError(int i, Throwable error) {
+    }
+
+    @Override
+    public void onInAppUpdateStatus(inapp.update.b_2 status) {
+        if (status.a()) {
+            inAppUpdateManager.s();
+        }
+    }
+}

@@ -1,0 +1,318 @@
+package com.dallador.ui.fragment.customeradminpanel;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
+
+import com.razorpay.Checkout;
+import com.dallador.R;
+import com.dallador.adapter.customer.RentDetailsAdapter;
+import com.dallador.network.NetworkRequester;
+import com.dallador.ui.BaseFragment;
+import com.dallador.ui.activity.BaseActivity;
+import com.dallador.utill.Utility;
+import com.dallador.vo.customer.MyOrderListVO;
+import com.dallador.vo.customer.RentDetailsVO;
+import com.dallador.vo.customer.RentVO;
+import com.dallador.vo.merchent.MerchantOrdersRentVO;
+
+import d.a.a.u;
+
+import java.util.Arrays;
+
+import m.a_2;
+import m.d.b_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MoreRentDetailsFragment extends BaseFragment implements RentDetailsAdapter.OnItemClickListener, b_2 {
+    private androidx.appcompat.app.d_2 builder;
+    a_2 permissionHelper;
+    private RecyclerView recyclerView;
+    private static final String SINGLE_PERMISSION = "android.permission.CALL_PHONE";
+    private TextView noDataFound;
+    private RentDetailsAdapter adapter;
+    private MyOrderListVO myOrderListVO;
+    private RentVO rentVO;
+    private RentDetailsVO rentDetailsVO;
+    private MerchantOrdersRentVO merchantOrdersRentVO;
+
+    private void bindView(View view) {
+        permissionHelper = a_2.c(this);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noDataFound = view.findViewById(R.id.no_data);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        if (getArguments() != null) {
+            if (getArguments().getInt("moreDetailType") == 0) {
+                merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
+            } else {
+                myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
+            }
+            if (Utility.isOnline(context)) {
+                requestForOrderList();
+            } else {
+                Utility.setInternetToast(context);
+            }
+        }
+
+    }
+
+    private JSONObject jsonObject() {
+        JSONObject json = new JSONObject();
+        try {
+            if (getArguments().getInt("moreDetailType") == 0) {
+                json.put("orderId", merchantOrdersRentVO.getOrderId());
+            } else {
+                json.put("orderId", myOrderListVO.getOrderId());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+
+
+    }
+
+    private JSONObject paymentStatusJson(String paymentId) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("rentId", rentDetailsVO.getId());
+            json.put("paymentId", paymentId);
+            json.put("paymentDate", DateTimeUtils.getCurrentDateForRentAmount());
+            json.put("paymentStatus", true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    private void requestForOrderList() {
+        progressDialog.show();
+        JSONObject jsonObject = Utility.getRequestParam(context, null);
+        Utility.addParamJson(jsonObject, jsonObject());
+        new NetworkRequester
+                .RequestBuilder(context)
+                .setRequestType(1)
+                .setUrl(com.dallador.network.constants.NetworkConstants.getRentFullInfo)
+                .setListener(this)
+                .setReqParams(jsonObject)
+                .setRequestTag(37)
+                .setRequestMode(0)
+                .build()
+                .sendRequest();
+    }
+
+    private void requestForPaymentStatus(String paymentId) {
+        progressDialog.show();
+        JSONObject jsonObject = Utility.getRequestParam(context, null);
+        Utility.addParamJson(jsonObject, paymentStatusJson(paymentId));
+        new NetworkRequester
+                .RequestBuilder(context)
+                .setRequestType(1)
+                .setUrl(com.dallador.network.constants.NetworkConstants.updateRentPaymentId)
+                .setTokenType(1)
+                .setListener(this)
+                .setReqParams(jsonObject)
+                .setRequestTag(38)
+                .setRequestMode(0)
+                .build()
+                .sendRequest();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.fragment_more_rent_details, container, false);
+        bindView(view);
+        return view;
+    }
+
+    @Override
+    public void onErrorResponse(u error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
+        progressDialog.cancel();
+    }
+
+    @Override
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
+        progressDialog.cancel();
+        if (requestTag == 37) {
+            try {
+                JSONObject jsonObject = new JSONObject(response.toString());
+                rentVO = null;
+                rentVO = new RentVO(jsonObject.getJSONObject("response"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (rentVO == null) {
+                noDataFound.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                if (rentVO.getRentDetailsVOS().size() == 0) {
+                    noDataFound.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    noDataFound.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                adapter = new RentDetailsAdapter(context, rentVO, getArguments().getInt("moreDetailType"), this);
+                recyclerView.setAdapter(adapter);
+            }
+        } else if (requestTag == 38) {
+            requestForOrderList();
+        }
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        return "Rent Amount Details";
+    }
+
+    @Override
+    public void OnItemPaymentListener(RentDetailsVO rentDetailsVO) {
+        this.rentDetailsVO = rentDetailsVO;
+        startPayment(rentDetailsVO);
+    }
+
+    @Override
+    public void onNoPermissionNeeded() {
+        Log.i("onNoPermissionNeeded", "Permission(s) not needed");
+    }
+
+    @Override
+    public void onPaymentError(int i, String s) {
+        try {
+            Toast.makeText(context, "Payment failed", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Log.e("ContentValues", "Exception in onPaymentError", e);
+        }
+    }
+
+    @Override
+    public void onPaymentSuccess(String paymentId) {
+        try {
+            if (Utility.isOnline(context)) {
+                requestForPaymentStatus(paymentId);
+            } else {
+                Utility.setInternetToast(context);
+            }
+            Toast.makeText(context, "Payment Successful ", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Log.e("ContentValues", "Exception in onPaymentSuccess", e);
+        }
+    }
+
+    @Override
+    public void onPermissionDeclined(String[] permissions) {
+        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(permissions) + " Declined");
+
+    }
+
+    @Override
+    public void onPermissionGranted(String[] permissionName) {
+        phoneCall(getResources().getString(R.string.rs_customer_number));
+
+    }
+
+    public void OnCustomerCall() {
+        permissionHelper.q(false);
+        permissionHelper.m(SINGLE_PERMISSION);
+    }
+
+    @Override
+    public void onPermissionNeedExplanation(String permissionName) {
+        getAlertDialog(permissionName).show();
+    }
+
+    @Override
+    public void onPermissionPreGranted(String permissionsName) {
+        phoneCall(getResources().getString(R.string.rs_customer_number));
+        Log.i("onPermissionPreGranted", "Permission( " + permissionsName + " ) preGranted");
+    }
+
+    @Override
+    public void onPermissionReallyDeclined(String permissionName) {
+        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+        builder.q("Rent Shutter");
+        builder.i("Allow Rent Shutter to make a call. " + "Please click OK");
+        builder.n("Ok", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent i = new Intent();
+                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                i.setData(Uri.fromParts("package", context.getPackageName(), null));
+                startActivity(i);
+            }
+        });
+        builder.r();
+
+
+    }
+
+    public androidx.appcompat.app.d_2 getAlertDialog(final String permissionName) {
+        if (builder == null) {
+            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+            builder.q("Rent Shutter");
+            this.builder = builder.a();
+        }
+        builder.g(-1, "Request", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                permissionHelper.n(permissionName);
+            }
+        });
+        builder.h("You cannot make a call without your permission");
+        return builder;
+    }
+
+    public void phoneCall(String phone) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse("tel:" + phone));
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void startPayment(RentDetailsVO rentDetailsVO) {
+        final Activity activity = (BaseActivity) context;
+        final Checkout co = new Checkout();
+        try {
+            JSONObject options = new JSONObject();
+            options.put("name", loginUser.getFirstName() + " " + loginUser.getLastName());
+            JSONObject preFill = new JSONObject();
+            preFill.put("email", loginUser.getEmail());
+            preFill.put("contact", loginUser.getMobile());
+            options.put("prefill", preFill);
+
+            options.put("currency", "INR");
+            options.put("amount", rentDetailsVO.getRentAmount() * 100);
+            co.open(activity, options);
+        } catch (Exception e) {
+            Log.e("ContentValues", "Error in starting Razorpay Checkout", e);
+        }
+    }
+
+}

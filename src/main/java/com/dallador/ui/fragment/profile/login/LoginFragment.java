@@ -1,0 +1,940 @@
+package com.dallador.ui.fragment.profile.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
+import chat_module.common.utils.ToastUtils;
+import chat_module.common.utils.UserAuth;
+import chat_module.models.User;
+import chat_module.presenters.auth.login.LoginInteractor;
+import chat_module.presenters.auth.login.LoginInteractorImpl;
+import chat_module.presenters.auth.login.OnLoginCompleteListener;
+import chat_module.presenters.auth.register.RegisterInteractor;
+import chat_module.presenters.auth.register.RegisterInteractorImpl;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.m_2;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.e0;
+import com.google.firebase.auth.f0;
+import com.google.firebase.auth.l_2;
+import com.google.firebase.auth.y;
+import com.dallador.R;
+import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
+import com.dallador.ui.BaseFragment;
+import com.dallador.ui.activity.BaseActivity;
+import com.dallador.ui.fragment.profile.TokenManager;
+import com.dallador.utill.SharedPref;
+import com.dallador.utill.Utility;
+import com.dallador.utill.Validation;
+import com.dallador.vo.CartVO;
+import com.dallador.vo.UserVO;
+
+import d.a.a.u;
+import d.d.a.b.b.a.a_2;
+import d.d.e.j_2;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login and registration entry screen. One identifier box takes an email or a digits-only mobile
+ * number. The chain after sign-in runs through request tags 3, 5, 13 and 9, with the token and
+ * Firebase steps in between.
+ */
+public class LoginFragment extends BaseFragment implements com.google.android.gms.common.api.f_2.c_2, TokenManager.TokenResponseListener {
+    /**
+     * Base Variable Declaration
+     */
+    private Context context;
+
+    /**
+     * View Object Declaration
+     */
+    private EditText inputEmail;
+    private TextInputLayout inputLayoutEmail,inputLayoutPassword;
+    private Button buttonContinue;
+    private TextView resetPassword;
+
+    private boolean success;
+    private Button singIn;
+    GoogleSignInAccount account;
+    /**
+     * Request code that onActivityResult matches to pick out the Google sign-in result.
+     */
+    private static final int RC_SIGN_IN = 9001;
+
+    private String firebaseID;
+    private EditText inputPassword;
+
+    private FirebaseAuth mAuth;
+    private com.google.android.gms.common.api.f_2 mGoogleApiClient;
+    private com.facebook.e_2 mCallbackManager;
+
+    SignInButton signInButton;
+    private RegisterInteractor registerInteractor;
+    private LoginInteractor loginInteractor;
+
+
+    private Button resend;
+    EditText verify;
+    private TextView message;
+
+    private int userId;
+
+    private String token;
+    private LinearLayout otpLayout;
+    private RelativeLayout registerLayout;
+
+    private f0.b_2 mCallbacks;
+
+    private f0.a_2 mResendToken;
+    private String mVerificationId;
+
+    /**
+     * Index of the next local cart item to upload. It only moves forward when a tag 13 response
+     * succeeds, so after an error the upload stops at the same item.
+     */
+    private int counter = 0;
+    private List<CartVO> cartVOArrayList;
+
+    /**
+     * Empty constructor to set fragment tag.
+     */
+
+    public LoginFragment() {
+        setFragmentTag("login");
+    }
+
+
+    /**
+     * Set label
+     *
+     * @return string
+     */
+    @Override
+    public String getToolbarTitle() {
+        return "Login / Register";
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host is later cast to Activity, FragmentActivity and BaseActivity, so it must be all
+        // three.
+        this.context = context;
+    }
+
+    /**
+     * Bind Views.
+     *
+     * @param view View
+     *            Object.
+     */
+    private void bindView(View view) {
+        // Builds the auth clients and view bindings, and defines the phone verification callbacks.
+        // It runs from onCreateView on every view creation.
+        mAuth = FirebaseAuth.getInstance();
+        registerInteractor = new RegisterInteractorImpl();
+        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
+                .d(getString(R.string.default_web_client_id))
+                .b().a();
+
+        // Build a GoogleApiClient with access to the Google Sign-In API and the
+        // options specified by gso.
+        mGoogleApiClient = new com.google.android.gms.common.api.f_2.a_2(context)
+                .h((androidx.fragment.app.d_2) context /* FragmentActivity */, this /* OnConnectionFailedListener */)
+                .b(a_2.e, gso)
+                .e();
+        signInButton = view.findViewById(R.id.sign_in_button);
+        mCallbackManager = com.facebook.e_2.a_2.a();
+        signInButton.setSize(1);
+        signInButton.setOnClickListener(this);
+        loginInteractor = new LoginInteractorImpl(context);
+        inputEmail = view.findViewById(R.id.email);
+        resetPassword = view.findViewById(R.id.resetPassword);
+        resetPassword.setOnClickListener(this);
+
+        registerLayout = view.findViewById(R.id.registerLayout);
+        message = view.findViewById(R.id.msg);
+        singIn = view.findViewById(R.id.singIn);
+        singIn.setOnClickListener(this);
+
+        resend = view.findViewById(R.id.resend);
+        resend.setOnClickListener(this);
+
+        verify = view.findViewById(R.id.verify);
+        otpLayout = view.findViewById(R.id.otpLayout);
+        inputPassword = view.findViewById(R.id.password);
+        inputLayoutEmail = view.findViewById(R.id.input_layout_email);
+        inputLayoutPassword = view.findViewById(R.id.input_layout_password);
+        buttonContinue = view.findViewById(R.id.continue_login);
+        // Re-validates the identifier live on every edit, using the same digits/email split as
+        // validate().
+        inputEmail.addTextChangedListener(new TWatcher(inputEmail));
+        buttonContinue.setOnClickListener(this);
+
+
+        // Read once here. updateCartToServer re-reads the DAO on each step and does not use this
+        // list.
+        cartVOArrayList = database.getCartDao().getAll();
+        // Must be assigned before startPhoneNumberVerification or resendVerificationCode pass it
+        // on.
+        mCallbacks = new f0.b_2() {
+
+            @Override
+            public void onVerificationCompleted(e0 credential) {
+                progressDialog.dismiss();
+                // This callback will be invoked in two situations:
+                // 1 - Instant verification. In some cases the phone number can be instantly
+                //     verified without needing to send or enter a verification code.
+                // 2 - Auto-retrieval. On some devices Google Play services can automatically
+                //     detect the incoming verification SMS and perform verification without
+                //     user action.
+                mVerificationInProgress = false;
+                // Both instant verification and auto-retrieval end up on the OTP layout and sign
+                // in without the user pressing the verify button.
+                setOtpLayoutVisibility();
+                resend.setVisibility(View.GONE);
+
+                if (credential != null) {
+                    verify.setText(credential.e1() != null ? credential.e1() : "Enter verification code");
+                }
+
+
+                signInWithPhoneAuthCredential(credential);
+
+
+            }
+
+
+
+
+            @Override
+            public void onVerificationFailed(d.d.e.f_2 e) {
+                // This callback is invoked in an invalid request for verification is made,
+                // for instance if the the phone number format is not valid.
+
+                progressDialog.dismiss();
+                // Resend is offered again only after a failure. onCodeSent and
+                // onVerificationCompleted hide it.
+                resend.setVisibility(View.VISIBLE);
+                message.setText(e.getMessage());
+                mVerificationInProgress = false;
+                // The specific texts overwrite the generic exception message set just above.
+                if (e instanceof l_2) {
+                    // Invalid request
+                    message.setText("Invalid phone number.");
+                } else if (e instanceof j_2) {
+                    // SMS quota exceeded
+                    message.setText("The SMS quota for the project has been exceeded");
+                }
+            }
+
+            @Override
+            public void onCodeSent(String verificationId,
+            f0.a_2 token) {
+                // The SMS verification code has been sent to the provided phone number, we
+                // now need to ask the user to enter the code and then construct a credential
+                // by combining the code with a verification ID.
+
+
+
+
+                // Save verification ID and resending token so we can use them later
+                resend.setVisibility(View.GONE);
+                setOtpLayoutVisibility();
+                // The singIn and resend buttons later read these. Before this runs, both are still
+                // null.
+                mVerificationId = verificationId;
+                mResendToken = token;
+
+            }
+        };
+
+
+    }
+
+
+    /**
+     * Only RC_SIGN_IN is handled. firebaseAuthWithGoogle runs only when result.b() is true, and
+     * the account is kept for jsonObjectAuth and registerUser.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
+        if (requestCode == RC_SIGN_IN) {
+            b_2 result = a_2.f.b(data);
+            if (result.b()) {
+                account = result.a();
+
+                firebaseAuthWithGoogle(account);
+            }
+        }
+    }
+
+
+    /**
+     * onCreateView Callback.
+     *
+     * @param inflater  LayoutInflater
+     *                 Object.
+     * @param container ViewGroup
+     *                 Object
+     * @return View the root view.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_login, container, false);
+        bindView(rootView);
+        return rootView;
+    }
+
+
+    /**
+     * Validates the user details .
+     *
+     * @return A boolean value specifying validation result.
+     */
+    private boolean validate() {
+
+
+        // Digits-only input is checked as a mobile number, anything else as an email. The text is
+        // trimmed only for the digits test.
+        if (Validation.isDigits(inputEmail.getText().toString().trim())) {
+            if (!Validation.validateMobile(inputEmail, getActivity(), inputLayoutEmail, false)) {
+                return false;
+            }
+
+        } else {
+            if (!Validation.validateEmail(inputEmail, getActivity(), inputLayoutEmail, false)) {
+                return false;
+            }
+
+        }
+
+        return true;
+    }
+
+
+    /**
+     * onSuccessResponse Callback.
+     */
+    @Override
+    public void onSuccessResponse(Object response, int requestTag) {
+        // Dispatch on request tag. The progress dialog is cancelled first, and later steps reopen
+        // it as needed.
+        super.onSuccessResponse(response, requestTag);
+        progressDialog.cancel();
+        try {
+            switch (requestTag) {
+                // User-validation reply. org.json's optBoolean gives false for a missing or
+                // non-boolean "success", so such replies go down the registration branch.
+                case 3:
+                    JSONObject jsonObjectSignUp = new JSONObject(response.toString());
+                    success = jsonObjectSignUp.optBoolean("success");
+
+                    // The identifier is known. A mobile number goes to OTP, an email goes to
+                    // password login.
+                    if (success) {
+
+                        if(Validation.isDigits(inputEmail.getText().toString().trim())){
+                            inputLayoutPassword.setVisibility(View.GONE);
+                            resetPassword.setVisibility(View.GONE);
+
+                        }else {
+                            inputLayoutPassword.setVisibility(View.VISIBLE);
+                            resetPassword.setVisibility(View.VISIBLE);
+
+                        }
+
+                        if (Utility.isOnline(context)) {
+                            if(Validation.isDigits(inputEmail.getText().toString().trim())){
+                                // The fixed prefix is prepended to the typed digits, so the box
+                                // holds the number without it.
+                                startPhoneNumberVerification("+91" + inputEmail.getText().toString());
+                            }else {
+                                setRegisterLayoutVisibility();
+
+
+                                // The first pass only reveals the password field and asks for a
+                                // password. Pressing continue again repeats tag 3 and reaches the
+                                // login below.
+                                if(TextUtils.isEmpty(inputPassword.getText().toString())){
+                                    inputLayoutPassword.setError(context.getString(R.string.enter_password));
+
+                                }else {
+                                    progressDialog.show();
+                                    // The firebaseID argument is null here, unlike the tag 5
+                                    // login.
+                                    loginInteractor.login(inputEmail.getText().toString(),inputPassword.getText().toString(),null, new OnLoginCompleteListener() {
+                                        @Override
+                                        public void onLoginSuccess(User user) {
+                                            progressDialog.cancel();
+                                            UserAuth.saveUser(context, user);
+                                            message.setText("Please Wait...");
+                                            // Login success leads to the token fetch, then tag 5
+                                            // via onSuccessToken.
+                                            getTokenRequest();
+                                        }
+
+                                        @Override
+                                        public void onRequestError(String error) {
+                                            progressDialog.cancel();
+
+                                            inputLayoutPassword.setError(error);
+                                        }
+
+                                        @Override
+                                        public void onWrongEmailOrPassword() {
+                                           ToastUtils.quickToast(context, R.string.wrong_email_or_password);
+                                        }
+                                    });
+                                }
+
+                            }
+
+
+                        } else {
+                            Utility.setInternetToast(context);
+                        }
+                    } else {
+                        inputLayoutPassword.setVisibility(View.GONE);
+                        resetPassword.setVisibility(View.GONE);
+
+                        // Unknown identifier goes to registration screen 14 with the typed value.
+                        // The fragment must have an arguments bundle, because getArguments() is
+                        // used without a null check.
+                        getArguments().putString("email_mobile", inputEmail.getText().toString());
+                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                    }
+                    break;
+                case 5:
+                    // Authenticate reply. The chat login runs again, this time with firebaseID,
+                    // and the server reply is stored only after it succeeds.
+                    loginInteractor.login(inputEmail.getText().toString(),inputPassword.getText().toString(),firebaseID, new OnLoginCompleteListener() {
+                        @Override
+                        public void onLoginSuccess(User user) {
+                            UserAuth.saveUser(context, user);
+                            message.setText("Done");
+                             saveUser(response.toString());
+                        }
+
+                        @Override
+                        public void onRequestError(String error) {
+                                ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
+                        }
+
+                        @Override
+                        public void onWrongEmailOrPassword() {
+                                ToastUtils.quickToast(context, R.string.wrong_email_or_password);
+                        }
+                    });
+
+                    break;
+
+                // Product-update reply. The next screen opens only when "success" is true.
+                case 9:
+                    JSONObject jsonObject = new JSONObject(response.toString());
+                    Boolean isSuccess = jsonObject.optBoolean("success");
+                    if (isSuccess) {
+                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                    }
+                    break;
+                // Each add-to-cart reply advances to the next item. counter is incremented before
+                // the call.
+                case 13:
+                     // Move on to the next cart item
+                     updateCartToServer(++counter);
+                    break;
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onErrorResponse(u error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
+        // Shows the error and closes the dialog. No retry happens, and the cart upload does not
+        // advance.
+        Utility.t(context, error.toString());
+        progressDialog.cancel();
+    }
+
+    /**
+     * Result arrives in onSuccessToken or onErrorToken.
+     */
+    private void getTokenRequest() {
+        progressDialog.show();
+
+        new TokenManager.RequestBuilder(context).setListener(this).build().getFbToken();
+    }
+
+    /**
+     * Tags 3, 5 and 9 only. The tag also routes the reply in onSuccessResponse. A token is passed
+     * only for tag 5.
+     */
+    private void requestFor(int requestTag, String token) {
+        progressDialog.show();
+        NetworkRequester.RequestBuilder requestBuilder = null;
+        switch (requestTag) {
+            case 3:
+                // Validation goes out before any login, with token type 0. The other requests use
+                // 1.
+                JSONObject jsonLoginUp = Utility.getRequestParam(context, null);
+                Utility.addParamJson(jsonLoginUp, jsonObject());
+                requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
+                        .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonLoginUp)
+                        .setListener(this).setRequestTag(requestTag).setTokenType(0);
+                break;
+            case 5:
+                JSONObject jsonLogin = Utility.getRequestParam(context, token);
+                Utility.addParamJson(jsonLogin, jsonObjectAuth());
+                requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
+                        .setUrl(NetworkConstants.userAuthenticate).setReqParams(jsonLogin).setTokenType(1).setListener(this);
+                requestBuilder.setRequestTag(requestTag);
+                break;
+            case 9:
+                JSONObject jsonObject = Utility.getRequestParam(context, null);
+                Utility.addParamJson(jsonObject, jsonObjectUpdateProduct());
+                requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
+                        .setUrl(NetworkConstants.updateProductDetails).setTokenType(1)
+                        .setReqParams(jsonObject).setListener(this).setTokenType(1);
+                requestBuilder.setRequestTag(requestTag);
+                break;
+            default:
+                return;
+
+        }
+        // Every request built here is sent with request mode 0.
+        requestBuilder.setRequestMode(0).build().sendRequest();
+    }
+
+    /**
+     * Uploads one cart item under the stored userId. The reply comes back as tag 13.
+     */
+    private void requestForSaveCart(CartVO cartVO) {
+        progressDialog.show();
+        JSONObject jsonObject = Utility.getRequestParam(context, null);
+        Utility.addParamJson(jsonObject, addToCartJson(cartVO));
+        new NetworkRequester.RequestBuilder(context).setRequestType(1)
+                .setUrl(NetworkConstants.addToCart)
+                .setListener(this).setReqParams(jsonObject).setTokenType(1)
+                .setRequestTag(13).setRequestMode(0).build().sendRequest();
+
+    }
+
+
+    /**
+     * Persists the authenticated user and then starts the cart upload. On a false "success", the
+     * user only sees a toast.
+     */
+    public void saveUser(String response) {
+
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            Boolean success = jsonObject.optBoolean("success");
+
+            if (success) {
+                // "response" may be an object or a JSON string, since optString returns either as
+                // text. If it is missing, the empty string throws JSONException, it is caught, and
+                // nothing is saved.
+                JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
+                SharedPref s = new SharedPref(context);
+
+                userId = responseObject.optInt("userId");
+
+                // optInt gives 0 when "userId" is missing, and 0 is then stored and sent as the
+                // user id.
+                s.saveInt("user_id", responseObject.optInt("userId"));
+                database.getUserDao().insert(new UserVO(responseObject));
+
+                // The UserVO is reloaded through the id just stored, so it can carry the token
+                // from onSuccessToken.
+                UserVO user = RentDatabase.getAppDatabase(context).getUserDao().getUserData(SharedPref.getInstance(context).getInt("user_id"));
+                if (user != null) {
+                    user.setFirebaseToken(token);
+                    RentDatabase.getAppDatabase(context).getUserDao().update(user);
+                }
+
+                // Starts at the current counter, which is 0 unless an earlier pass already
+                // uploaded items.
+                updateCartToServer(counter);
+            } else {
+                Utility.t(context, "User Name and password not match ");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    /**
+     * Sends cart items one by one until position reaches the cart size. It then clears the local
+     * cart and routes by "login_type". With an empty cart it routes at once. Example: 2 items
+     * upload positions 0 and 1, then position 2 clears the cart and routes.
+     */
+    private void updateCartToServer(int position) {
+        // The size is re-read from the DAO each step, so items added meanwhile are included.
+        if (position == database.getCartDao().getAll().size()) {
+            database.getCartDao().deleteAll();
+            if (getArguments().getInt("login_type") == 0) {
+                // Login type 0 with product_id 0 (also the value when the key is absent) stays on
+                // this screen. With any other id, tag 9 is sent.
+                if (getArguments().getInt("product_id") == 0) return;
+                if (Utility.isOnline(context)) {
+                    requestFor(9, null);
+                } else {
+                    Utility.setInternetToast(context);
+                }
+            } else if (getArguments().getInt("login_type") == 1) {
+                ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
+            } else if (getArguments().getInt("login_type") == 2) {
+                ((BaseActivity) getContext()).loadFragment(21, null, 1);
+
+            } else if (getArguments().getInt("login_type") == 3) {
+                ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            }
+        } else {
+            // Offline at this point leaves counter unchanged, and nothing resumes the loop.
+            if (Utility.isOnline(context)) {
+                requestForSaveCart(database.getCartDao().getAll().get(position));
+            } else {
+                Utility.setInternetToast(context);
+            }
+        }
+    }
+
+
+    /**
+     * Uses the userId set in saveUser, so it must run after saveUser.
+     */
+    private JSONObject jsonObjectUpdateProduct() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userId", userId);
+            jsonObject.put("productId", getArguments().getInt("product_id"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    private JSONObject addToCartJson(CartVO vo) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("productId", vo.getProductId());
+            jsonObject.put("userId", userId);
+            jsonObject.put("tenure", vo.getTenure());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+
+    @Override
+    public void onSuccessToken(String token) {
+        // The token must be stored before tag 5 is sent, because saveUser reads it after the
+        // reply.
+        this.token = token;
+        requestFor(5, token);
+    }
+
+    @Override
+    public void onErrorToken(String errorMessage) {
+
+    }
+
+
+    /**
+     * The keyboard is hidden before the base handler runs.
+     */
+    @Override
+    public void onClick(View v) {
+        Utility.hideKeyboardFrom(context, v);
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.continue_login:
+                if (!validate()) {
+                } else {
+                    if (Utility.isOnline(context)) {
+                        requestFor(3, null);
+                    } else {
+                        Utility.setInternetToast(context);
+                    }
+                }
+                break;
+            case R.id.resetPassword:
+                ((BaseActivity) getContext()).loadFragment(36, getArguments(), 0);
+
+                break;
+
+            case R.id.sign_in_button:
+                signIn();
+                break;
+            case R.id.singIn:
+
+                String code = verify.getText().toString();
+                // An empty code is rejected before any credential is built.
+                if (TextUtils.isEmpty(code)) {
+                    verify.setError("Verification code cannot be empty.");
+                    return;
+                }
+
+                // mVerificationId is null until onCodeSent has run.
+                verifyPhoneNumberWithCode(mVerificationId, code);
+                break;
+            case R.id.resend:
+                // The typed text is sent as it is, without the prefix added in
+                // startPhoneNumberVerification.
+                resendVerificationCode(inputEmail.getText().toString(), mResendToken);
+                break;
+        }
+    }
+
+    private void signIn() {
+        Intent signInIntent = a_2.f.a(mGoogleApiClient);
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    /**
+     * A Google sign-in that Firebase reports as a new user goes to registration. A known user goes
+     * to the token fetch. Nothing is done when the task fails.
+     */
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        com.google.firebase.auth.d_2 credential = y.a(acct.h1(), null);
+        mAuth.j(credential)
+                .c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+                    @Override
+                    public void onComplete(d.d.a.b.l.l_2<com.google.firebase.auth.e_2> task) {
+                        if (task.t()) {
+                            // Sign in success, update UI with the signed-in user's information
+                            boolean is_user_new = task.p().Y0().C0();
+                            // Kept so the tag 5 chat login can send it.
+                            firebaseID = task.p().m0().i1();
+                            if (is_user_new)
+                                registerUser(credential);
+                            else {
+                                getTokenRequest();
+
+                            }
+
+
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Reuses registration screen 14 and hands over the Google email, credential and account. It
+     * depends on account being set in onActivityResult.
+     */
+    private void registerUser(com.google.firebase.auth.d_2 credential) {
+        getArguments().putString("email_mobile", account.d1());
+        getArguments().putParcelable("credential", credential);
+        getArguments().putParcelable("account", account);
+        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+    }
+
+    @Override
+    public void onConnectionFailed(com.google.android.gms.common.b_2 connectionResult) {
+        Toast.makeText(context, "Google Play Services error.", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Watches the identifier box only. Other view ids are ignored.
+     */
+    private class TWatcher implements TextWatcher {
+
+        private View view;
+
+        private TWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            switch (view.getId()) {
+                case R.id.email:
+                    if (Validation.isDigits(editable.toString())) {
+                        Validation.validateMobile(inputEmail, getActivity(), inputLayoutEmail, false);
+                    } else {
+                        Validation.validateEmail(inputEmail, getActivity(), inputLayoutEmail, false);
+                    }
+
+                    break;
+
+            }
+        }
+    }
+
+
+    /**
+     * Times out after 60 seconds. The outcome arrives through mCallbacks.
+     */
+    private void startPhoneNumberVerification(String phoneNumber)
+    {
+        f0.b().c(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context,mCallbacks);
+        mVerificationInProgress = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mGoogleApiClient.s(getActivity());
+        mGoogleApiClient.f();
+    }
+
+
+
+
+    private void verifyPhoneNumberWithCode(String verificationId, String code) {
+        e0 credential = f0.a(verificationId, code);
+        signInWithPhoneAuthCredential(credential);
+    }
+
+    private void resendVerificationCode(String phoneNumber,
+                                        f0.a_2 token) {
+        progressDialog.show();
+        f0.b().d(phoneNumber, 60, TimeUnit.SECONDS, (Activity)context, mCallbacks,token);
+    }
+
+
+
+
+    private void signInWithPhoneAuthCredential(e0 credential) {
+        progressDialog.show();
+        mAuth.j(credential)
+                .c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+                    @Override
+                    public void onComplete(d.d.a.b.l.l_2<com.google.firebase.auth.e_2> task) {
+                        if (task.t()) {
+                            // Sign in success, update UI with the signed-in user's information
+
+
+                            firebaseID = task.p().m0().i1();
+                            getTokenRequest();
+
+
+                        } else {
+                            // Sign in failed, display a message and update the UI
+                            if (task.o() instanceof l_2) {
+                                // The verification code entered was invalid
+                                message.setText(task.o().getMessage());
+                                resend.setVisibility(View.VISIBLE);
+                                progressDialog.dismiss();
+                            }
+                        }
+                    }
+                });
+    }
+
+    private void signOut() {
+        mAuth.l();
+        a_2.f.d(mGoogleApiClient).d(new m_2<Status>() {
+            @Override
+            public void onResult(Status status) {
+
+            }
+        });
+    }
+
+    private boolean mVerificationInProgress = false;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saved under KEY_VERIFY_IN_PROGRESS so a recreated fragment can tell a verification was
+        // pending.
+        outState.putBoolean(KEY_VERIFY_IN_PROGRESS, mVerificationInProgress);
+    }
+
+    private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
+
+
+
+    private void setOtpLayoutVisibility(){
+        otpLayout.setVisibility(View.VISIBLE);
+        registerLayout.setVisibility(View.GONE);
+    }
+
+    private void setRegisterLayoutVisibility(){
+        otpLayout.setVisibility(View.GONE);
+        registerLayout.setVisibility(View.VISIBLE);
+    }
+
+
+    /**
+     * Puts the identifier under "mobile" or "email", using the same digits test as validate().
+     */
+    private JSONObject jsonObject() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            if (Validation.isDigits(inputEmail.getText().toString().trim())) {
+                jsonObject.put("mobile", inputEmail.getText().toString());
+            } else {
+                jsonObject.put("email", inputEmail.getText().toString());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+
+    private JSONObject jsonObjectAuth() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            // The Google account email wins over the typed text whenever account is set.
+            jsonObject.put("id",account!=null ? account.d1() : inputEmail.getText().toString());
+            jsonObject.put("fcmToken", SharedPref.getInstance(context).getString("fcm_token"));
+            jsonObject.put("deviceId", SharedPref.getInstance(context).getString("device_id"));
+            jsonObject.put("deviceType", "android");
+            jsonObject.put("loginTime", DateTimeUtils.getDateAndTime());
+            jsonObject.put("deviceName", Utility.getManufactureName());
+            jsonObject.put("deviceVersion", Utility.getDeviceVersion());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+}
