@@ -3,20 +3,20 @@ package com.dallador.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.toolbox.g_2;
-import com.android.volley.toolbox.m_2;
-import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.dallador.network.inputstearm.InputStreamVolleyRequest;
 import com.dallador.network.interfaces.NetworkResponseListener;
 import com.dallador.ui.fragment.profile.TokenManager;
 import com.dallador.utill.Utility;
 
-import d.a.a.e_2;
-import d.a.a.k_2;
-import d.a.a.n_2;
-import d.a.a.o;
-import d.a.a.p;
-import d.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -43,7 +43,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
     public static NetworkRequester networkRequester;
 
     private NetworkResponseListener listener;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private JSONObject reqParams;
     private int requestMode;
     private int requestType;
@@ -83,18 +83,18 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
         return networkRequester;
     }
 
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // getApplicationContext() is key, it keeps you from leaking the
             // Activity or BroadcastReceiver if someone passes one in.
-            requestQueue = r.a(context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }
 
     private void getTokenRequest() {
 
-        new TokenManager.RequestBuilder(context).setListener(this).build().getFbToken();
+        new TokenManager.RequestBuilder(networkRequester.context).setListener(this).build().getFbToken();
     }
 
     private void processRequestAgain(String token) {
@@ -113,7 +113,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
         }
     }
 
-    private void pushRequestToQueue(o requestQueue) {
+    private void pushRequestToQueue(RequestQueue requestQueue) {
 
         sendRequest();
     }
@@ -121,7 +121,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
     public void cancelAllRequest() {
         // Every request is tagged "com.android.volley" before it is queued, so this cancels all
         // pending requests.
-        networkRequester.getRequestQueue().c("com.android.volley");
+        networkRequester.getRequestQueue().cancelAll("com.android.volley");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
     }
 
     public void sendRequest() {
-        n_2 request = null;
+        Request request = null;
         // request params carry the Authorization token, so only the target is logged
         Log.e("Network_Req", "url=" + networkRequester.url + ", requestMode=" + networkRequester.requestMode);
 
@@ -210,7 +210,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
             // JSON object request
             case 0:
-                request = new com.android.volley.toolbox.n_2(mtd, networkRequester.url, networkRequester.reqParams, new p.b_2<JSONObject>() {
+                request = new com.android.volley.toolbox.JsonObjectRequest(mtd, networkRequester.url, networkRequester.reqParams, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -218,9 +218,9 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // With tokenType 1, a failed request is not reported. A new token is
                         // fetched, and the request is resent through onSuccessToken, or reported
                         // as an error through onErrorToken.
@@ -305,7 +305,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                     }
 
                     @Override
-                    protected p<JSONObject> parseNetworkResponse(k_2 response) {
+                    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
                         if (networkRequester.reqParams != null) {
                             // When a charset is given, the body is decoded with it. An unknown
@@ -313,12 +313,12 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                             String charset = Utility.fetchValueFromReqParam("charset", networkRequester.reqParams);
                             if (charset != null) {
                                 try {
-                                    String jsonString = new String(response.b, charset);
-                                    return p.c(new JSONObject(jsonString), g_2.c(response));
+                                    String jsonString = new String(response.data, charset);
+                                    return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
                                 } catch (UnsupportedEncodingException e) {
-                                    return p.a(new d.a.a.m_2(e));
+                                    return Response.error(new com.android.volley.ParseError(e));
                                 } catch (JSONException je) {
-                                    return p.a(new d.a.a.m_2(je));
+                                    return Response.error(new com.android.volley.ParseError(je));
                                 }
                             } else {
                                 return super.parseNetworkResponse(response);
@@ -338,15 +338,15 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
                 // The array request passes a null body. Its headers are built the same way as for
                 // mode 0.
-                request = new m_2(mtd, networkRequester.url, null,
-                        new p.b_2<JSONArray>() {
+                request = new JsonArrayRequest(mtd, networkRequester.url, null,
+                        new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
                                 networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
                             }
-                        }, new p.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         if (networkRequester.tokenType == 1) {
                             getTokenRequest();
@@ -405,7 +405,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
             case 1:
 
                 request = new InputStreamVolleyRequest(mtd, networkRequester.url,
-                        new p.b_2<byte[]>() {
+                        new Response.Listener<byte[]>() {
                             @Override
                             public void onResponse(byte[] response) {
 
@@ -441,7 +441,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
                                     } catch (IOException e) {
                                         //send error response: unable to download
-                                        networkRequester.listener.onErrorResponse(new u(), networkRequester.requestTag);
+                                        networkRequester.listener.onErrorResponse(new VolleyError(), networkRequester.requestTag);
                                         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                                         e.printStackTrace();
                                     }
@@ -449,9 +449,9 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
                             }
                         }, networkRequester.reqParams);
@@ -464,13 +464,13 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
         if (request != null) {
             // The timeout value is in milliseconds.
             int socketTimeout = 10000;// 10 seconds
-            e_2 policy = new e_2(socketTimeout,
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     1, 1.0f);
             request.setRetryPolicy(policy);
             request.setTag("com.android.volley");
             //turn off cache
             request.setShouldCache(false);
-            networkRequester.requestQueue.a(request);
+            networkRequester.requestQueue.add(request);
         }
     }
 

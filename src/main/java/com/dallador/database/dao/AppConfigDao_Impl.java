@@ -2,28 +2,28 @@ package com.dallador.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.dallador.vo.AppConfigVO;
 
 public final class AppConfigDao_Impl implements AppConfigDao {
-    private final f_2 __db;
+    private final RoomDatabase __db;
 
-    private final c_2<AppConfigVO> __insertionAdapterOfAppConfigVO;
+    private final EntityInsertionAdapter<AppConfigVO> __insertionAdapterOfAppConfigVO;
 
-    private final b_2<AppConfigVO> __deletionAdapterOfAppConfigVO;
+    private final EntityDeletionOrUpdateAdapter<AppConfigVO> __deletionAdapterOfAppConfigVO;
 
-    private final b_2<AppConfigVO> __updateAdapterOfAppConfigVO;
+    private final EntityDeletionOrUpdateAdapter<AppConfigVO> __updateAdapterOfAppConfigVO;
 
-    private final j_2 __preparedStmtOfDeleteAll;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public AppConfigDao_Impl(f_2 __db) {
+    public AppConfigDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfAppConfigVO = new c_2<AppConfigVO>(__db) {
+        this.__insertionAdapterOfAppConfigVO = new EntityInsertionAdapter<AppConfigVO>(__db) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a row with a conflicting key is replaced instead of the insert
@@ -32,7 +32,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
             }
 
             @Override
-            public void bind(b.r.a.f_2 stmt, AppConfigVO value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AppConfigVO value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getRezPayTest() == null) {
                     stmt.bindNull(2);
@@ -72,20 +72,20 @@ public final class AppConfigDao_Impl implements AppConfigDao {
                 stmt.bindLong(9, value.getVersion());
             }
         };
-        this.__deletionAdapterOfAppConfigVO = new b_2<AppConfigVO>(__db) {
+        this.__deletionAdapterOfAppConfigVO = new EntityDeletionOrUpdateAdapter<AppConfigVO>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `APP_CONFIG` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(b.r.a.f_2 stmt, AppConfigVO value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AppConfigVO value) {
                 // Only the id is bound, so delete matches by id alone; every other field of the
                 // passed object is ignored.
                 stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfAppConfigVO = new b_2<AppConfigVO>(__db) {
+        this.__updateAdapterOfAppConfigVO = new EntityDeletionOrUpdateAdapter<AppConfigVO>(__db) {
             @Override
             public String createQuery() {
                 // The WHERE id takes position 10, bound below to the same getId() as position 1,
@@ -94,7 +94,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
             }
 
             @Override
-            public void bind(b.r.a.f_2 stmt, AppConfigVO value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, AppConfigVO value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getRezPayTest() == null) {
                     stmt.bindNull(2);
@@ -137,7 +137,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
                 stmt.bindLong(10, value.getId());
             }
         };
-        this.__preparedStmtOfDeleteAll = new j_2(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "delete from APP_CONFIG";
@@ -189,7 +189,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
     public int deleteAll() {
         // Acquired before the transaction begins and released in the same finally after
         // endTransaction, so it is returned even when execution throws.
-        final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
@@ -206,7 +206,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
         // No LIMIT: if the table holds several rows, only the first one the cursor yields is
         // returned.
         final String _sql = "SELECT * FROM APP_CONFIG";
-        final i_2 _statement = i_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             // Column indexes are resolved before moveToFirst, so a missing column throws even when
@@ -240,7 +240,7 @@ public final class AppConfigDao_Impl implements AppConfigDao {
         } finally {
             // The cursor closes before _statement.k(), on both the row and the empty path.
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 }

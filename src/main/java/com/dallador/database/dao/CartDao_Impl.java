@@ -2,11 +2,11 @@ package com.dallador.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.dallador.vo.CartVO;
 
@@ -18,19 +18,19 @@ import java.util.List;
  * only after the statement returns, and endTransaction runs in finally either way.
  */
 public final class CartDao_Impl implements CartDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfCartVO;
+  private final EntityInsertionAdapter __insertionAdapterOfCartVO;
 
-  private final b_2 __deletionAdapterOfCartVO;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfCartVO;
 
-  private final b_2 __updateAdapterOfCartVO;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfCartVO;
 
-  private final j_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public CartDao_Impl(f_2 __db) {
+  public CartDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCartVO = new c_2<CartVO>(__db) {
+    this.__insertionAdapterOfCartVO = new EntityInsertionAdapter<CartVO>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a row that clashes on a unique column is replaced instead of
@@ -41,7 +41,7 @@ public final class CartDao_Impl implements CartDao {
       // The placeholder order must match the column list in createQuery: 1 is productId and 12 is
       // latitude. Null strings go through bindNull and never reach bindString.
       @Override
-      public void bind(b.r.a.f_2 stmt, CartVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartVO value) {
         stmt.bindLong(1, value.getProductId());
         if (value.getProductName() == null) {
           stmt.bindNull(2);
@@ -79,7 +79,7 @@ public final class CartDao_Impl implements CartDao {
         stmt.bindDouble(12, value.getLatitude());
       }
     };
-    this.__deletionAdapterOfCartVO = new b_2<CartVO>(__db) {
+    this.__deletionAdapterOfCartVO = new EntityDeletionOrUpdateAdapter<CartVO>(__db) {
       @Override
       public String createQuery() {
         // Matches on productId only. The object's other fields play no part in which row goes.
@@ -87,11 +87,11 @@ public final class CartDao_Impl implements CartDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, CartVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartVO value) {
         stmt.bindLong(1, value.getProductId());
       }
     };
-    this.__updateAdapterOfCartVO = new b_2<CartVO>(__db) {
+    this.__updateAdapterOfCartVO = new EntityDeletionOrUpdateAdapter<CartVO>(__db) {
       @Override
       public String createQuery() {
         // The WHERE clause keys on productId. If no row has that productId, nothing changes.
@@ -99,7 +99,7 @@ public final class CartDao_Impl implements CartDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, CartVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartVO value) {
         stmt.bindLong(1, value.getProductId());
         if (value.getProductName() == null) {
           stmt.bindNull(2);
@@ -139,7 +139,7 @@ public final class CartDao_Impl implements CartDao {
         stmt.bindLong(13, value.getProductId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from CART";
@@ -187,7 +187,7 @@ public final class CartDao_Impl implements CartDao {
   public int deleteAll() {
     // The statement is acquired before the transaction starts. It is handed back in finally, after
     // endTransaction, so it is returned even when the delete throws.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       // Returns the row count that executeUpdateDelete reports for the whole table.
@@ -203,7 +203,7 @@ public final class CartDao_Impl implements CartDao {
   @Override
   public List<CartVO> getAll() {
     final String _sql = "SELECT * FROM CART";
-    final i_2 _statement = i_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name once, before the loop, so their physical order in the table
@@ -246,7 +246,7 @@ public final class CartDao_Impl implements CartDao {
       // The cursor is closed first and then _statement.k() runs. Both happen on a normal return
       // and when reading throws.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -254,7 +254,7 @@ public final class CartDao_Impl implements CartDao {
   public CartVO cartVo(int id) {
     // Matches rows by productId, not by cartId.
     final String _sql = "SELECT * FROM CART WHERE productId = ?";
-    final i_2 _statement = i_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     final Cursor _cursor = __db.query(_statement);
@@ -296,7 +296,7 @@ public final class CartDao_Impl implements CartDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -2,11 +2,11 @@ package com.dallador.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.dallador.vo.FilterVO;
 
@@ -15,19 +15,19 @@ import com.dallador.vo.FilterVO;
  * current filter.
  */
 public final class FilterDao_Impl implements FilterDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfFilterVO;
+  private final EntityInsertionAdapter __insertionAdapterOfFilterVO;
 
-  private final b_2 __deletionAdapterOfFilterVO;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFilterVO;
 
-  private final b_2 __updateAdapterOfFilterVO;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfFilterVO;
 
-  private final j_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public FilterDao_Impl(f_2 __db) {
+  public FilterDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFilterVO = new c_2<FilterVO>(__db) {
+    this.__insertionAdapterOfFilterVO = new EntityInsertionAdapter<FilterVO>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL. When id is an integer primary key, SQLite then
@@ -37,7 +37,7 @@ public final class FilterDao_Impl implements FilterDao {
 
       // The placeholder order must match the column list: id comes last, at slot 13.
       @Override
-      public void bind(b.r.a.f_2 stmt, FilterVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, FilterVO value) {
         if (value.getProductName() == null) {
           stmt.bindNull(1);
         } else {
@@ -79,7 +79,7 @@ public final class FilterDao_Impl implements FilterDao {
         stmt.bindLong(13, value.getId());
       }
     };
-    this.__deletionAdapterOfFilterVO = new b_2<FilterVO>(__db) {
+    this.__deletionAdapterOfFilterVO = new EntityDeletionOrUpdateAdapter<FilterVO>(__db) {
       @Override
       public String createQuery() {
         // insert returns nothing, so an object inserted with id 0 still holds 0 afterwards.
@@ -88,18 +88,18 @@ public final class FilterDao_Impl implements FilterDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, FilterVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, FilterVO value) {
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfFilterVO = new b_2<FilterVO>(__db) {
+    this.__updateAdapterOfFilterVO = new EntityDeletionOrUpdateAdapter<FilterVO>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `FILTER` SET `productName` = ?,`catName` = ?,`subCatName` = ?,`subSubCatName` = ?,`catId` = ?,`maxPrice` = ?,`minPrice` = ?,`locationRange` = ?,`subCatId` = ?,`subSubCatId` = ?,`latitude` = ?,`longitude` = ?,`id` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, FilterVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, FilterVO value) {
         if (value.getProductName() == null) {
           stmt.bindNull(1);
         } else {
@@ -142,7 +142,7 @@ public final class FilterDao_Impl implements FilterDao {
         stmt.bindLong(14, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from FILTER";
@@ -190,7 +190,7 @@ public final class FilterDao_Impl implements FilterDao {
   public int deleteAll() {
     // The statement is acquired before the transaction and released in finally, even if the delete
     // throws.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
@@ -205,7 +205,7 @@ public final class FilterDao_Impl implements FilterDao {
   @Override
   public FilterVO getAll() {
     final String _sql = "SELECT * FROM FILTER";
-    final i_2 _statement = i_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfProductName = _cursor.getColumnIndexOrThrow("productName");
@@ -245,7 +245,7 @@ public final class FilterDao_Impl implements FilterDao {
     } finally {
       // The cursor is closed before _statement.k(), and both run on every exit path.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -2,11 +2,11 @@ package com.dallador.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.dallador.vo.ProductVO;
 
@@ -18,19 +18,19 @@ import java.util.List;
  * and is marked successful only after the statement returns.
  */
 public final class ProductDao_Impl implements ProductDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfProductVO;
+  private final EntityInsertionAdapter __insertionAdapterOfProductVO;
 
-  private final b_2 __deletionAdapterOfProductVO;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfProductVO;
 
-  private final b_2 __updateAdapterOfProductVO;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfProductVO;
 
-  private final j_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public ProductDao_Impl(f_2 __db) {
+  public ProductDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProductVO = new c_2<ProductVO>(__db) {
+    this.__insertionAdapterOfProductVO = new EntityInsertionAdapter<ProductVO>(__db) {
       @Override
       public String createQuery() {
         // A row that clashes on a unique column is replaced, so the insert does not fail.
@@ -38,23 +38,23 @@ public final class ProductDao_Impl implements ProductDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, ProductVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ProductVO value) {
         stmt.bindLong(1, value.getProductId());
         stmt.bindLong(2, value.getUserId());
       }
     };
-    this.__deletionAdapterOfProductVO = new b_2<ProductVO>(__db) {
+    this.__deletionAdapterOfProductVO = new EntityDeletionOrUpdateAdapter<ProductVO>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `PRODUCT` WHERE `productId` = ?";
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, ProductVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ProductVO value) {
         stmt.bindLong(1, value.getProductId());
       }
     };
-    this.__updateAdapterOfProductVO = new b_2<ProductVO>(__db) {
+    this.__updateAdapterOfProductVO = new EntityDeletionOrUpdateAdapter<ProductVO>(__db) {
       @Override
       public String createQuery() {
         // The WHERE clause reuses the productId from slot 1, so an update can change only userId.
@@ -63,13 +63,13 @@ public final class ProductDao_Impl implements ProductDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, ProductVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, ProductVO value) {
         stmt.bindLong(1, value.getProductId());
         stmt.bindLong(2, value.getUserId());
         stmt.bindLong(3, value.getProductId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "delete from PRODUCT";
@@ -117,7 +117,7 @@ public final class ProductDao_Impl implements ProductDao {
   public int deleteAll() {
     // The statement is acquired before the transaction and released in finally, after
     // endTransaction.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
@@ -132,7 +132,7 @@ public final class ProductDao_Impl implements ProductDao {
   @Override
   public List<ProductVO> getAll() {
     final String _sql = "SELECT * FROM PRODUCT";
-    final i_2 _statement = i_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfProductId = _cursor.getColumnIndexOrThrow("productId");
@@ -150,7 +150,7 @@ public final class ProductDao_Impl implements ProductDao {
     } finally {
       // The cursor is closed before _statement.k() runs, including when reading throws.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

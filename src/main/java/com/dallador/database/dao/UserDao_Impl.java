@@ -2,11 +2,11 @@ package com.dallador.database.dao;
 
 import android.database.Cursor;
 
-import b.q.b_2;
-import b.q.c_2;
-import b.q.f_2;
-import b.q.i_2;
-import b.q.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.dallador.vo.UserVO;
 
@@ -16,19 +16,19 @@ import com.dallador.vo.UserVO;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserDao_Impl implements UserDao {
-  private final f_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2 __insertionAdapterOfUserVO;
+  private final EntityInsertionAdapter __insertionAdapterOfUserVO;
 
-  private final b_2 __deletionAdapterOfUserVO;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfUserVO;
 
-  private final b_2 __updateAdapterOfUserVO;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfUserVO;
 
-  private final j_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserDao_Impl(f_2 __db) {
+  public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserVO = new c_2<UserVO>(__db) {
+    this.__insertionAdapterOfUserVO = new EntityInsertionAdapter<UserVO>(__db) {
       @Override
       public String createQuery() {
         // A row whose key conflicts with an existing one replaces that row instead of failing. The
@@ -37,7 +37,7 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, UserVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserVO value) {
         // Bind indexes follow the column list: 1 is userId and 15 is firebaseToken. Adding a
         // column means shifting both the SQL and these indexes.
         stmt.bindLong(1, value.getUserId());
@@ -111,7 +111,7 @@ public final class UserDao_Impl implements UserDao {
         }
       }
     };
-    this.__deletionAdapterOfUserVO = new b_2<UserVO>(__db) {
+    this.__deletionAdapterOfUserVO = new EntityDeletionOrUpdateAdapter<UserVO>(__db) {
       @Override
       public String createQuery() {
         // Only userId picks the row to remove. Every other field of the passed UserVO is ignored.
@@ -119,11 +119,11 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, UserVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserVO value) {
         stmt.bindLong(1, value.getUserId());
       }
     };
-    this.__updateAdapterOfUserVO = new b_2<UserVO>(__db) {
+    this.__updateAdapterOfUserVO = new EntityDeletionOrUpdateAdapter<UserVO>(__db) {
       @Override
       public String createQuery() {
         // The row is matched by the UserVO's own userId, so userId is rewritten with the same
@@ -133,7 +133,7 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(b.r.a.f_2 stmt, UserVO value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, UserVO value) {
         stmt.bindLong(1, value.getUserId());
         if (value.getEmail() == null) {
           stmt.bindNull(2);
@@ -206,7 +206,7 @@ public final class UserDao_Impl implements UserDao {
         stmt.bindLong(16, value.getUserId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new j_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // No WHERE clause, so every row in USER is removed.
@@ -258,7 +258,7 @@ public final class UserDao_Impl implements UserDao {
   public int deleteAll() {
     // The statement is acquired before the transaction and released in finally after
     // endTransaction, so it is handed back on failure too.
-    final b.r.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     int _result = 0;
     __db.beginTransaction();
     try {
@@ -276,7 +276,7 @@ public final class UserDao_Impl implements UserDao {
     // No WHERE or ORDER BY, so the result is whichever row the cursor returns first, whatever its
     // loggedIn value. Returns null on an empty table.
     final String _sql = "SELECT * FROM USER";
-    final i_2 _statement = i_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // All column indexes are looked up once, before any row is read. A missing column throws
@@ -328,7 +328,7 @@ public final class UserDao_Impl implements UserDao {
       // The cursor is closed and k is called in finally, so both run on a null result and on an
       // exception.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -336,7 +336,7 @@ public final class UserDao_Impl implements UserDao {
   public UserVO getUserData(final int userId) {
     // Returns the row whose userId equals the argument, or null when none matches.
     final String _sql = "SELECT * FROM USER WHERE userId = ?";
-    final i_2 _statement = i_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // Statement arguments are 1-based, and this query has exactly one.
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
@@ -386,7 +386,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

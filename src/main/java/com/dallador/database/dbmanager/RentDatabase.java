@@ -2,8 +2,8 @@ package com.dallador.database.dbmanager;
 
 import android.content.Context;
 
-import b.q.e_2;
-import b.q.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.dallador.database.constants.DBConstants;
 import com.dallador.database.dao.AppConfigDao;
@@ -12,7 +12,7 @@ import com.dallador.database.dao.FilterDao;
 import com.dallador.database.dao.ProductDao;
 import com.dallador.database.dao.UserDao;
 
-public abstract class RentDatabase extends f_2 {
+public abstract class RentDatabase extends RoomDatabase {
 
     public abstract UserDao getUserDao();
 
@@ -32,11 +32,11 @@ public abstract class RentDatabase extends f_2 {
      */
     public static RentDatabase getAppDatabase(Context context) {
         if (INSTANCE == null) {
-            f_2.a_2 builder = e_2.a(context.getApplicationContext(),
+            RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(),
                     RentDatabase.class, DBConstants.DB_NAME);
-            builder.b();
-            builder.a(MIGRATION_1_2, MIGRATION_2_3);
-            INSTANCE = (RentDatabase) builder.c();
+            builder.allowMainThreadQueries();
+            builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
+            INSTANCE = (RentDatabase) builder.build();
         }
         return INSTANCE;
     }
@@ -49,9 +49,9 @@ public abstract class RentDatabase extends f_2 {
     }
 
     // Adds the location columns to existing cart rows
-    static final b.q.k.a_2 MIGRATION_1_2 = new b.q.k.a_2(1, 2) {
+    static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
-        public void migrate(b.r.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // SQLite only accepts a NOT NULL added column if it has a default, so existing cart
             // rows get 0.0 for both coordinates.
             database.execSQL("ALTER TABLE CART ADD COLUMN longitude REAL DEFAULT 0.0 not null");
@@ -60,9 +60,9 @@ public abstract class RentDatabase extends f_2 {
         }
     };
 
-    static final b.q.k.a_2 MIGRATION_2_3 = new b.q.k.a_2(2, 3) {
+    static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
-        public void migrate(b.r.a.b_2 database) {
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
             // This must match the APP_CONFIG statement and column checks in RentDatabase_Impl
             // column for column, or an upgraded database fails validation.
             database.execSQL("CREATE TABLE IF NOT EXISTS `APP_CONFIG` (`id` INTEGER NOT NULL, " +

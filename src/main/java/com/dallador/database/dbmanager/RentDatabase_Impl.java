@@ -1,7 +1,7 @@
 package com.dallador.database.dbmanager;
 
-import b.q.f_2;
-import b.q.h_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import com.dallador.database.dao.AppConfigDao;
 import com.dallador.database.dao.AppConfigDao_Impl;
@@ -33,12 +33,12 @@ public final class RentDatabase_Impl extends RentDatabase {
   private volatile AppConfigDao _appConfigDao;
 
   @Override
-  protected b.r.a.c_2 createOpenHelper(b.q.a_2 configuration) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
     // The 3 equals the end version of MIGRATION_2_3, so a fresh install and an upgraded install
     // must both arrive at the tables below.
-    final h_2 _openCallback = new h_2(configuration, new h_2.a_2(3) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void createAllTables(b.r.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `USER` (`userId` INTEGER NOT NULL, `email` TEXT, `mobile` TEXT, `firstName` TEXT, `lastName` TEXT, `address` TEXT, `city` TEXT, `state` TEXT, `pincode` TEXT, `loggedIn` INTEGER NOT NULL, `logoutState` INTEGER NOT NULL, `landmark` TEXT, `createDate` TEXT, `profilePic` TEXT, `firebaseToken` TEXT, PRIMARY KEY(`userId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `PRODUCT` (`productId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, PRIMARY KEY(`productId`))");
         // CART already has longitude and latitude here, so a fresh install never runs
@@ -55,7 +55,7 @@ public final class RentDatabase_Impl extends RentDatabase {
       }
 
       @Override
-      public void dropAllTables(b.r.a.b_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // room_master_table is not dropped, only the five app tables.
         _db.execSQL("DROP TABLE IF EXISTS `USER`");
         _db.execSQL("DROP TABLE IF EXISTS `PRODUCT`");
@@ -65,54 +65,54 @@ public final class RentDatabase_Impl extends RentDatabase {
       }
 
       @Override
-      protected void onCreate(b.r.a.b_2 _db) {
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // mCallbacks may be null. Registered callbacks run in list order, and the size is read
         // once before the loop.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((f_2.b_2) mCallbacks.get(_i)).a(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(b.r.a.b_2 _db) {
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // mDatabase is set before the tracker init and the callbacks, so both see the opened
         // database.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((f_2.b_2) mCallbacks.get(_i)).b(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void validateMigration(b.r.a.b_2 _db) {
+      protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Each table's expected columns are compared with what _db actually holds. The boolean
         // marks NOT NULL and the int is the primary key position (1 for the key, 0 otherwise). The
         // map capacity is the column count, 15 here. The first table that differs throws.
-        final HashMap<String, b.q.l.a_2.a_3> _columnsUSER = new HashMap<String, b.q.l.a_2.a_3>(15);
-        _columnsUSER.put("userId", new b.q.l.a_2.a_3("userId", "INTEGER", true, 1));
-        _columnsUSER.put("email", new b.q.l.a_2.a_3("email", "TEXT", false, 0));
-        _columnsUSER.put("mobile", new b.q.l.a_2.a_3("mobile", "TEXT", false, 0));
-        _columnsUSER.put("firstName", new b.q.l.a_2.a_3("firstName", "TEXT", false, 0));
-        _columnsUSER.put("lastName", new b.q.l.a_2.a_3("lastName", "TEXT", false, 0));
-        _columnsUSER.put("address", new b.q.l.a_2.a_3("address", "TEXT", false, 0));
-        _columnsUSER.put("city", new b.q.l.a_2.a_3("city", "TEXT", false, 0));
-        _columnsUSER.put("state", new b.q.l.a_2.a_3("state", "TEXT", false, 0));
-        _columnsUSER.put("pincode", new b.q.l.a_2.a_3("pincode", "TEXT", false, 0));
-        _columnsUSER.put("loggedIn", new b.q.l.a_2.a_3("loggedIn", "INTEGER", true, 0));
-        _columnsUSER.put("logoutState", new b.q.l.a_2.a_3("logoutState", "INTEGER", true, 0));
-        _columnsUSER.put("landmark", new b.q.l.a_2.a_3("landmark", "TEXT", false, 0));
-        _columnsUSER.put("createDate", new b.q.l.a_2.a_3("createDate", "TEXT", false, 0));
-        _columnsUSER.put("profilePic", new b.q.l.a_2.a_3("profilePic", "TEXT", false, 0));
-        _columnsUSER.put("firebaseToken", new b.q.l.a_2.a_3("firebaseToken", "TEXT", false, 0));
-        final HashSet<b.q.l.a_2.b_2> _foreignKeysUSER = new HashSet<b.q.l.a_2.b_2>(0);
-        final HashSet<b.q.l.a_2.d_2> _indicesUSER = new HashSet<b.q.l.a_2.d_2>(0);
-        final b.q.l.a_2 _infoUSER = new b.q.l.a_2("USER", _columnsUSER, _foreignKeysUSER, _indicesUSER);
-        final b.q.l.a_2 _existingUSER = b.q.l.a_2.a(_db, "USER");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsUSER = new HashMap<String, androidx.room.util.TableInfo.Column>(15);
+        _columnsUSER.put("userId", new androidx.room.util.TableInfo.Column("userId", "INTEGER", true, 1));
+        _columnsUSER.put("email", new androidx.room.util.TableInfo.Column("email", "TEXT", false, 0));
+        _columnsUSER.put("mobile", new androidx.room.util.TableInfo.Column("mobile", "TEXT", false, 0));
+        _columnsUSER.put("firstName", new androidx.room.util.TableInfo.Column("firstName", "TEXT", false, 0));
+        _columnsUSER.put("lastName", new androidx.room.util.TableInfo.Column("lastName", "TEXT", false, 0));
+        _columnsUSER.put("address", new androidx.room.util.TableInfo.Column("address", "TEXT", false, 0));
+        _columnsUSER.put("city", new androidx.room.util.TableInfo.Column("city", "TEXT", false, 0));
+        _columnsUSER.put("state", new androidx.room.util.TableInfo.Column("state", "TEXT", false, 0));
+        _columnsUSER.put("pincode", new androidx.room.util.TableInfo.Column("pincode", "TEXT", false, 0));
+        _columnsUSER.put("loggedIn", new androidx.room.util.TableInfo.Column("loggedIn", "INTEGER", true, 0));
+        _columnsUSER.put("logoutState", new androidx.room.util.TableInfo.Column("logoutState", "INTEGER", true, 0));
+        _columnsUSER.put("landmark", new androidx.room.util.TableInfo.Column("landmark", "TEXT", false, 0));
+        _columnsUSER.put("createDate", new androidx.room.util.TableInfo.Column("createDate", "TEXT", false, 0));
+        _columnsUSER.put("profilePic", new androidx.room.util.TableInfo.Column("profilePic", "TEXT", false, 0));
+        _columnsUSER.put("firebaseToken", new androidx.room.util.TableInfo.Column("firebaseToken", "TEXT", false, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysUSER = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesUSER = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoUSER = new androidx.room.util.TableInfo("USER", _columnsUSER, _foreignKeysUSER, _indicesUSER);
+        final androidx.room.util.TableInfo _existingUSER = androidx.room.util.TableInfo.read(_db, "USER");
         if (! _infoUSER.equals(_existingUSER)) {
           // The message carries both the expected and the found shape. A column added without NOT
           // NULL, for example, would fail here.
@@ -120,60 +120,60 @@ public final class RentDatabase_Impl extends RentDatabase {
                   + " Expected:\n" + _infoUSER + "\n"
                   + " Found:\n" + _existingUSER);
         }
-        final HashMap<String, b.q.l.a_2.a_3> _columnsPRODUCT = new HashMap<String, b.q.l.a_2.a_3>(2);
-        _columnsPRODUCT.put("productId", new b.q.l.a_2.a_3("productId", "INTEGER", true, 1));
-        _columnsPRODUCT.put("userId", new b.q.l.a_2.a_3("userId", "INTEGER", true, 0));
-        final HashSet<b.q.l.a_2.b_2> _foreignKeysPRODUCT = new HashSet<b.q.l.a_2.b_2>(0);
-        final HashSet<b.q.l.a_2.d_2> _indicesPRODUCT = new HashSet<b.q.l.a_2.d_2>(0);
-        final b.q.l.a_2 _infoPRODUCT = new b.q.l.a_2("PRODUCT", _columnsPRODUCT, _foreignKeysPRODUCT, _indicesPRODUCT);
-        final b.q.l.a_2 _existingPRODUCT = b.q.l.a_2.a(_db, "PRODUCT");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsPRODUCT = new HashMap<String, androidx.room.util.TableInfo.Column>(2);
+        _columnsPRODUCT.put("productId", new androidx.room.util.TableInfo.Column("productId", "INTEGER", true, 1));
+        _columnsPRODUCT.put("userId", new androidx.room.util.TableInfo.Column("userId", "INTEGER", true, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysPRODUCT = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesPRODUCT = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoPRODUCT = new androidx.room.util.TableInfo("PRODUCT", _columnsPRODUCT, _foreignKeysPRODUCT, _indicesPRODUCT);
+        final androidx.room.util.TableInfo _existingPRODUCT = androidx.room.util.TableInfo.read(_db, "PRODUCT");
         if (! _infoPRODUCT.equals(_existingPRODUCT)) {
           throw new IllegalStateException("Migration didn't properly handle PRODUCT(com.dallador.vo.ProductVO).\n"
                   + " Expected:\n" + _infoPRODUCT + "\n"
                   + " Found:\n" + _existingPRODUCT);
         }
-        final HashMap<String, b.q.l.a_2.a_3> _columnsCART = new HashMap<String, b.q.l.a_2.a_3>(12);
-        _columnsCART.put("productId", new b.q.l.a_2.a_3("productId", "INTEGER", true, 1));
-        _columnsCART.put("productName", new b.q.l.a_2.a_3("productName", "TEXT", false, 0));
-        _columnsCART.put("cost", new b.q.l.a_2.a_3("cost", "TEXT", false, 0));
-        _columnsCART.put("dayMonthYearBasis", new b.q.l.a_2.a_3("dayMonthYearBasis", "TEXT", false, 0));
-        _columnsCART.put("securityMoney", new b.q.l.a_2.a_3("securityMoney", "TEXT", false, 0));
-        _columnsCART.put("status", new b.q.l.a_2.a_3("status", "INTEGER", true, 0));
-        _columnsCART.put("cartId", new b.q.l.a_2.a_3("cartId", "INTEGER", true, 0));
-        _columnsCART.put("fileName", new b.q.l.a_2.a_3("fileName", "TEXT", false, 0));
-        _columnsCART.put("tenure", new b.q.l.a_2.a_3("tenure", "INTEGER", true, 0));
-        _columnsCART.put("outOfStock", new b.q.l.a_2.a_3("outOfStock", "INTEGER", true, 0));
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCART = new HashMap<String, androidx.room.util.TableInfo.Column>(12);
+        _columnsCART.put("productId", new androidx.room.util.TableInfo.Column("productId", "INTEGER", true, 1));
+        _columnsCART.put("productName", new androidx.room.util.TableInfo.Column("productName", "TEXT", false, 0));
+        _columnsCART.put("cost", new androidx.room.util.TableInfo.Column("cost", "TEXT", false, 0));
+        _columnsCART.put("dayMonthYearBasis", new androidx.room.util.TableInfo.Column("dayMonthYearBasis", "TEXT", false, 0));
+        _columnsCART.put("securityMoney", new androidx.room.util.TableInfo.Column("securityMoney", "TEXT", false, 0));
+        _columnsCART.put("status", new androidx.room.util.TableInfo.Column("status", "INTEGER", true, 0));
+        _columnsCART.put("cartId", new androidx.room.util.TableInfo.Column("cartId", "INTEGER", true, 0));
+        _columnsCART.put("fileName", new androidx.room.util.TableInfo.Column("fileName", "TEXT", false, 0));
+        _columnsCART.put("tenure", new androidx.room.util.TableInfo.Column("tenure", "INTEGER", true, 0));
+        _columnsCART.put("outOfStock", new androidx.room.util.TableInfo.Column("outOfStock", "INTEGER", true, 0));
         // These two must be NOT NULL to match the "not null" columns added by MIGRATION_1_2 and
         // the CREATE statement above.
-        _columnsCART.put("longitude", new b.q.l.a_2.a_3("longitude", "REAL", true, 0));
-        _columnsCART.put("latitude", new b.q.l.a_2.a_3("latitude", "REAL", true, 0));
-        final HashSet<b.q.l.a_2.b_2> _foreignKeysCART = new HashSet<b.q.l.a_2.b_2>(0);
-        final HashSet<b.q.l.a_2.d_2> _indicesCART = new HashSet<b.q.l.a_2.d_2>(0);
-        final b.q.l.a_2 _infoCART = new b.q.l.a_2("CART", _columnsCART, _foreignKeysCART, _indicesCART);
-        final b.q.l.a_2 _existingCART = b.q.l.a_2.a(_db, "CART");
+        _columnsCART.put("longitude", new androidx.room.util.TableInfo.Column("longitude", "REAL", true, 0));
+        _columnsCART.put("latitude", new androidx.room.util.TableInfo.Column("latitude", "REAL", true, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCART = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesCART = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoCART = new androidx.room.util.TableInfo("CART", _columnsCART, _foreignKeysCART, _indicesCART);
+        final androidx.room.util.TableInfo _existingCART = androidx.room.util.TableInfo.read(_db, "CART");
         if (! _infoCART.equals(_existingCART)) {
           throw new IllegalStateException("Migration didn't properly handle CART(com.dallador.vo.CartVO).\n"
                   + " Expected:\n" + _infoCART + "\n"
                   + " Found:\n" + _existingCART);
         }
-        final HashMap<String, b.q.l.a_2.a_3> _columnsFILTER = new HashMap<String, b.q.l.a_2.a_3>(13);
-        _columnsFILTER.put("productName", new b.q.l.a_2.a_3("productName", "TEXT", false, 0));
-        _columnsFILTER.put("catName", new b.q.l.a_2.a_3("catName", "TEXT", false, 0));
-        _columnsFILTER.put("subCatName", new b.q.l.a_2.a_3("subCatName", "TEXT", false, 0));
-        _columnsFILTER.put("subSubCatName", new b.q.l.a_2.a_3("subSubCatName", "TEXT", false, 0));
-        _columnsFILTER.put("catId", new b.q.l.a_2.a_3("catId", "INTEGER", true, 0));
-        _columnsFILTER.put("maxPrice", new b.q.l.a_2.a_3("maxPrice", "TEXT", false, 0));
-        _columnsFILTER.put("minPrice", new b.q.l.a_2.a_3("minPrice", "TEXT", false, 0));
-        _columnsFILTER.put("locationRange", new b.q.l.a_2.a_3("locationRange", "INTEGER", true, 0));
-        _columnsFILTER.put("subCatId", new b.q.l.a_2.a_3("subCatId", "INTEGER", true, 0));
-        _columnsFILTER.put("subSubCatId", new b.q.l.a_2.a_3("subSubCatId", "INTEGER", true, 0));
-        _columnsFILTER.put("latitude", new b.q.l.a_2.a_3("latitude", "REAL", true, 0));
-        _columnsFILTER.put("longitude", new b.q.l.a_2.a_3("longitude", "REAL", true, 0));
-        _columnsFILTER.put("id", new b.q.l.a_2.a_3("id", "INTEGER", true, 1));
-        final HashSet<b.q.l.a_2.b_2> _foreignKeysFILTER = new HashSet<b.q.l.a_2.b_2>(0);
-        final HashSet<b.q.l.a_2.d_2> _indicesFILTER = new HashSet<b.q.l.a_2.d_2>(0);
-        final b.q.l.a_2 _infoFILTER = new b.q.l.a_2("FILTER", _columnsFILTER, _foreignKeysFILTER, _indicesFILTER);
-        final b.q.l.a_2 _existingFILTER = b.q.l.a_2.a(_db, "FILTER");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsFILTER = new HashMap<String, androidx.room.util.TableInfo.Column>(13);
+        _columnsFILTER.put("productName", new androidx.room.util.TableInfo.Column("productName", "TEXT", false, 0));
+        _columnsFILTER.put("catName", new androidx.room.util.TableInfo.Column("catName", "TEXT", false, 0));
+        _columnsFILTER.put("subCatName", new androidx.room.util.TableInfo.Column("subCatName", "TEXT", false, 0));
+        _columnsFILTER.put("subSubCatName", new androidx.room.util.TableInfo.Column("subSubCatName", "TEXT", false, 0));
+        _columnsFILTER.put("catId", new androidx.room.util.TableInfo.Column("catId", "INTEGER", true, 0));
+        _columnsFILTER.put("maxPrice", new androidx.room.util.TableInfo.Column("maxPrice", "TEXT", false, 0));
+        _columnsFILTER.put("minPrice", new androidx.room.util.TableInfo.Column("minPrice", "TEXT", false, 0));
+        _columnsFILTER.put("locationRange", new androidx.room.util.TableInfo.Column("locationRange", "INTEGER", true, 0));
+        _columnsFILTER.put("subCatId", new androidx.room.util.TableInfo.Column("subCatId", "INTEGER", true, 0));
+        _columnsFILTER.put("subSubCatId", new androidx.room.util.TableInfo.Column("subSubCatId", "INTEGER", true, 0));
+        _columnsFILTER.put("latitude", new androidx.room.util.TableInfo.Column("latitude", "REAL", true, 0));
+        _columnsFILTER.put("longitude", new androidx.room.util.TableInfo.Column("longitude", "REAL", true, 0));
+        _columnsFILTER.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysFILTER = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesFILTER = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoFILTER = new androidx.room.util.TableInfo("FILTER", _columnsFILTER, _foreignKeysFILTER, _indicesFILTER);
+        final androidx.room.util.TableInfo _existingFILTER = androidx.room.util.TableInfo.read(_db, "FILTER");
         if (! _infoFILTER.equals(_existingFILTER)) {
           throw new IllegalStateException("Migration didn't properly handle FILTER(com.dallador.vo.FilterVO).\n"
                   + " Expected:\n" + _infoFILTER + "\n"
@@ -181,20 +181,20 @@ public final class RentDatabase_Impl extends RentDatabase {
         }
         // Nine columns, the same list as in the MIGRATION_2_3 CREATE statement, so a database
         // upgraded from version 2 passes this check.
-        final HashMap<String, b.q.l.a_2.a_3> _columnsAPP_CONFIG = new HashMap<String, b.q.l.a_2.a_3>(9);
-        _columnsAPP_CONFIG.put("id", new b.q.l.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsAPP_CONFIG.put("rezPayTest", new b.q.l.a_2.a_3("rezPayTest", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("rezPayLive", new b.q.l.a_2.a_3("rezPayLive", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("googlePlaceKey", new b.q.l.a_2.a_3("googlePlaceKey", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("googleDirectionKey", new b.q.l.a_2.a_3("googleDirectionKey", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("firebaseServerKey", new b.q.l.a_2.a_3("firebaseServerKey", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("dialogFlowAccessToken", new b.q.l.a_2.a_3("dialogFlowAccessToken", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("type", new b.q.l.a_2.a_3("type", "TEXT", false, 0));
-        _columnsAPP_CONFIG.put("version", new b.q.l.a_2.a_3("version", "INTEGER", true, 0));
-        final HashSet<b.q.l.a_2.b_2> _foreignKeysAPP_CONFIG = new HashSet<b.q.l.a_2.b_2>(0);
-        final HashSet<b.q.l.a_2.d_2> _indicesAPP_CONFIG = new HashSet<b.q.l.a_2.d_2>(0);
-        final b.q.l.a_2 _infoAPP_CONFIG = new b.q.l.a_2("APP_CONFIG", _columnsAPP_CONFIG, _foreignKeysAPP_CONFIG, _indicesAPP_CONFIG);
-        final b.q.l.a_2 _existingAPP_CONFIG = b.q.l.a_2.a(_db, "APP_CONFIG");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsAPP_CONFIG = new HashMap<String, androidx.room.util.TableInfo.Column>(9);
+        _columnsAPP_CONFIG.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsAPP_CONFIG.put("rezPayTest", new androidx.room.util.TableInfo.Column("rezPayTest", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("rezPayLive", new androidx.room.util.TableInfo.Column("rezPayLive", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("googlePlaceKey", new androidx.room.util.TableInfo.Column("googlePlaceKey", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("googleDirectionKey", new androidx.room.util.TableInfo.Column("googleDirectionKey", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("firebaseServerKey", new androidx.room.util.TableInfo.Column("firebaseServerKey", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("dialogFlowAccessToken", new androidx.room.util.TableInfo.Column("dialogFlowAccessToken", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("type", new androidx.room.util.TableInfo.Column("type", "TEXT", false, 0));
+        _columnsAPP_CONFIG.put("version", new androidx.room.util.TableInfo.Column("version", "INTEGER", true, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysAPP_CONFIG = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesAPP_CONFIG = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoAPP_CONFIG = new androidx.room.util.TableInfo("APP_CONFIG", _columnsAPP_CONFIG, _foreignKeysAPP_CONFIG, _indicesAPP_CONFIG);
+        final androidx.room.util.TableInfo _existingAPP_CONFIG = androidx.room.util.TableInfo.read(_db, "APP_CONFIG");
         if (! _infoAPP_CONFIG.equals(_existingAPP_CONFIG)) {
           throw new IllegalStateException("Migration didn't properly handle APP_CONFIG(com.dallador.vo.AppConfigVO).\n"
                   + " Expected:\n" + _infoAPP_CONFIG + "\n"
@@ -202,25 +202,25 @@ public final class RentDatabase_Impl extends RentDatabase {
         }
       }
     }, "d5fbeb60aba1aa2b4d1b6d075713603b", "b455e61965114c9bc2600245f342d795");
-    final b.r.a.c_2.b_2.a_2 _sqliteConfigBuilder = b.r.a.c_2.b_2.a(configuration.b);
-    _sqliteConfigBuilder.c(configuration.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final b.r.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final b.r.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected b.q.d_2 createInvalidationTracker() {
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
     // Lists the same five tables created above. A table added to the schema belongs here too.
-    return new b.q.d_2(this, "USER","PRODUCT","CART","FILTER","APP_CONFIG");
+    return new androidx.room.InvalidationTracker(this, "USER","PRODUCT","CART","FILTER","APP_CONFIG");
   }
 
   @Override
   public void clearAllTables() {
     // Clearing must run off the main thread, or this call throws.
     super.assertNotMainThread();
-    final b.r.a.b_2 _db = super.getOpenHelper().b();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All five deletes commit together or not at all.
       super.beginTransaction();
@@ -234,7 +234,7 @@ public final class RentDatabase_Impl extends RentDatabase {
       // endTransaction runs in finally, so a failed delete still ends the transaction. The
       // checkpoint and the VACUUM attempt also follow on failure.
       super.endTransaction();
-      _db.P0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction, so it is skipped while an outer transaction is
       // still open.
       if (!_db.inTransaction()) {

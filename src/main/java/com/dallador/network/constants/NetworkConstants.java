@@ -118,13 +118,13 @@ public class NetworkConstants {
 
     public static String COLON = ":";
     public static String SLASH = "/api/";
-    public static String PORT = "80";
+    public static String PORT = System.getProperty("dallador.api.port", "80");
 
     public static final int CACHE_TIME = 2 * 60;
 
 
-    public static String LIVE_HOST = "http://www.shop-api.example";
-    public static String STAGING_HOST = "http://www.shop-api.example";
+    public static String LIVE_HOST = System.getProperty("dallador.live.host", "http://www.shop-api.example");
+    public static String STAGING_HOST = System.getProperty("dallador.api.host", "http://www.shop-api.example");
 
 
     private static String getHost() {

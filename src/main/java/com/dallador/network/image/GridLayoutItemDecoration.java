@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridLayoutItemDecoration extends RecyclerView.n_2 {
+public class GridLayoutItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
 
@@ -15,7 +15,7 @@ public class GridLayoutItemDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
         // The parent must use a GridLayoutManager, or this cast throws ClassCastException.
         GridLayoutManager gridLayoutManager1 = (GridLayoutManager) parent.getLayoutManager();

@@ -3,41 +3,41 @@ package com.dallador.network.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.e.e_2;
+import androidx.collection.LruCache;
 
-import com.android.volley.toolbox.c_2;
-import com.android.volley.toolbox.j_2;
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
-import d.a.a.o;
+import com.android.volley.RequestQueue;
 
 public class ImageVolleyRequest {
 
     private static ImageVolleyRequest customVolleyRequest;
     private static Context context;
-    private o requestQueue;
-    private k_2 imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private ImageVolleyRequest(Context ctx) {
         context = ctx;
         // context must be set first, since getRequestQueue reads its cache directory.
         requestQueue = getRequestQueue();
 
-        imageLoader = new k_2(requestQueue,
-                new k_2.f_2() {
+        imageLoader = new ImageLoader(requestQueue,
+                new ImageLoader.ImageCache() {
                     // One bitmap cache is created per loader, constructed with 20, and shared by
                     // every lookup through it.
-                    private final e_2<String, Bitmap>
-                            cache = new e_2<>(20);
+                    private final LruCache<String, Bitmap>
+                            cache = new LruCache<>(20);
 
                     @Override
                     public Bitmap getBitmap(String url) {
-                        return cache.c(url);
+                        return cache.get(url);
                     }
 
                     @Override
                     public void putBitmap(String url, Bitmap bitmap) {
-                        cache.d(url, bitmap);
+                        cache.put(url, bitmap);
                     }
                 });
     }
@@ -53,18 +53,18 @@ public class ImageVolleyRequest {
         return customVolleyRequest;
     }
 
-    public k_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // The queue is built only once and reused by every later call.
         if (requestQueue == null) {
             // Disk cache under the app cache directory, sized 10 * 1024 * 1024 = 10,485,760 bytes.
-            com.android.volley.toolbox.e_2 cache = new com.android.volley.toolbox.e_2(context.getCacheDir(), 10 * 1024 * 1024);
-            c_2 network = new c_2(new j_2());
-            requestQueue = new o(cache, network);
-            requestQueue.f();
+            com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
         }
 
         return requestQueue;

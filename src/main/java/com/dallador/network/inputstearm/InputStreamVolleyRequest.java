@@ -1,10 +1,10 @@
 package com.dallador.network.inputstearm;
 
-import com.android.volley.toolbox.g_2;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import d.a.a.k_2;
-import d.a.a.n_2;
-import d.a.a.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -15,15 +15,15 @@ import org.json.JSONObject;
 /**
  * Fetches a response body as raw bytes and hands it to the listener.
  */
-public class InputStreamVolleyRequest extends n_2<byte[]> {
+public class InputStreamVolleyRequest extends Request<byte[]> {
 
-    private p.b_2<byte[]> mListener;
+    private Response.Listener<byte[]> mListener;
 
     private JSONObject params;
 
     public Map<String, String> responseHeaders;
 
-    public InputStreamVolleyRequest(int method, String mUrl, p.b_2<byte[]> listener, p.a_2 errorListener, JSONObject params) {
+    public InputStreamVolleyRequest(int method, String mUrl, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, JSONObject params) {
         super(method, mUrl, errorListener);
         // this request would never use cache.
         setShouldCache(false);
@@ -74,10 +74,10 @@ public class InputStreamVolleyRequest extends n_2<byte[]> {
     }
 
     @Override
-    protected p<byte[]> parseNetworkResponse(k_2 response) {
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
         // Response headers are kept in a public field so callers can read them after the download.
-        responseHeaders = response.c;
-        return p.c(response.b, g_2.c(response));
+        responseHeaders = response.headers;
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.dallador.network.interfaces;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 /**
  * Every callback carries the requestId, so one listener can tell several requests apart.
@@ -8,5 +8,5 @@ import d.a.a.u;
 public interface NetworkResponseListener<T> {
     void onSuccessResponse(T response, int requestId);
 
-    void onErrorResponse(u error, int requestId);
+    void onErrorResponse(VolleyError error, int requestId);
 }

@@ -1,0 +1,68 @@
+package com.dallador.vo;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * A shipping address of the user; Serializable, as it is handed on in a Bundle.
+ */
+public class ShippingAddressVO implements Serializable
+{
+    private int addressId;
+    private String name,mobile,address,locality,city,pinCode,state,landmark,addressType;
+
+    public ShippingAddressVO(JSONObject routeData)
+    {
+        addressId = routeData.optInt("id");
+        name = routeData.optString("name");
+        mobile = routeData.optString("phoneNumber");
+        address = routeData.optString("address");
+        locality = routeData.optString("locality");
+        city = routeData.optString("city");
+        pinCode = routeData.optString("pincode");
+        state = routeData.optString("state");
+        landmark = routeData.optString("landmark");
+        addressType = routeData.optString("addressType");
+    }
+
+    public int getAddressId() {
+        return addressId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getLocality() {
+        return locality;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getPinCode() {
+        return pinCode;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getLandmark() {
+        return landmark;
+    }
+
+    public String getAddressType() {
+        return addressType;
+    }
+}
