@@ -6,9 +6,9 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.b_2;
-import com.google.firebase.firestore.h_2;
-import com.google.firebase.firestore.n0;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.util.List;
 
@@ -21,15 +21,15 @@ public class SeenMessagesService extends Service {
     }
 
     // Marks messages as seen in chunks of 450 per batch and continues with the rest after each commit.
-    private void seenAllMessages(n0 batch, int startIndex, h_2 roomRef, String userId, List<String> unseenMessages, boolean last){
+    private void seenAllMessages(WriteBatch batch, int startIndex, DocumentReference roomRef, String userId, List<String> unseenMessages, boolean last){
         int endIndex;
-        // Fewer than 450 left means this is the final chunk, and only then is lastMessage flagged.
+        // At most 450 left means this is the final chunk, and only then is lastMessage flagged.
         // For example, 1000 ids give chunks 0–450, 450–900 and 900–1000. An empty list still flags
         // it.
-        if(unseenMessages.size()-startIndex<450){
+        if(unseenMessages.size()-startIndex<=450){
             endIndex=unseenMessages.size();
             if(last)
-                batch.e(roomRef, "lastMessage.seenBy."+userId, true);
+                batch.update(roomRef, "lastMessage.seenBy."+userId, true);
         }else{
             endIndex=startIndex+450;
         }
@@ -37,23 +37,23 @@ public class SeenMessagesService extends Service {
         // starts.
         final int nextIndex=endIndex;
 
-        b_2 messagesRef=roomRef.f("messages");
+        CollectionReference messagesRef=roomRef.collection("messages");
         for(int index=startIndex;index<nextIndex;index++){
-            batch.e(messagesRef.E(unseenMessages.get(index)),"seenBy."+userId,true);
+            batch.update(messagesRef.document(unseenMessages.get(index)),"seenBy."+userId,true);
         }
         // The next chunk starts only after this one succeeds. The empty failure handler ends the
         // chain, leaving later ids unmarked.
-        batch.a().i(aVoid -> {
+        batch.commit().addOnSuccessListener(aVoid -> {
             if(nextIndex<unseenMessages.size())
-                seenAllMessages(FirebaseFirestore.h().a(),nextIndex,roomRef,userId,unseenMessages,last);
+                seenAllMessages(FirebaseFirestore.getInstance().batch(),nextIndex,roomRef,userId,unseenMessages,last);
         })
-        .f(e->{});
+        .addOnFailureListener(e->{});
     }
 
     public void seenAllMessages(String roomId,String userId, List<String> unseenMessages, boolean last){
-        FirebaseFirestore fs=FirebaseFirestore.h();
-        n0 batch=fs.a();
-        h_2 ref=fs.b("chat_rooms").E(roomId);
+        FirebaseFirestore fs=FirebaseFirestore.getInstance();
+        WriteBatch batch=fs.batch();
+        DocumentReference ref=fs.collection("chat_rooms").document(roomId);
         seenAllMessages(batch,0,ref,userId,unseenMessages,last);
     }
 

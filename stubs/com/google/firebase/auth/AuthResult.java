@@ -4,12 +4,18 @@ package com.google.firebase.auth;
 public class AuthResult {
 
     private final FirebaseUser user;
+    private final AdditionalUserInfo additionalUserInfo;
 
-    AuthResult(FirebaseUser user) {
+    AuthResult(FirebaseUser user, boolean isNewUser) {
         this.user = user;
+        this.additionalUserInfo = new AdditionalUserInfo(isNewUser);
     }
 
     public FirebaseUser getUser() {
         return user;
+    }
+
+    public AdditionalUserInfo getAdditionalUserInfo() {
+        return additionalUserInfo;
     }
 }

@@ -1,7 +1,9 @@
 /* Stand-in for Firebase Authentication's wrong-credentials error (see FirebaseAuth). */
 package com.google.firebase.auth;
 
-public class FirebaseAuthInvalidCredentialsException extends Exception {
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuthInvalidCredentialsException extends FirebaseException {
 
     public FirebaseAuthInvalidCredentialsException(String message) {
         super(message);

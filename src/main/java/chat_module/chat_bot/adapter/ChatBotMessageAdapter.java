@@ -59,13 +59,13 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    protected RecyclerView.d0 initNormalViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder initNormalViewHolder(ViewGroup parent) {
         View view = getInflater().inflate(R.layout.item_owned_text_message_simple, parent, false);
         return new OwnedTextMessageViewHolder(view);
     }
 
     @Override
-    protected void solvedOnBindViewHolder(RecyclerView.d0 holder, int type, int position) {
+    protected void solvedOnBindViewHolder(RecyclerView.ViewHolder holder, int type, int position) {
         switch (type) {
             case VIEW_TYPE_BOT_TEXT_AND_SUGGESTION_MESSAGE:
                 bindBotTextAndSuggestionMessageViewHolder(((BotTextMessageAndSuggestionViewHolder) holder), position);
@@ -91,8 +91,8 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    protected RecyclerView.d0 solvedOnCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.d0 holder;
+    protected RecyclerView.ViewHolder solvedOnCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         View view;
         switch (viewType) {
             case VIEW_TYPE_BOT_TEXT_MESSAGE:
@@ -206,7 +206,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         void getSuggestion(String title);
     }
 
-    class BotTextMessageViewHolder extends RecyclerView.d0 {
+    class BotTextMessageViewHolder extends RecyclerView.ViewHolder {
         TextView txtMessage;
 
         BotTextMessageViewHolder(View itemView) {
@@ -215,7 +215,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         }
     }
 
-    class BotTextURLMessageViewHolder extends RecyclerView.d0 {
+    class BotTextURLMessageViewHolder extends RecyclerView.ViewHolder {
         TextView txtMessage;
 
         BotTextURLMessageViewHolder(View itemView) {
@@ -224,7 +224,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         }
     }
 
-    class BotTextMessageContactViewHolder extends RecyclerView.d0 {
+    class BotTextMessageContactViewHolder extends RecyclerView.ViewHolder {
         TextView txtMessage;
         TextView call;
 
@@ -235,7 +235,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         }
     }
 
-    class BotTextMessageCartCheckViewHolder extends RecyclerView.d0 {
+    class BotTextMessageCartCheckViewHolder extends RecyclerView.ViewHolder {
         TextView txtMessage;
         Button openCart;
 

@@ -43,7 +43,7 @@ public class SuggestionBotAdapter extends RecyclerViewAdapter {
     }
 
     @Override
-    protected RecyclerView.d0 initNormalViewHolder(ViewGroup parent) {
+    protected RecyclerView.ViewHolder initNormalViewHolder(ViewGroup parent) {
         View itemView = getInflater().inflate(R.layout.item_contact, parent, false);
         return new SuggestionViewHolder(itemView);
     }

@@ -10,7 +10,7 @@ import chat_module.models.UserInfo;
 import chat_module.views.chat.activity.ChatActivity;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.dallador.utill.Utility;
 
 import java.util.ArrayList;
@@ -24,19 +24,19 @@ import java.util.ArrayList;
 public class AddFriendManager {
 
     public static void addFriend(String email, Context context,LoadingDialog pd) {
-        FirebaseFirestore.h().b("users").B("email",email).h()
-                .i(queryDocumentSnapshots -> {
-                    for(i_2 document : queryDocumentSnapshots.e()){
+        FirebaseFirestore.getInstance().collection("users").whereEqualTo("email",email).get()
+                .addOnSuccessListener(queryDocumentSnapshots -> {
+                    for(DocumentSnapshot document : queryDocumentSnapshots.getDocuments()){
                         // A match on the logged-in user's own id shows a message instead of adding
                         // a user to their own friends.
-                        if(UserAuth.getUserInfo(context).getId().equals(document.q(User.class).getId())){
+                        if(UserAuth.getUserInfo(context).getId().equals(document.toObject(User.class).getId())){
                             Utility.t(context, "Seems like both users are same");
                         }else {
-                            checkBeforeAddFriend(document.q(User.class),context,pd);
+                            checkBeforeAddFriend(document.toObject(User.class),context,pd);
                         }
                     }
                 })
-                .f(e -> e.getMessage());
+                .addOnFailureListener(e -> e.getMessage());
     }
 
     public static void addFriend(String id, User user, Context context,LoadingDialog pd){
@@ -44,25 +44,25 @@ public class AddFriendManager {
         // The entry is added to the list before user is handed on under the logged-in user's id.
         // The other side is handled only afterwards.
         user.getFriendVOS().add(friendVO);
-        FirebaseFirestore.h().b("users").E(UserAuth.getUserInfo(context).getId()).s(user)
-                .i(aVoid -> {
+        FirebaseFirestore.getInstance().collection("users").document(UserAuth.getUserInfo(context).getId()).set(user)
+                .addOnSuccessListener(aVoid -> {
                     addFriendOpp(id,context,pd);
                 })
-                .f(e -> e.getMessage());
+                .addOnFailureListener(e -> e.getMessage());
     }
 
     public static void addFriendOpp(String id, Context context,LoadingDialog pd){
-        FirebaseFirestore.h().b("users").B("id",id).h()
-                .i(queryDocumentSnapshots -> {
-                    for(i_2 document : queryDocumentSnapshots.e()){
-                        User user = document.q(User.class);
+        FirebaseFirestore.getInstance().collection("users").whereEqualTo("id",id).get()
+                .addOnSuccessListener(queryDocumentSnapshots -> {
+                    for(DocumentSnapshot document : queryDocumentSnapshots.getDocuments()){
+                        User user = document.toObject(User.class);
                         // Only the document whose id equals id gets the reverse entry.
                         if(user.getId().equals(id)){
                             friendOpp(user,context,pd);
                         }
                     }
                 })
-                .f(e -> e.getMessage());
+                .addOnFailureListener(e -> e.getMessage());
     }
 
     /**
@@ -70,11 +70,11 @@ public class AddFriendManager {
      * is added both ways. Otherwise it goes straight to the chat.
      */
     public static void checkBeforeAddFriend(User user, Context context,LoadingDialog pd){
-        FirebaseFirestore.h().b("users").h()
-                .i(queryDocumentSnapshots -> {
-                    if(queryDocumentSnapshots.e().size()>0) {
-                        for (i_2 document : queryDocumentSnapshots) {
-                            User userCur = document.q(User.class);
+        FirebaseFirestore.getInstance().collection("users").get()
+                .addOnSuccessListener(queryDocumentSnapshots -> {
+                    if(queryDocumentSnapshots.getDocuments().size()>0) {
+                        for (DocumentSnapshot document : queryDocumentSnapshots) {
+                            User userCur = document.toObject(User.class);
                             if(userCur.getId().equals(UserAuth.getUserID())) {
                                 // Either condition means user is not yet a friend of the logged-in
                                 // user.
@@ -87,7 +87,7 @@ public class AddFriendManager {
                         }
                     }
                 })
-                .f(e -> e.getMessage());
+                .addOnFailureListener(e -> e.getMessage());
     }
 
     public static void friendOpp(User user, Context context,LoadingDialog pd){
@@ -95,16 +95,16 @@ public class AddFriendManager {
         // other.
         FriendVO friendVO = new FriendVO(UserAuth.getUserID());
         user.getFriendVOS().add(friendVO);
-        FirebaseFirestore.h().b("users").E(user.getId()).s(user)
-                .i(aVoid -> {
+        FirebaseFirestore.getInstance().collection("users").document(user.getId()).set(user)
+                .addOnSuccessListener(aVoid -> {
                     getChatRoom(user,context,pd);
-                }).f(e -> e.getMessage());
+                }).addOnFailureListener(e -> e.getMessage());
     }
     public static void getChatRoom(User user, Context context,LoadingDialog pd){
-        FirebaseFirestore.h().b("users").B("email",user.getEmail()).h()
-                .i(queryDocumentSnapshots -> {
-                    for(i_2 document : queryDocumentSnapshots.e()) {
-                        UserInfo userCur = document.q(UserInfo.class);
+        FirebaseFirestore.getInstance().collection("users").whereEqualTo("email",user.getEmail()).get()
+                .addOnSuccessListener(queryDocumentSnapshots -> {
+                    for(DocumentSnapshot document : queryDocumentSnapshots.getDocuments()) {
+                        UserInfo userCur = document.toObject(UserInfo.class);
                         if(user.getId().equals(userCur.getId())) {
                             pd.cancel();
                             Intent intent = new Intent(context, ChatActivity.class);
@@ -119,6 +119,6 @@ public class AddFriendManager {
                         }
                     }
                 })
-                .f(e -> e.getMessage());
+                .addOnFailureListener(e -> e.getMessage());
     }
 }

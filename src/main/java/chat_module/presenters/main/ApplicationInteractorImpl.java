@@ -18,13 +18,13 @@ public class ApplicationInteractorImpl implements ApplicationInteractor {
 	 */
 	@Override
 	public void updateUserOnlineState(String id, boolean isOnline, OnRequestCompleteListener listener) {
-		FirebaseFirestore.h().b("users").E(id)
-				.v("isOnline", isOnline)
-				.i(aVoid -> {
+		FirebaseFirestore.getInstance().collection("users").document(id)
+				.update("isOnline", isOnline)
+				.addOnSuccessListener(aVoid -> {
 					if (listener != null) {
 						listener.onRequestSuccess();
 					}
-				}).f(e -> {
+				}).addOnFailureListener(e -> {
 			if (listener != null) {
 				listener.onRequestError(e.getMessage());
 			}

@@ -3,9 +3,9 @@ package chat_module.services.firebase;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
+import com.google.firebase.iid.FirebaseInstanceIdService;
 
-public class FirebaseInstanceID extends p {
+public class FirebaseInstanceID extends FirebaseInstanceIdService {
 
     /**
      * The parent's refresh handling runs first, then the fetched value is handed to
@@ -14,7 +14,7 @@ public class FirebaseInstanceID extends p {
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        String refreshedToken = FirebaseInstanceId.k().p();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.e("token_api","token refreshed");
         sendRegistrationToServer(refreshedToken);
     }

@@ -18,12 +18,12 @@ import chat_module.services.UserChangeListenerService;
 import chat_module.views.base.activity.BaseActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e1;
-import com.airbnb.lottie.v0;
+import com.airbnb.lottie.OnCompositionLoadedListener;
+import com.airbnb.lottie.LottieComposition;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dallador.R;
 
-import d.c.a.c_2;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Main Activity, it contains a bottom Navigation and 2 tabs of Home and Friends fragment
@@ -31,7 +31,7 @@ import d.c.a.c_2;
  *      Bottom Navigation will be sync with view pagers' item selected
  *      A UserChangeListenerService will be called to listen if user info had changed
  */
-public class MessengerActivity extends BaseActivity implements BottomNavigationView.d_2 {
+public class MessengerActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
     Toolbar toolbar;
     BottomNavigationView bottomNavigationView;
     ViewPager viewPager;
@@ -59,10 +59,10 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
         animationView = findViewById(R.id.lottieClear);
         setSupportActionBar(toolbar);
 
-        final androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
         // The listener is registered first, so this initial selection goes through
@@ -81,7 +81,7 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
         HomeFragmentPagerAdapter homeFragmentPagerAdapter = new HomeFragmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(homeFragmentPagerAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -105,28 +105,28 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
      * Show a tutorial guide at the bottom navigation view
      */
     private void showTutorial() {
-        d.c.a.b_2 promptView = d.c.a.b_2.
-                l(findViewById(R.id.bottom_navigation), "Get Started", "Type your message here and the AI bot will reply you ");
+        com.getkeepsafe.taptargetview.TapTarget promptView = com.getkeepsafe.taptargetview.TapTarget.
+                forView(findViewById(R.id.bottom_navigation), "Get Started", "Type your message here and the AI bot will reply you ");
 
-        promptView.n(R.color.lime);
-        promptView.p(R.color.white);
-        promptView.w(24);
-        promptView.u(R.color.white);
-        promptView.f(14);
-        promptView.d(R.color.white);
-        promptView.s(R.color.white);
-        promptView.h(R.color.black);
-        promptView.k(true);
-        promptView.b(false);
-        promptView.t(true);
-        promptView.y(false);
-        promptView.r(60);
+        promptView.outerCircleColor(R.color.lime);
+        promptView.targetCircleColor(R.color.white);
+        promptView.titleTextSize(24);
+        promptView.titleTextColor(R.color.white);
+        promptView.descriptionTextSize(14);
+        promptView.descriptionTextColor(R.color.white);
+        promptView.textColor(R.color.white);
+        promptView.dimColor(R.color.black);
+        promptView.drawShadow(true);
+        promptView.cancelable(false);
+        promptView.tintTarget(true);
+        promptView.transparentTarget(false);
+        promptView.targetRadius(60);
 
         // Tapping the prompt target plays the welcome animation.
-        c_2.s(this, promptView, new c_2.m_2() {
+        TapTargetView.showFor(this, promptView, new TapTargetView.Listener() {
 
             @Override
-            public void onTargetClick(c_2 view) {
+            public void onTargetClick(TapTargetView view) {
                 super.onTargetClick(view);
                     displayAnimation("welcome.json");
             }
@@ -139,16 +139,16 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                v0.b_2.b(getApplicationContext(), animFileName, new e1() {
+                LottieComposition.Factory.fromAssetFileName(getApplicationContext(), animFileName, new OnCompositionLoadedListener() {
                     @Override
-                    public void onCompositionLoaded(v0 composition) {
+                    public void onCompositionLoaded(LottieComposition composition) {
                         animationView.setComposition(composition);
-                        animationView.o();
+                        animationView.playAnimation();
                     }
                 });
                 // Visibility follows playback, so the animation view shows only while an animation
                 // runs.
-                animationView.f(new AnimatorListenerAdapter() {
+                animationView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         animationView.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        animationView.h();
+        animationView.cancelAnimation();
         animationView = null;
         // Stops the user change service started in initVariables, so it runs only while this
         // activity exists.

@@ -20,13 +20,13 @@ import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.dallador.vo.UserVO;
 
-import d.a.a.a_2;
-import d.a.a.j_2;
-import d.a.a.l_2;
-import d.a.a.m_2;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Base for the app's screens. Network, click, dialog and payment callbacks are empty defaults, so
@@ -171,22 +171,22 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
     }
 
     @Override
-    public void onErrorResponse(u error, int requestId) {
+    public void onErrorResponse(VolleyError error, int requestId) {
         // Several error types share the connection message. Any type not listed gets the generic
         // text.
         String message = "";
 
-        if (error instanceof j_2) {
+        if (error instanceof NetworkError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             message = "The server could not be found. Please try again after some time!!";
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             message = "Parsing error! Please try again after some time!!";
-        } else if (error instanceof l_2) {
+        } else if (error instanceof NoConnectionError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             message = "Connection TimeOut! Please check your internet connection.";
         } else {
             message = "Something wrong please check";

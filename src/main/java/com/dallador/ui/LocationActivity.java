@@ -14,17 +14,17 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.api.j_2;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-import d.d.a.b.l.g_2;
-import d.d.a.b.l.h_2;
-import d.d.a.b.l.l_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 
@@ -33,22 +33,22 @@ import java.util.Arrays;
  * check, then the last known location, then a single fresh update. The request id ends up in
  * onLocationReceived.
  */
-public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
+public class LocationActivity extends AppCompatActivity implements OnSuccessListener<LocationSettingsResponse>, OnFailureListener, com.fastaccess.permission.base.callback.OnPermissionCallback {
     private static final String SINGLE_PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
     private double mLatitude;
     private LocationRequest mLocationRequest;
-    private com.google.android.gms.location.a_2 mFusedLocationClient;
-    private d_2 builder;
-    protected m.b_2 permissionHelper;
+    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
+    private AlertDialog builder;
+    protected com.fastaccess.permission.base.PermissionHelper permissionHelper;
     private double mLongitude;
     private Location mLocation;
-    private j_2 resolvable;
+    private ResolvableApiException resolvable;
     /**
      * Request code for the settings resolution dialog, matched in onActivityResult.
      */
     public final int REQUEST_CHECK_SETTINGS = 101;
     private int mLocationRequestId;
-    private com.google.android.gms.location.b_2 mLocCallback;
+    private com.google.android.gms.location.LocationCallback mLocCallback;
     private Handler handler = new Handler();
     /**
      * Timeout path. It stops the pending update and reports failure with isLocationSaved false.
@@ -56,7 +56,7 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
     private Runnable mLocCancellation = new Runnable() {
         @Override
         public void run() {
-            mFusedLocationClient.v(mLocCallback);
+            mFusedLocationClient.removeLocationUpdates(mLocCallback);
             onLocationReceived(mLocationRequestId, false);
         }
     };
@@ -66,19 +66,19 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
         super.onCreate(bundle);
         // Every permission call below relies on this helper, so it must exist before
         // requestForLocation is used.
-        permissionHelper = m.b_2.c(this);
+        permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
     }
 
     @Override
-    public void onSuccess(f_2 locationSettingsResponse) {
+    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         // If the permission is gone by now, this returns without calling onLocationReceived.
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         } else {
-            mFusedLocationClient.u()
-                    .h(this, new h_2<Location>() {
+            mFusedLocationClient.getLastLocation()
+                    .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                         @Override
                         public void onSuccess(Location location) {
                             // Uses the last known location when there is one. Otherwise it asks
@@ -97,30 +97,30 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
     @Override
     public void onFailure(Exception e) {
         // Any other failure is ignored, and onLocationReceived is not called.
-        if (e instanceof j_2) {
+        if (e instanceof ResolvableApiException) {
             // Location settings are not satisfied, but this can be fixed
             // by showing the user a dialog.
-            resolvable = (j_2) e;
+            resolvable = (ResolvableApiException) e;
             showProximityAlert();
 
         }
     }
 
-    public d_2 getAlertDialog(final String permission) {
+    public AlertDialog getAlertDialog(final String permission) {
         // The dialog is built once and reused. The button is rebound on each call, so it always
         // requests the latest permission name.
         if (builder == null) {
-            d_2.a_2 b = new d_2.a_2(this);
-            b.q("Rent Shutter");
-            builder = b.a();
+            AlertDialog.Builder b = new AlertDialog.Builder(this);
+            b.setTitle("Rent Shutter");
+            builder = b.create();
         }
-        builder.g(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionHelper.o(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.h("Please give us location access so we can show you the best rental deals nearby");
+        builder.setMessage("Please give us location access so we can show you the best rental deals nearby");
         return builder;
     }
 
@@ -151,10 +151,10 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        d_2.a_2 b = new d_2.a_2(this);
-        b.q("Rent Shutter");
-        b.i("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
-        b.n("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder b = new AlertDialog.Builder(this);
+        b.setTitle("Rent Shutter");
+        b.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
+        b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details screen in system settings, where the permission can be
@@ -166,12 +166,12 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
                 startActivity(intent);
             }
         });
-        b.r();
+        b.show();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionHelper.k(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void requestForLocation(int requestId) {
@@ -181,11 +181,11 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
         // The request is built here, before the permission prompt. onPermissionGranted reaches
         // getLocationUpdates, which needs mLocationRequest to be set.
         initLocationRequest();
-        if (androidx.core.content.a_2.a(LocationActivity.this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(LocationActivity.this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
-            permissionHelper.r(false);
-            permissionHelper.n(SINGLE_PERMISSION);
+            permissionHelper.setForceAccepting(false);
+            permissionHelper.request(SINGLE_PERMISSION);
         } else {
             getLocationUpdates();
         }
@@ -193,7 +193,7 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
 
     private void showProximityAlert() {
         try {
-            resolvable.c(LocationActivity.this,
+            resolvable.startResolutionForResult(LocationActivity.this,
                     REQUEST_CHECK_SETTINGS);
         } catch (IntentSender.SendIntentException sendEx) {
             // Ignore the error.
@@ -203,27 +203,27 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
 
     private void initLocationRequest() {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.g1(1000);
-        mLocationRequest.f1(500);
+        mLocationRequest.setInterval(1000);
+        mLocationRequest.setFastestInterval(500);
         // high accuracy priority
-        mLocationRequest.i1(100);
+        mLocationRequest.setPriority(100);
     }
 
     private void getLocationUpdates() {
 
         // A new client is created on each call. The settings check uses the request built in
         // initLocationRequest.
-        mFusedLocationClient = com.google.android.gms.location.d_2.a(this);
-        com.google.android.gms.location.e_2.a_2 builder = new com.google.android.gms.location.e_2.a_2();
-        builder.a(mLocationRequest);
+        mFusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        builder.addLocationRequest(mLocationRequest);
 
-        l_2<f_2> task =
-                com.google.android.gms.location.d_2.c(this)
-                        .u(builder.b());
+        Task<LocationSettingsResponse> task =
+                com.google.android.gms.location.LocationServices.getSettingsClient(this)
+                        .checkLocationSettings(builder.build());
 
         // This activity receives both the success and the failure of the settings check.
-        task.i(this);
-        task.f(this);
+        task.addOnSuccessListener(this);
+        task.addOnFailureListener(this);
     }
 
     private void setLocation(Location location) {
@@ -235,7 +235,7 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
     }
 
     private void initLocationCallback() {
-        mLocCallback = new com.google.android.gms.location.b_2() {
+        mLocCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
@@ -244,21 +244,21 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
                 // Only the first location is used. Updates are removed right after, so later
                 // results are never delivered. An empty result leaves the timeout to report
                 // failure.
-                for (Location location : locationResult.d1()) {
+                for (Location location : locationResult.getLocations()) {
                     setLocation(location);
-                    mFusedLocationClient.v(mLocCallback);
+                    mFusedLocationClient.removeLocationUpdates(mLocCallback);
                     break;
                 }
             }
         };
-        // postDelayed takes milliseconds, so the cancellation runs 5 ms later unless
+        // postDelayed takes milliseconds, so the cancellation runs 5 s later unless
         // onLocationReceived clears the handler first.
-        handler.postDelayed(mLocCancellation, 5);
+        handler.postDelayed(mLocCancellation, 5000);
     }
 
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
-        if (androidx.core.content.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -266,7 +266,7 @@ public class LocationActivity extends e_2 implements h_2<f_2>, g_2, m.d.b_2 {
         // The callback has to exist before updates are requested, because both the timeout and the
         // result handler remove it by reference.
         initLocationCallback();
-        mFusedLocationClient.w(mLocationRequest,
+        mFusedLocationClient.requestLocationUpdates(mLocationRequest,
                 mLocCallback,
                 null /* Looper */);
     }

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPref {
 
-    private static final String PREF_NAME = "rent_shutter";
+    private static final String PREF_NAME = "dallador";
     private final SharedPreferences preferences;
 
     public SharedPref(Context context) {

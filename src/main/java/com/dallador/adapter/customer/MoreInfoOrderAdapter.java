@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.utill.Utility;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Shows one flat list. Each filterMap key becomes a header row, followed by that key's values as
  * item rows. A single footer row comes after all of them.
  */
-public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_FOOTER = 1;
@@ -89,7 +89,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatches on holder class, which onCreateViewHolder picked from this position's view
         // type.
         if (holder instanceof HeaderViewHolder) {
@@ -104,9 +104,9 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             vh.price.setText("Order Date  : "+Utility.convertDate(orderItem.getDate()));
             // The file name is used as the image URL exactly as stored, with no base URL put in
             // front.
-            k_2 imageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
-            imageLoader.e(orderItem.getFileName(), k_2.i(vh.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
-            vh.imageView.e(orderItem.getFileName(), imageLoader);
+            ImageLoader imageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
+            imageLoader.get(orderItem.getFileName(), ImageLoader.getImageListener(vh.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
+            vh.imageView.setImageUrl(orderItem.getFileName(), imageLoader);
 
         } else if (holder instanceof FooterViewHolder) {
             FooterViewHolder viewHolder = (FooterViewHolder) holder;
@@ -123,13 +123,14 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             // state, then " - ", then pincode.
             viewHolder.addressTwo.setText(moreInfoOrderListVO.getLocality()+" "+moreInfoOrderListVO.getCity()+" "+moreInfoOrderListVO.getLandmark());
             viewHolder.addressThree.setText(moreInfoOrderListVO.getState()+" - "+moreInfoOrderListVO.getPincode());
+            viewHolder.type.setText(moreInfoOrderListVO.getAddressType());
 
 
         }
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // One layout per view type, and the types must match the values getItemViewType returns.
         if (viewType == TYPE_ITEM) {
             //inflate layout
@@ -148,7 +149,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return null;
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView orderId, txtTitle;
         private NetworkImageView imageView;
         private TextView price;
@@ -163,7 +164,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    private class HeaderViewHolder extends RecyclerView.d0 {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView headerTitle;
 
         public HeaderViewHolder(View itemView) {
@@ -172,7 +173,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    private class FooterViewHolder extends RecyclerView.d0 {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
         private TextView totalRent, totalDeposit, totalPayout;
         private TextView paymentId, name, addressOne, addressTwo, addressThree, mobile, type;
 

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.vo.customer.MyOrderListVO;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * One row per order. Taps are not handled here but passed to the listener.
  */
-public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalViewHolder> {
+public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.HorizontalViewHolder> {
     private Context mContext;
     private ArrayList<MyOrderListVO> mArrayList;
     private OnItemClickListener listener;
@@ -57,9 +57,9 @@ public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalVi
         holder.txtTitle.setText(allProductVO.getProductDescription());
         holder.orderId.setText(allProductVO.getProductName());
         holder.price.setText("Order ID: "+allProductVO.getOrderId());
-        k_2 imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.e(allProductVO.getFileName(), k_2.i(holder.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
-        holder.imageView.e(allProductVO.getFileName(), imageLoader);
+        ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        imageLoader.get(allProductVO.getFileName(), ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
+        holder.imageView.setImageUrl(allProductVO.getFileName(), imageLoader);
 
         // A tap on the row and the menu's view-order entry both lead to OnViewDetails.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -73,9 +73,9 @@ public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalVi
             public void onClick(View v) {
                 // A new menu is built on every tap of the more icon, anchored to the whole row
                 // rather than the icon.
-                k0 popup = new k0(mContext, holder.itemView);
-                popup.b().inflate(R.menu.my_order_menu, popup.a());
-                popup.c(new k0.d_2() {
+                PopupMenu popup = new PopupMenu(mContext, holder.itemView);
+                popup.getMenuInflater().inflate(R.menu.my_order_menu, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Return, help and cancel all open the same call dialog with different
                         // text. None of them changes the order here; the listener only learns that
@@ -97,7 +97,7 @@ public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalVi
                         return false;
                     }
                 });
-                popup.d();
+                popup.show();
             }
         });
     }
@@ -108,7 +108,7 @@ public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalVi
         return new HorizontalViewHolder(view);
     }
 
-    class HorizontalViewHolder extends RecyclerView.d0 {
+    class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private TextView orderId, txtTitle;
         private NetworkImageView imageView;
         private TextView price;
@@ -130,19 +130,19 @@ public class MyOrderAdapter extends RecyclerView.g_2<MyOrderAdapter.HorizontalVi
      * Two-button prompt. "Call" hands off to OnCustomerCall, and "Cancel" only closes the dialog.
      */
     public void open( String message, String title) {
-        d_2.a_2 builder = new d_2.a_2(mContext);
-        builder.q(title);
-        builder.i(message);
-        builder.n("Call", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 listener.OnCustomerCall();
             }
         });
-        builder.k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

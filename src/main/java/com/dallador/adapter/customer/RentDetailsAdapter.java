@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Position 0 is a summary header built from RentVO. Positions 1..n are the rent installments, so
  * adapter position p maps to list index p-1.
  */
-public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<RentDetailsVO> list;
     private RentVO rentVO;
@@ -54,7 +54,7 @@ public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder vh = (HeaderViewHolder) holder;
             // Joining a number to an empty string turns it into text for setText.
@@ -81,6 +81,7 @@ public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
             vh.paymentId.setText(rentDetailsVO.getPaymentId());
             vh.startDate.setText(rentDetailsVO.getStartDate());
             vh.endDate.setText(rentDetailsVO.getEndDate());
+            vh.rentAmount.setText(""+rentDetailsVO.getRentAmount());
             // A missing payment date comes as the literal text "null", not a null reference, so it
             // is compared as text and shown blank.
             if (rentDetailsVO.getPaymentDate().equalsIgnoreCase("null")){
@@ -119,7 +120,7 @@ public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
             //inflate layout
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rent_details_list, parent, false);
@@ -133,7 +134,7 @@ public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         return null;
     }
 
-    public class ItemViewHolder extends RecyclerView.d0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         private TextView id, startDate,endDate,paymentDate,rentAmount,paymentId,payBtn;
 
         public ItemViewHolder(View itemView) {
@@ -148,7 +149,7 @@ public class RentDetailsAdapter extends RecyclerView.g_2<RecyclerView.d0> {
         }
     }
 
-    private class HeaderViewHolder extends RecyclerView.d0 {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
         TextView tenureStartDate,tenureDuration,paymentId,securityAmount,rentAmount,date;
         public HeaderViewHolder(View itemView) {
             super(itemView);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows a merchant's rent orders. The list is kept by reference, so the caller must notify the
  * adapter after changing it.
  */
-public class CustomerRentOrdersAdapter extends RecyclerView.g_2<CustomerRentOrdersAdapter.HorizontalViewHolder> {
+public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRentOrdersAdapter.HorizontalViewHolder> {
 
     private ArrayList<MerchantOrdersRentVO> mArrayList;
     private Context mContext;
@@ -48,10 +48,10 @@ public class CustomerRentOrdersAdapter extends RecyclerView.g_2<CustomerRentOrde
 
         // Adds an extra space, so order 42 shows as "Order Id:  42" with two spaces.
         holder.price.setText("Order Id: "+" "+allProductVO.getOrderId());
-        com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.e(allProductVO.getImagePath(), com.android.volley.toolbox.k_2.i(holder.imageView, R.drawable.placeholder_image_circle,
+        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
                 R.drawable.placeholder_image_circle));
-        holder.imageView.e(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         // The listener is set again on every bind so a recycled row reports the item it now shows,
         // not the one it first held.
@@ -71,7 +71,7 @@ public class CustomerRentOrdersAdapter extends RecyclerView.g_2<CustomerRentOrde
         return new HorizontalViewHolder(view);
     }
 
-    class HorizontalViewHolder extends RecyclerView.d0 {
+    class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle;
         private NetworkImageView imageView;
         private TextView price;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists the merchant's own rent posts. Each row has a more icon that offers delete and view
  * actions.
  */
-public class MyPostRentAdapter extends RecyclerView.g_2<MyPostRentAdapter.HorizontalViewHolder> {
+public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.HorizontalViewHolder> {
 
     private ArrayList<MyPostRentVO> mArrayList;
     private Context mContext;
@@ -46,10 +46,10 @@ public class MyPostRentAdapter extends RecyclerView.g_2<MyPostRentAdapter.Horizo
         // The currency symbol comes from each post's own coordinates, so rows in one list can show
         // different symbols. The cost follows the symbol with no space between.
         holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(allProductVO.getLatitude()),Double.valueOf(allProductVO.getLongitude()),mContext) + allProductVO.getCost());
-        com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.e(allProductVO.getImagePath(), com.android.volley.toolbox.k_2.i(holder.imageView, R.drawable.placeholder_image_circle,
+        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
                 R.drawable.placeholder_image_circle));
-        holder.imageView.e(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         // The listener is set on each bind, and allProductVO and holder are captured, so the menu
         // acts on the post bound when the icon is tapped.
@@ -58,9 +58,9 @@ public class MyPostRentAdapter extends RecyclerView.g_2<MyPostRentAdapter.Horizo
             public void onClick(View v) {
                 // A new popupMenu is built on every tap, and the row view is passed in rather than
                 // the more icon.
-                androidx.appcompat.widget.k0 popupMenu = new androidx.appcompat.widget.k0(mContext, holder.itemView);
-                popupMenu.b().inflate(R.menu.my_post_rent, popupMenu.a());
-                popupMenu.c(new androidx.appcompat.widget.k0.d_2() {
+                androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(mContext, holder.itemView);
+                popupMenu.getMenuInflater().inflate(R.menu.my_post_rent, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Menu ids other than delete and view do nothing.
@@ -83,7 +83,7 @@ public class MyPostRentAdapter extends RecyclerView.g_2<MyPostRentAdapter.Horizo
                         return false;
                     }
                 });
-                popupMenu.d();
+                popupMenu.show();
             }
         });
     }
@@ -95,7 +95,7 @@ public class MyPostRentAdapter extends RecyclerView.g_2<MyPostRentAdapter.Horizo
         return new HorizontalViewHolder(view);
     }
 
-    class HorizontalViewHolder extends RecyclerView.d0 {
+    class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle;
         private NetworkImageView imageView;
         private TextView price;

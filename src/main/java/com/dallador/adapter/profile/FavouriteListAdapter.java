@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists the user's favourites. Tapping a row opens the product, and tapping delete asks for its
  * removal.
  */
-public class FavouriteListAdapter extends RecyclerView.g_2<FavouriteListAdapter.HorizontalViewHolder> {
+public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdapter.HorizontalViewHolder> {
 
     private ArrayList<FvtVO> mArrayList;
     private Context mContext;
@@ -43,10 +43,10 @@ public class FavouriteListAdapter extends RecyclerView.g_2<FavouriteListAdapter.
         // The rupee sign is fixed here, unlike the location-based symbol in the other price rows.
         // A cost of 500 shows "Starting from ₹ 500".
         holder.price.setText("Starting from \u20B9 " + allProductVO.getCost());
-        com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.e(allProductVO.getImagePath(), com.android.volley.toolbox.k_2.i(holder.imageView, R.drawable.placeholder_image_circle,
+        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
                 R.drawable.placeholder_image_circle));
-        holder.imageView.e(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class FavouriteListAdapter extends RecyclerView.g_2<FavouriteListAdapter.
         return new HorizontalViewHolder(view);
     }
 
-    class HorizontalViewHolder extends RecyclerView.d0 {
+    class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle;
         private NetworkImageView imageView;
         private TextView price;

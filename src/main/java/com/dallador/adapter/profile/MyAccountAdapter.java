@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A menu of account entries, each showing a name and an icon taken from a drawable resource.
  */
-public class MyAccountAdapter extends RecyclerView.g_2<MyAccountAdapter.ViewHolder> {
+public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.ViewHolder> {
 
     private ArrayList<MyAccountVO> categoryDataList;
     private Context context;
@@ -64,7 +64,7 @@ public class MyAccountAdapter extends RecyclerView.g_2<MyAccountAdapter.ViewHold
         return new ViewHolder(view);
     }
 
-    public class ViewHolder extends RecyclerView.d0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView name;
         private ImageView image;
 

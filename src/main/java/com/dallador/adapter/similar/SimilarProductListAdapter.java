@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Similar products, each with optional verified and featured badges.
  */
-public class SimilarProductListAdapter extends RecyclerView.g_2<SimilarProductListAdapter.HorizontalViewHolder> {
+public class SimilarProductListAdapter extends RecyclerView.Adapter<SimilarProductListAdapter.HorizontalViewHolder> {
 
     private ArrayList<AllProductVO> mArrayList;
     private Context mContext;
@@ -67,7 +67,7 @@ public class SimilarProductListAdapter extends RecyclerView.g_2<SimilarProductLi
         return new HorizontalViewHolder(view);
     }
 
-    class HorizontalViewHolder extends RecyclerView.d0 {
+    class HorizontalViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle;
         private ImageView imageView;
         private ImageView verify;

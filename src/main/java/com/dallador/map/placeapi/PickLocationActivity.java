@@ -102,8 +102,8 @@ public class PickLocationActivity extends LocationActivity {
         }
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         autoDetect = findViewById(R.id.auto_detect);
         placeSearch = findViewById(R.id.placeSearch);
@@ -176,7 +176,7 @@ public class PickLocationActivity extends LocationActivity {
         if (getLatitudeLoc() == 0.0) {
             TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
             String networkCode = telephonyManager.getNetworkCountryIso();
-            if (networkCode == null) {
+            if (networkCode == null || networkCode.isEmpty()) {
                 getResources().getConfiguration().locale.getCountry();
                 countryCode = "IN";
             } else

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.icu.text.SimpleDateFormat;
+import java.text.SimpleDateFormat;
 import android.net.ParseException;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.h.l.h_2;
+import androidx.core.view.MenuItemCompat;
 
 import chat_module.chat_bot.ui.ChatBotActivity;
 
@@ -34,9 +34,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.s;
+import com.google.firebase.iid.InstanceIdResult;
 import com.dallador.R;
 import com.dallador.map.placeapi.PickLocationActivity;
 import com.dallador.network.constants.NetworkConstants;
@@ -48,15 +48,15 @@ import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
 
-import d.a.a.j_2;
-import d.a.a.m_2;
-import d.a.a.t;
-import d.a.a.u;
-import d.d.a.b.l.f_2;
-import d.d.a.b.l.l_2;
-import d.d.a.c.b0.e_2;
-import d.d.a.c.b0.g_2;
-import d.d.a.c.b0.k_2;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import inapp.update.InAppUpdateManager;
 
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 public class MainActivity extends BaseActivity
-        implements NetworkResponseListener, Toolbar.f_2, InAppUpdateManager.e_2 {
+        implements NetworkResponseListener, Toolbar.OnMenuItemClickListener, InAppUpdateManager.InAppUpdateHandler {
 
     private static final int REQ_CODE_VERSION_UPDATE = 530;
     private static final String TAG = "MainActivity";
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity
     protected FloatingActionButton fab;
     //DrawerLayout
     private DrawerLayout mDrawerLayout;
-    private androidx.appcompat.app.b_2 actionBarDrawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle;
     private BottomNavigationView navigation;
     private TextView location;
     private CollapsingToolbarLayout collapsingToolbarLayout;
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity
     private InAppUpdateManager inAppUpdateManager;
 
 
-    private BottomNavigationView.d_2 mOnNavigationItemSelectedListener = new BottomNavigationView.d_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem item) {
 
@@ -112,16 +112,16 @@ public class MainActivity extends BaseActivity
     };
 
     private void inflateToolbar(int menuId, int fragCode) {
-        toolbar.x(menuId);
+        toolbar.inflateMenu(menuId);
         toolbar.setOnMenuItemClickListener(this);
         final MenuItem searchMenuItem = toolbar.getMenu().findItem(R.id.menu_action_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 searchView.setIconified(true);
                 searchView.clearFocus();
-                h_2.a(searchMenuItem);
+                MenuItemCompat.collapseActionView(searchMenuItem);
 
                 // Offline, the query is dropped and a toast is shown instead of opening the filter
                 // screen.
@@ -147,16 +147,16 @@ public class MainActivity extends BaseActivity
         final MenuItem cartItem = toolbar.getMenu().findItem(R.id.cart);
         final MenuItem item = toolbar.getMenu().findItem(R.id.menu_location);
         final MenuItem searchMenu = toolbar.getMenu().findItem(R.id.menu_action_search);
-        h_2.d(cartItem, R.layout.menu_cart_badge);
+        MenuItemCompat.setActionView(cartItem, R.layout.menu_cart_badge);
         Utility.updateCartCounterUI(toolbar, this);
-        ImageView cartImageView = h_2.b(cartItem).findViewById(R.id.cart_btn);
+        ImageView cartImageView = MenuItemCompat.getActionView(cartItem).findViewById(R.id.cart_btn);
         cartImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utility.onCartMenuItemClicked(MainActivity.this);
             }
         });
-        h_2.d(item, R.layout.menu_location);
+        MenuItemCompat.setActionView(item, R.layout.menu_location);
         // updateLocationUI needs the location item from the menu inflated above, so it cannot run
         // before this method.
         updateLocationUI();
@@ -180,22 +180,22 @@ public class MainActivity extends BaseActivity
     private void openFlexible() {
         // Each call makes a new manager and replaces the field, so onActivityResult and
         // onInAppUpdateStatus always act on the latest one.
-        inAppUpdateManager = InAppUpdateManager.h(this, REQ_CODE_VERSION_UPDATE);
-        inAppUpdateManager.z(true);
-        inAppUpdateManager.v(inapp.update.a_2.FLEXIBLE);
-        inAppUpdateManager.C("An update has just been downloaded.");
-        inAppUpdateManager.B("RESTART");
-        inAppUpdateManager.G(true);
-        inAppUpdateManager.t(this);
-        inAppUpdateManager.p();
+        inAppUpdateManager = InAppUpdateManager.Builder(this, REQ_CODE_VERSION_UPDATE);
+        inAppUpdateManager.resumeUpdates(true);
+        inAppUpdateManager.mode(inapp.update.Constants.UpdateMode.FLEXIBLE);
+        inAppUpdateManager.snackBarMessage("An update has just been downloaded.");
+        inAppUpdateManager.snackBarAction("RESTART");
+        inAppUpdateManager.useCustomNotification(true);
+        inAppUpdateManager.handler(this);
+        inAppUpdateManager.checkForAppUpdate();
     }
 
     private void openImmediate() {
-        inAppUpdateManager = InAppUpdateManager.h(this, REQ_CODE_VERSION_UPDATE);
-        inAppUpdateManager.z(true);
-        inAppUpdateManager.v(inapp.update.a_2.IMMEDIATE);
-        inAppUpdateManager.t(this);
-        inAppUpdateManager.p();
+        inAppUpdateManager = InAppUpdateManager.Builder(this, REQ_CODE_VERSION_UPDATE);
+        inAppUpdateManager.resumeUpdates(true);
+        inAppUpdateManager.mode(inapp.update.Constants.UpdateMode.IMMEDIATE);
+        inAppUpdateManager.handler(this);
+        inAppUpdateManager.checkForAppUpdate();
     }
 
     @Override
@@ -205,13 +205,13 @@ public class MainActivity extends BaseActivity
         switch (requestCode) {
             case 18:
                 break;
-            // This request code must match the one passed to InAppUpdateManager.h in openFlexible
+            // This request code must match the one passed to InAppUpdateManager.Builder in openFlexible
             // and openImmediate. It is only sent after one of them has run, so inAppUpdateManager
             // is set by then.
             case REQ_CODE_VERSION_UPDATE:
                 if (resultCode != RESULT_OK) {
                     // If the update is canceled or fails, restart the update flow
-                    inAppUpdateManager.p();
+                    inAppUpdateManager.checkForAppUpdate();
                     Log.d(TAG, "Update flow failed! Result code: " + resultCode);
                 }
                 break;
@@ -244,9 +244,9 @@ public class MainActivity extends BaseActivity
         // The dashboard loads only when the support action bar exists and the device is online;
         // offline, only a toast is shown and nothing loads until a later call to loadDashboard.
         if (getSupportActionBar() != null) {
-            final androidx.appcompat.app.a_2 actionbar = getSupportActionBar();
-            actionbar.w(R.drawable.ic_menu);
-            actionbar.s(true);
+            final androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
+            actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
+            actionbar.setDisplayHomeAsUpEnabled(true);
             if (Utility.isOnline(this)) {
                 loadDashboard();
             } else {
@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity
         sharedPref = new SharedPref(this);
         //DrawerLayout
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        actionBarDrawerToggle = new androidx.appcompat.app.b_2(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        actionBarDrawerToggle.h(true);
+        actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             setupDrawerContent(navigationView);
@@ -274,11 +274,11 @@ public class MainActivity extends BaseActivity
             SharedPref.getInstance(this).saveBoolean("home", true);
             Utility.showTutorial(this, fab, "Click here to start renting", "If you’ve ever felt guilty about buying something that you’ve used only a couple of times, or you want to try something before buying it – then Rent shutter is for you!", "home");
         }
-        FirebaseInstanceId.k().l().h(this, new d.d.a.b.l.h_2<s>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(s instanceIdResult) {
+            public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                String newToken = instanceIdResult.b();
+                String newToken = instanceIdResult.getToken();
                 // The token is only logged; nothing else here stores or sends it.
                 Log.e("newToken", newToken);
 
@@ -301,23 +301,23 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onErrorResponse(u error, int fragCode) {
+    public void onErrorResponse(VolleyError error, int fragCode) {
         // The progress dialog is dismissed first so it closes whatever the error type.
         progressDialog.cancel();
         String message = null;
         // Branches are tested in order, so an error type that matches an earlier instanceof gets
         // that branch's message; any type not listed falls to the generic text.
-        if (error instanceof j_2) {
+        if (error instanceof NetworkError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof d.a.a.s) {
+        } else if (error instanceof com.android.volley.ServerError) {
             message = "The server could not be found. Please try again after some time!!";
-        } else if (error instanceof d.a.a.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             message = "Parsing error! Please try again after some time!!";
-        } else if (error instanceof d.a.a.l_2) {
+        } else if (error instanceof com.android.volley.NoConnectionError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof t) {
+        } else if (error instanceof TimeoutError) {
             message = "Connection TimeOut! Please check your internet connection.";
         } else {
             message = "Something wrong please check";
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity
 
         if (item.getItemId() == android.R.id.home) {
             // open the left view from here
-            mDrawerLayout.K(Gravity.START);
+            mDrawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -375,56 +375,56 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        androidx.appcompat.app.g_2.j();
+        androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
         return true;
     }
 
     public void open(String msg, String title) {
-        d.d.a.c.s.b_2 builder = new d.d.a.c.s.b_2(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
-        builder.q(title);
-        builder.i(msg);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         // The positive button dials the support number from resources; Cancel only dismisses the
         // dialog.
-        builder.n("Call", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Call", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Utility.phoneCall(MainActivity.this.getResources().getString(R.string.rs_customer_number), MainActivity.this);
             }
         });
-        builder.k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void openEmail(String msg, String title) {
-        d.d.a.c.s.b_2 builder = new d.d.a.c.s.b_2(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
-        builder.q(title);
-        builder.i(msg);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        builder.setTitle(title);
+        builder.setMessage(msg);
         // The positive button starts an email to the address from resources; Cancel only dismisses
         // the dialog.
-        builder.n("Email", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Email", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Utility.email(MainActivity.this.getResources().getString(R.string.rs_email), MainActivity.this);
             }
         });
-        builder.k("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public void updateLocationUI() {
-        View view = h_2.b(toolbar.getMenu().findItem(R.id.menu_location));
+        View view = MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.menu_location));
         // The location item's view is cast to LinearLayout, so the menu_location layout must have
         // a LinearLayout root or this throws.
         LinearLayout linearLayout = (LinearLayout) view;
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity
      * @param navigationView
      */
     private void setupDrawerContent(NavigationView navigationView) {
-        View header = navigationView.g(R.layout.nav_header);
+        View header = navigationView.inflateHeaderView(R.layout.nav_header);
         TextView user = header.findViewById(R.id.user);
         TextView login = header.findViewById(R.id.login);
         RelativeLayout r1 = header.findViewById(R.id.r1);
@@ -469,9 +469,9 @@ public class MainActivity extends BaseActivity
             login.setVisibility(View.GONE);
             r1.setVisibility(View.VISIBLE);
             user.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
-            com.android.volley.toolbox.k_2 imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
-            imageLoader.e(NetworkConstants.LIVE_HOST + "/char1.jpg",
-                    com.android.volley.toolbox.k_2.i(profile_pic,
+            com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
+            imageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg",
+                    com.android.volley.toolbox.ImageLoader.getImageListener(profile_pic,
                             R.drawable.placeholder_image,
                             R.drawable.placeholder_image));
             profile_pic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
@@ -519,12 +519,12 @@ public class MainActivity extends BaseActivity
         location.setTitle(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
         // Close the navigation drawer when an item is selected.
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.c_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         Intent intent = null;
                         menuItem.setChecked(true);
-                        mDrawerLayout.h();// close drawer when item is tapped
+                        mDrawerLayout.closeDrawers();// close drawer when item is tapped
                         // Items that return early (support, contact, share, rate, unknown ids)
                         // start no activity; every case that breaks sets intent, so startActivity
                         // never gets null.
@@ -587,50 +587,50 @@ public class MainActivity extends BaseActivity
     }
 
     private void setUpBottomAppBarShapeAppearance() {
-        k_2 fabShapeAppearanceModel = fab.getShapeAppearanceModel();
-        com.google.android.material.bottomappbar.a_2 cutCornersFab;
+        ShapeAppearanceModel fabShapeAppearanceModel = fab.getShapeAppearanceModel();
+        com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment cutCornersFab;
         // The cut-corner top edge is used only when both corner treatments read from the FAB's
-        // shape model are e_2; otherwise the stock edge is used. Both take the same three cradle
+        // shape model are CutCornerTreatment; otherwise the stock edge is used. Both take the same three cradle
         // values from the bar.
-        boolean useCutCornerBottomEdge = fabShapeAppearanceModel.i() instanceof e_2
-                && fabShapeAppearanceModel.k() instanceof e_2;
+        boolean useCutCornerBottomEdge = fabShapeAppearanceModel.getBottomLeftCorner() instanceof CutCornerTreatment
+                && fabShapeAppearanceModel.getBottomRightCorner() instanceof CutCornerTreatment;
         if (useCutCornerBottomEdge) {
             cutCornersFab = new BottomAppBarCutCornersTopEdge(bar.getFabCradleMargin(),
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         } else {
-            cutCornersFab = new com.google.android.material.bottomappbar.a_2(bar.getFabCradleMargin(),
+            cutCornersFab = new com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment(bar.getFabCradleMargin(),
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         }
 
-        // The bar's background is cast to g_2; any other background drawable type throws
+        // The bar's background is cast to MaterialShapeDrawable; any other background drawable type throws
         // ClassCastException here.
-        g_2 babBarMaterialShapeDrawable = (g_2) bar.getBackground();
-        k_2 oldBabBarShapeAppearanceModel = babBarMaterialShapeDrawable.C();
+        MaterialShapeDrawable babBarMaterialShapeDrawable = (MaterialShapeDrawable) bar.getBackground();
+        ShapeAppearanceModel oldBabBarShapeAppearanceModel = babBarMaterialShapeDrawable.getShapeAppearanceModel();
         // A builder from the old model gives a new model with the edge swapped in, which is then
         // set back on the same drawable.
-        k_2.b_2 newAppearanceModelBuilder = oldBabBarShapeAppearanceModel.v();
-        newAppearanceModelBuilder.x(cutCornersFab);
-        k_2 newShapeAppearanceModel = newAppearanceModelBuilder.m();
+        ShapeAppearanceModel.Builder newAppearanceModelBuilder = oldBabBarShapeAppearanceModel.toBuilder();
+        newAppearanceModelBuilder.setTopEdge(cutCornersFab);
+        ShapeAppearanceModel newShapeAppearanceModel = newAppearanceModelBuilder.build();
 
         babBarMaterialShapeDrawable.setShapeAppearanceModel(newShapeAppearanceModel);
     }
 
     private void showInAppUpdate() {
-        final FirebaseFirestore db = FirebaseFirestore.h();
+        final FirebaseFirestore db = FirebaseFirestore.getInstance();
 
         // Reads the "updateMode" field of in_app_update/inappupdate. The match ignores case; a
         // missing, empty or unknown value starts no update flow, and a failed read is only logged.
-        db.b("in_app_update").E("inappupdate").h().d(new f_2<i_2>() {
+        db.collection("in_app_update").document("inappupdate").get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void onComplete(l_2<i_2> task) {
-                if (task.t()) {
-                    i_2 document = task.p();
-                    if (document.b()) {
+            public void onComplete(Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
+                    DocumentSnapshot document = task.getResult();
+                    if (document.exists()) {
                         // The field must be a string; any other stored type throws
                         // ClassCastException on this cast.
-                        String updateMode = (String) document.h().get("updateMode");
+                        String updateMode = (String) document.getData().get("updateMode");
                         if (updateMode != null && !TextUtils.isEmpty(updateMode)) {
                             if (updateMode.equalsIgnoreCase("FLEXIBLE")) {
                                 openFlexible();
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity
                         Log.d(TAG, "DocumentSnapshot such document");
                     }
                 } else {
-                    Log.d(TAG, "DocumentSnapshot get failed with ", task.o());
+                    Log.d(TAG, "DocumentSnapshot get failed with ", task.getException());
                 }
 
             }
@@ -654,9 +654,9 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onInAppUpdateStatus(inapp.update.b_2 status) {
-        if (status.a()) {
-            inAppUpdateManager.s();
+    public void onInAppUpdateStatus(inapp.update.InAppUpdateStatus status) {
+        if (status.isDownloaded()) {
+            inAppUpdateManager.completeUpdate();
         }
     }
 }

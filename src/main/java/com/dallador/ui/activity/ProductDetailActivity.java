@@ -771,8 +771,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 	/**
 	 * basis must be exactly "Day", "Month" or "Year"; the switch is case-sensitive. Day covers 15
-	 * to 180 in steps of 15 (12 positions), Month 3 to 36 in steps of 3, and Year 1 to 7 in steps
-	 * of 1.
+	 * to 180 on 6 ticks, Month 3 to 36 on 6 ticks, and Year 1 to 7 on 7 ticks; each starts at its
+	 * minimum.
 	 */
 	private void setSeekbarForDayMonthYearBasis(String basis) {
 		switch (basis) {
@@ -780,53 +780,53 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				List<String> tickTextsList = new ArrayList<>();
 
 				IndicatorSeekBar.Builder builderDay = new IndicatorSeekBar.Builder(this);
-				builderDay.setShowIndicator(true)
-						.setIndicatorType(3)
+				builderDay.setIndicatorStay(true)
+						.setSeekBarType(3)
 						.setMax(180f)
 						.setMin(15f)
-						.setTickCount(6)
-						.setStep(15f)
-						.setTickTextsArray(R.array.indicator_seek_bar_day)
-						.setSectionCount(2)
-						.setIndicatorContentView(R.layout.custom_top_content_view_rect_day)
-						.setTrackSize(4)
-						.setTrackColor(Color.parseColor("#ec1673"))
-						.setTouchEnabled(false)
-						.setThumbSize(1);
+						.setTickNum(6)
+						.setProgress(15f)
+						.setTextArray(R.array.indicator_seek_bar_day)
+						.setBackgroundTrackSize(2)
+						.setIndicatorCustomTopContentLayout(R.layout.custom_top_content_view_rect_day)
+						.setProgressTrackSize(4)
+						.setProgressTrackColor(Color.parseColor("#ec1673"))
+						.touchToSeek(false)
+						.setIndicatorType(1);
 				indicatorSeekBar = builderDay.build();
 				break;
 			case "Month":
 				IndicatorSeekBar.Builder builderMonth = new IndicatorSeekBar.Builder(this);
-				builderMonth.setShowIndicator(true)
-						.setIndicatorType(3)
+				builderMonth.setIndicatorStay(true)
+						.setSeekBarType(3)
 						.setMax(36f)
 						.setMin(3f)
-						.setTickCount(6)
-						.setStep(3f)
-						.setTickTextsArray(R.array.indicator_seek_bar_month)
-						.setSectionCount(2)
-						.setIndicatorContentView(R.layout.custom_top_content_view_rect)
-						.setTrackSize(4)
-						.setTrackColor(Color.parseColor("#ec1673"))
-						.setTouchEnabled(false)
-						.setThumbSize(1);
+						.setTickNum(6)
+						.setProgress(3f)
+						.setTextArray(R.array.indicator_seek_bar_month)
+						.setBackgroundTrackSize(2)
+						.setIndicatorCustomTopContentLayout(R.layout.custom_top_content_view_rect)
+						.setProgressTrackSize(4)
+						.setProgressTrackColor(Color.parseColor("#ec1673"))
+						.touchToSeek(false)
+						.setIndicatorType(1);
 				indicatorSeekBar = builderMonth.build();
 				break;
 			case "Year":
 				IndicatorSeekBar.Builder builderYear = new IndicatorSeekBar.Builder(this);
-				builderYear.setShowIndicator(true)
-						.setIndicatorType(3)
+				builderYear.setIndicatorStay(true)
+						.setSeekBarType(3)
 						.setMax(7f)
 						.setMin(1f)
-						.setTickCount(7)
-						.setTickTextsArray(R.array.indicator_seek_bar_year)
-						.setStep(1f)
-						.setSectionCount(2)
-						.setIndicatorContentView(R.layout.custom_top_content_view_rect_year)
-						.setTrackSize(4)
-						.setTrackColor(Color.parseColor("#ec1673"))
-						.setTouchEnabled(false)
-						.setThumbSize(1);
+						.setTickNum(7)
+						.setTextArray(R.array.indicator_seek_bar_year)
+						.setProgress(1f)
+						.setBackgroundTrackSize(2)
+						.setIndicatorCustomTopContentLayout(R.layout.custom_top_content_view_rect_year)
+						.setProgressTrackSize(4)
+						.setProgressTrackColor(Color.parseColor("#ec1673"))
+						.touchToSeek(false)
+						.setIndicatorType(1);
 				indicatorSeekBar = builderYear.build();
 				break;
 		}

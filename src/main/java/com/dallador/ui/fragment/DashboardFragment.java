@@ -26,7 +26,7 @@ import com.dallador.utill.Utility;
 import com.dallador.vo.AllProductVO;
 import com.dallador.vo.CategoryVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
         mAdapter = new DashboardAdapter(new ArrayList<>(), context, this);
         gridLayoutManager = new GridLayoutManager(context, 2);
         // Column count is 2, so a span of 2 fills the row.
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // view type 0 spans the full row, view type 1 takes one column
@@ -95,7 +95,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
         addBanner();
         // Only categories are requested here; products follow from setCategoryList.
@@ -233,7 +233,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
@@ -294,7 +294,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
         // Categories are laid out in three columns; each response replaces the category adapter.
         GridLayoutManager gridLayoutManagerTwo = new GridLayoutManager(getContext(), 3);
         categoryRecyclerView.setLayoutManager(gridLayoutManagerTwo);
-        categoryRecyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        categoryRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         CategoryHomeAdapter mCategoryAdapter = new CategoryHomeAdapter(context, categoryList, this);
         categoryRecyclerView.setAdapter(mCategoryAdapter);
         // The first product page is requested only after the category response arrives, so

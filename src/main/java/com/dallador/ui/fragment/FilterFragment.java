@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +31,7 @@ import com.dallador.vo.CategoryVO;
 import com.dallador.vo.FilterVO;
 import com.dallador.vo.SubCategoryVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Dialog fragment that lets the user pick a category, price range and location range as a filter.
  */
 
-public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemClickListener,SubCategoryAdapter.OnItemSubClickListener,NetworkResponseListener, View.OnClickListener {
+public class FilterFragment extends DialogFragment implements CategoryFilterAdapter.OnItemClickListener,SubCategoryAdapter.OnItemSubClickListener,NetworkResponseListener, View.OnClickListener {
     private CategoryFilterAdapter adapter;
     private Button close;
     private Button clean;
@@ -54,7 +54,7 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
     private Dialog dialog;
     private ArrayList<CategoryVO> categoryArrayList;
     private ArrayList<SubCategoryVO> subSubCategoryArrayList;
-    private com.warkiz.widget.d_2 indicatorSeekBar;
+    private com.warkiz.widget.IndicatorSeekBar indicatorSeekBar;
     private CategoryVO categoryVO;
     private SubCategoryVO subCategoryVO;
     private LinearLayout filterLayout;
@@ -113,7 +113,7 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView
                 .setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         setSeekBar();
         // Categories are requested only if online when the view is built. Otherwise a toast is
         // shown and the grid stays empty.
@@ -125,10 +125,12 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
     }
 
     /**
-     * This returns the view to the category grid, clears the label and sets the seek bar progress
-     * back to 5.
+     * This returns the view to the category grid, clears the label and the chosen category and
+     * sets the seek bar progress back to 5.
      */
     private void clearFilter() {
+        categoryVO = null;
+        subCategoryVO = null;
         filterLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         chooseCat.setText(null);
@@ -146,7 +148,7 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
             filterVO.setCatName(categoryVO.getCategoryName());
         }
         if (subCategoryVO != null) {
-            filterVO.setSubCatId(subCategoryVO.getCategoryId());
+            filterVO.setSubCatId(subCategoryVO.getId());
             filterVO.setSubCatName(subCategoryVO.getSubCategoryName());
         }
         filterVO.setLocationRange(indicatorSeekBar.getProgress());
@@ -244,48 +246,48 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
     }
 
     @Override
-    public void onErrorResponse(u volleyError, int requests) {
+    public void onErrorResponse(VolleyError volleyError, int requests) {
         progressDialog.cancel();
     }
 
     private void setSeekBar() {
-        final com.warkiz.widget.d_2.b_2 builder = new com.warkiz.widget.d_2.b_2(getContext());
-        builder.e(true);
-        builder.n(3);
-        builder.g(70f);
-        builder.o(R.array.indicator_seek_bar_location);
-        builder.h(5f);
-        builder.p(7);
-        builder.j(5f);
-        builder.c(2);
-        builder.d(R.layout.custom_top_content_view_rect_km);
-        builder.l(4);
-        builder.k(Color.parseColor("#ec1673"));
-        builder.q(true);
-        builder.f(1);
-        indicatorSeekBar = builder.a();
+        final com.warkiz.widget.IndicatorSeekBar.Builder builder = new com.warkiz.widget.IndicatorSeekBar.Builder(getContext());
+        builder.setIndicatorStay(true);
+        builder.setSeekBarType(3);
+        builder.setMax(70f);
+        builder.setTextArray(R.array.indicator_seek_bar_location);
+        builder.setMin(5f);
+        builder.setTickNum(7);
+        builder.setProgress(5f);
+        builder.setBackgroundTrackSize(2);
+        builder.setIndicatorCustomTopContentLayout(R.layout.custom_top_content_view_rect_km);
+        builder.setProgressTrackSize(4);
+        builder.setProgressTrackColor(Color.parseColor("#ec1673"));
+        builder.touchToSeek(true);
+        builder.setIndicatorType(1);
+        indicatorSeekBar = builder.build();
         seekBarLayout.addView(indicatorSeekBar);
         // The progress is read only when the filter is submitted, so these callbacks do nothing.
-        indicatorSeekBar.setOnSeekChangeListener(new com.warkiz.widget.d_2.c_2() {
+        indicatorSeekBar.setOnSeekChangeListener(new com.warkiz.widget.IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onSectionChanged(final com.warkiz.widget.d_2 seekBar, final int thumbPosOnTick,
+            public void onSectionChanged(final com.warkiz.widget.IndicatorSeekBar seekBar, final int thumbPosOnTick,
                                          final String textBelowTick, final boolean fromUserTouch) {
 
             }
 
             @Override
-            public void onProgressChanged(final com.warkiz.widget.d_2 seekBar, final int progress,
+            public void onProgressChanged(final com.warkiz.widget.IndicatorSeekBar seekBar, final int progress,
                                           final float progressFloat, final boolean fromUserTouch) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(final com.warkiz.widget.d_2 seekBar, final int thumbPosOnTick) {
+            public void onStartTrackingTouch(final com.warkiz.widget.IndicatorSeekBar seekBar, final int thumbPosOnTick) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(final com.warkiz.widget.d_2 seekBar) {
+            public void onStopTrackingTouch(final com.warkiz.widget.IndicatorSeekBar seekBar) {
 
             }
         });
@@ -299,7 +301,7 @@ public class FilterFragment extends c_2 implements CategoryFilterAdapter.OnItemC
         RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView
                 .setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.addItemDecoration(
                 new DividerItemDecoration(getContext()));
         ImageView imageView = dialog.findViewById(R.id.media_image);

@@ -436,10 +436,10 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
             // out.
             if (searchByFilter.getCatId() != 0)
                 jsonObject.put("categoryId", searchByFilter.getCatId());
-            if (searchByFilter.getCatId() != 0)
-                jsonObject.put("subCategoryId", searchByFilter.getCatId());
-            jsonObject.put("maxPrice", searchByFilter.getMinPrice());
-            jsonObject.put("minPrice", searchByFilter.getMaxPrice());
+            if (searchByFilter.getSubCatId() != 0)
+                jsonObject.put("subCategoryId", searchByFilter.getSubCatId());
+            jsonObject.put("maxPrice", searchByFilter.getMaxPrice());
+            jsonObject.put("minPrice", searchByFilter.getMinPrice());
             jsonObject.put("location_range", searchByFilter.getLocationRange());
             jsonObject.put("startIndex", itemCount);
             jsonObject.put("rowLimit", 6);
@@ -554,8 +554,11 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
 
                 // Internet check
                 if (Utility.isOnline(context)) {
-                    // The query is passed as the title so the toolbar shows it in place of the
-                    // source-derived title.
+                    // The query becomes the list's source, so paging and refresh keep searching it,
+                    // and it is passed as the title so the toolbar shows it.
+                    filterVO = null;
+                    getArguments().putBoolean("dashboard", true);
+                    getArguments().putString("search", query);
                     resetCount(query);
                     requestForSearchByProductName(query);
                 } else {
@@ -585,6 +588,8 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
             ((BaseActivity) getContext()).getToolbar().setTitle(title);
         }
         itemCount = 0;
+        currentPage = PAGE_START;
+        isLastPage = false;
         mAdapter.clear();
     }
 

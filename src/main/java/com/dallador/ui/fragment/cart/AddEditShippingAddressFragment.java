@@ -23,7 +23,7 @@ import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 import com.dallador.vo.ShippingAddressVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,7 +237,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
                     if (jobj.optBoolean("success"))
                         // pop back to the shipping address list
                         ((BaseActivity) getContext()).getSupportFragmentManager().
-                                l("shipping_address", 0);
+                                popBackStack("shipping_address", 0);
                     else
                         Utility.t(context, "Something wrong");
                 } catch (JSONException e1) {
@@ -246,14 +246,14 @@ public class AddEditShippingAddressFragment extends BaseFragment {
                 break;
             case 16:
                 ((BaseActivity) getContext()).getSupportFragmentManager().
-                        l("shipping_address", 0);
+                        popBackStack("shipping_address", 0);
                 break;
         }
 
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
 import com.dallador.adapter.CartListAdapter;
@@ -24,7 +24,7 @@ import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
 import com.dallador.vo.UserVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
         recyclerView = v.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
-        recyclerView.addItemDecoration(new i_2(context, LinearLayoutManager.VERTICAL));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         sharedPref = new SharedPref(context);
         // The stored user is found by the "user_id" preference. If a stored user exists but is not
         // logged in, neither source is loaded and the list stays empty.
@@ -127,6 +127,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
         NetworkRequester.RequestBuilder builder = new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
                 .setUrl(NetworkConstants.getCartDetail)
+                .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setRequestTag(12)
@@ -236,7 +237,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         progressDialog.cancel();
     }
 

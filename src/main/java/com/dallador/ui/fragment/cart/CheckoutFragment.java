@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
 import com.dallador.adapter.CheckoutAdapter;
@@ -22,7 +22,7 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class CheckoutFragment extends BaseFragment implements CheckoutAdapter.On
         this.noData = view.findViewById(R.id.no_data);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new g_2());
-        recyclerView.addItemDecoration(new i_2(context, LinearLayoutManager.VERTICAL));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         if (Utility.isOnline(context)) {
             requestForCheckout();
         } else {
@@ -167,7 +167,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutAdapter.On
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         progressDialog.cancel();
     }
 

@@ -22,7 +22,7 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.ShippingAddressVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class MerchantFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         progressDialog.cancel();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dallador.R;
@@ -21,7 +21,7 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.ShippingAddressVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager6 = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager6);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
-        recyclerView.addItemDecoration(new i_2(context, 1));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (Utility.isOnline(context)) {
             requestForShippingAddress();
         } else {
@@ -121,7 +121,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         progressDialog.cancel();
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
 import com.dallador.adapter.customer.MoreInfoOrderAdapter;
@@ -19,7 +19,7 @@ import com.dallador.vo.customer.MoreInfoOrderVO;
 import com.dallador.vo.customer.MyOrderListVO;
 import com.dallador.vo.merchent.MerchantOrdersRentVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +40,8 @@ public class MoreOrderInfoFragment extends BaseFragment{
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
-        recyclerView.addItemDecoration(new i_2(context, 1));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (getArguments() != null) {
             if(getArguments().getInt("moreDetailType")==0){
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
@@ -97,7 +97,6 @@ public class MoreOrderInfoFragment extends BaseFragment{
 
     private void setAdapter(){
         if(moreInfoOrderListVO.getMoreInfoOrderListVOS().size()==0){
-            Utility.clearCartCount(context);
             noDataFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
@@ -117,7 +116,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }

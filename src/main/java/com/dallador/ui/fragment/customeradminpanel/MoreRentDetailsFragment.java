@@ -31,19 +31,19 @@ import com.dallador.vo.customer.RentDetailsVO;
 import com.dallador.vo.customer.RentVO;
 import com.dallador.vo.merchent.MerchantOrdersRentVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.Arrays;
 
-import m.a_2;
-import m.d.b_2;
+import com.fastaccess.permission.base.PermissionFragmentHelper;
+import com.fastaccess.permission.base.callback.OnPermissionCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MoreRentDetailsFragment extends BaseFragment implements RentDetailsAdapter.OnItemClickListener, b_2 {
-    private androidx.appcompat.app.d_2 builder;
-    a_2 permissionHelper;
+public class MoreRentDetailsFragment extends BaseFragment implements RentDetailsAdapter.OnItemClickListener, OnPermissionCallback {
+    private androidx.appcompat.app.AlertDialog builder;
+    PermissionFragmentHelper permissionHelper;
     private RecyclerView recyclerView;
     private static final String SINGLE_PERMISSION = "android.permission.CALL_PHONE";
     private TextView noDataFound;
@@ -54,12 +54,12 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     private MerchantOrdersRentVO merchantOrdersRentVO;
 
     private void bindView(View view) {
-        permissionHelper = a_2.c(this);
+        permissionHelper = PermissionFragmentHelper.getInstance(this);
         recyclerView = view.findViewById(R.id.recyclerView);
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         if (getArguments() != null) {
             if (getArguments().getInt("moreDetailType") == 0) {
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
@@ -112,6 +112,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
                 .RequestBuilder(context)
                 .setRequestType(1)
                 .setUrl(com.dallador.network.constants.NetworkConstants.getRentFullInfo)
+                .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setRequestTag(37)
@@ -146,7 +147,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
@@ -234,8 +235,8 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     }
 
     public void OnCustomerCall() {
-        permissionHelper.q(false);
-        permissionHelper.m(SINGLE_PERMISSION);
+        permissionHelper.setForceAccepting(false);
+        permissionHelper.request(SINGLE_PERMISSION);
     }
 
     @Override
@@ -251,10 +252,10 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-        builder.q("Rent Shutter");
-        builder.i("Allow Rent Shutter to make a call. " + "Please click OK");
-        builder.n("Ok", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle("Rent Shutter");
+        builder.setMessage("Allow Rent Shutter to make a call. " + "Please click OK");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -264,24 +265,24 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
                 startActivity(i);
             }
         });
-        builder.r();
+        builder.show();
 
 
     }
 
-    public androidx.appcompat.app.d_2 getAlertDialog(final String permissionName) {
+    public androidx.appcompat.app.AlertDialog getAlertDialog(final String permissionName) {
         if (builder == null) {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
-            builder.q("Rent Shutter");
-            this.builder = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setTitle("Rent Shutter");
+            this.builder = builder.create();
         }
-        builder.g(-1, "Request", new DialogInterface.OnClickListener() {
+        builder.setButton(-1, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionHelper.n(permissionName);
+                permissionHelper.requestAfterExplanation(permissionName);
             }
         });
-        builder.h("You cannot make a call without your permission");
+        builder.setMessage("You cannot make a call without your permission");
         return builder;
     }
 

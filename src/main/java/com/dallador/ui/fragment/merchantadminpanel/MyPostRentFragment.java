@@ -25,7 +25,7 @@ import com.dallador.ui.activity.ProductDetailActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.merchent.MyPostRentVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -213,7 +213,7 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
     }
 
     @Override
-    public void onErrorResponse(u error, int requestType) {
+    public void onErrorResponse(VolleyError error, int requestType) {
         super.onErrorResponse(error, requestType);
         progressDialog.cancel();
     }

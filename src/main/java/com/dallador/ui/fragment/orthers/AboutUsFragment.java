@@ -25,13 +25,13 @@ import com.dallador.utill.Utility;
 
 import java.util.Arrays;
 
-import m.a_2;
-import m.d.b_2;
+import com.fastaccess.permission.base.PermissionFragmentHelper;
+import com.fastaccess.permission.base.callback.OnPermissionCallback;
 
 /**
  * Shows contact and version details and places a phone call once CALL_PHONE is granted.
  */
-public class AboutUsFragment extends BaseFragment implements b_2{
+public class AboutUsFragment extends BaseFragment implements OnPermissionCallback{
 
     private static final String SINGLE_PERMISSION = android.Manifest.permission.CALL_PHONE;
 
@@ -39,7 +39,7 @@ public class AboutUsFragment extends BaseFragment implements b_2{
     private TextView call,email;
     private Button callNowBtn,emailBtn;
     private AlertDialog builder;
-    private a_2 permissionHelper;
+    private PermissionFragmentHelper permissionHelper;
     private TextView version;
 
     public AboutUsFragment() {
@@ -47,7 +47,7 @@ public class AboutUsFragment extends BaseFragment implements b_2{
     }
 
     private void bindView(View view){
-        permissionHelper = a_2.c(this);
+        permissionHelper = PermissionFragmentHelper.getInstance(this);
         call = view.findViewById(R.id.call);
         email = view.findViewById(R.id.email);
         callNowBtn = view.findViewById(R.id.callNow);
@@ -65,7 +65,7 @@ public class AboutUsFragment extends BaseFragment implements b_2{
         callNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionHelper.q(false).m((SINGLE_PERMISSION));
+                permissionHelper.setForceAccepting(false).request((SINGLE_PERMISSION));
             }
         });
         emailBtn.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class AboutUsFragment extends BaseFragment implements b_2{
         builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionHelper.n(permission);
+                permissionHelper.requestAfterExplanation(permission);
             }
         });
         builder.setMessage("You cannot make a call without your permission");
@@ -119,6 +119,11 @@ public class AboutUsFragment extends BaseFragment implements b_2{
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.dallador.utill.CustomRatingBar;
 import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +209,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestType) {
+    public void onErrorResponse(VolleyError error, int requestType) {
         super.onErrorResponse(error, requestType);
         progressDialog.cancel();
     }

@@ -20,7 +20,7 @@ import com.dallador.utill.DividerItemDecoration;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
 

@@ -21,7 +21,7 @@ import com.dallador.ui.activity.MainActivity;
 import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -277,7 +277,7 @@ public class KYCFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
 

@@ -35,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat_module.models.google_map.Location;
 import chat_module.views.map.LocationPickerActivity;
 
-import com.android.volley.toolbox.r;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dallador.PostRentImageHorizontalListAdapter;
@@ -58,10 +58,11 @@ import com.dallador.vo.SubCategoryVO;
 import com.dallador.vo.SubSubCategoryVO;
 import com.dallador.vo.UserVO;
 
-import d.a.a.k_2;
-import d.a.a.p;
-import d.a.a.u;
-import d.b.a.h_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -80,7 +81,7 @@ import org.json.JSONObject;
  */
 public class PostRentFragment extends LocationFragment implements PostRentImageHorizontalListAdapter.OnItemClickListener {
 
-    public h_2 mGlideRequestManager;
+    public RequestManager mGlideRequestManager;
 
     private ArrayList<Uri> imageCountList;
     private RecyclerView imageRecyclerView;
@@ -232,10 +233,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
                 break;
             case R.id.category:
-                ((BaseActivity) getContext()).getSupportFragmentManager().l(null, 1);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, 1);
                 break;
             case R.id.subCategory:
-                ((BaseActivity) getContext()).getSupportFragmentManager().l("sub_category", 0);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack("sub_category", 0);
                 break;
         }
     }
@@ -347,7 +348,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         subCategory = (TextInputEditText) view.findViewById(R.id.subCategory);
         category.setOnClickListener(this);
         subCategory.setOnClickListener(this);
-        mGlideRequestManager = d.b.a.e_2.r(this);
+        mGlideRequestManager = Glide.with(this);
         imageView = (ImageView) view.findViewById(R.id.iv_image);
         imageView.setOnClickListener(this);
         button = (Button) view.findViewById(R.id.submit);
@@ -406,11 +407,11 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     private void uploadBitmap(final Bitmap bitmap, final Uri uri) {
         progressDialog.show();
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(1, NetworkConstants.uploadImage,
-                new p.b_2<k_2>() {
+                new Response.Listener<NetworkResponse>() {
                     @Override
-                    public void onResponse(k_2 response) {
+                    public void onResponse(NetworkResponse response) {
                         try {
-                            JSONObject obj = new JSONObject(new String(response.b));
+                            JSONObject obj = new JSONObject(new String(response.data));
                             JSONArray jsonArray = obj.getJSONArray("response");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -433,9 +434,9 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Utility.t(context, "Something wrong");
                         progressDialog.cancel();
                     }
@@ -457,7 +458,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             }
         };
 
-        r.a(context).a(volleyMultipartRequest);
+        Volley.newRequestQueue(context).add(volleyMultipartRequest);
     }
 
     public byte[] getFileDataFromDrawable(Bitmap bitmap) {
@@ -614,7 +615,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     @Override
-    public void onErrorResponse(u error, int requstID) {
+    public void onErrorResponse(VolleyError error, int requstID) {
         super.onErrorResponse(error, requstID);
         // Any failed request only closes the progress dialog.
         progressDialog.cancel();
@@ -676,11 +677,11 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     private void showAlert() {
-        d.d.a.c.s.b_2 builder = new d.d.a.c.s.b_2(context, R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
-        builder.q("Rent Shutter");
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        builder.setTitle("Rent Shutter");
         // The dialog cannot be cancelled with back or outside touch, so the OK handler decides
         // where to go next.
-        builder.d(false);
+        builder.setCancelable(false);
         String msg;
         // A logged-in user sees the success text and goes to screen 16. With no user record, the
         // login prompt is shown and the OK button opens screen 41 with the arguments. A record
@@ -688,14 +689,14 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         if (userVO != null) {
             if (userVO.isLoggedIn()) {
                 msg = "Successfully Submitted Post Rent Ad";
-                builder.i(msg);
+                builder.setMessage(msg);
             }
         } else {
             msg = "Without login your Ad will not approved. Please login.";
-            builder.i(msg);
+            builder.setMessage(msg);
         }
 
-        builder.n("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -709,15 +710,15 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
             }
         });
-        builder.r();
+        builder.show();
     }
 
     private JSONObject jsonObjectPostRent() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("categoryId", categoryVO.getId());
-            jsonObject.put("subCategoryId", subCategoryVO.getCategoryId());
-            jsonObject.put("subSubCategoryId", subSubCategoryVO.getCategoryId());
+            jsonObject.put("subCategoryId", subCategoryVO.getId());
+            jsonObject.put("subSubCategoryId", subSubCategoryVO.getId());
             jsonObject.put("productName", inputTitle.getText().toString());
             jsonObject.put("productDescription", inputDescription.getText().toString());
             jsonObject.put("cost", inputPrice.getText().toString());

@@ -21,7 +21,7 @@ import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
 import com.dallador.vo.SubCategoryVO;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -138,7 +138,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
 

@@ -17,7 +17,7 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.ui.activity.MainActivity;
 import com.dallador.utill.Utility;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,7 +158,7 @@ public class ThankYouPostFragment extends LocationFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -21,9 +21,9 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 
-import d.a.a.u;
-import d.d.a.b.l.f_2;
-import d.d.a.b.l.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,11 +94,11 @@ public class ChangePasswordFragment extends BaseFragment {
      * on both outcomes, and navigation happens only on success.
      */
     private void reloadLogin() {
-        mAuth.e().l1()
-                .d(new f_2<Void>() {
+        mAuth.getCurrentUser().reload()
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(l_2<Void> task) {
-                        if (task.t()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             progressDialog.dismiss();
                             ((BaseActivity) getContext()).loadFragment(21, getArguments(), 0);
                         } else {
@@ -156,7 +156,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     if (Utility.isOnline(context)) {
                         // Shown here and dismissed in every branch of the update callback.
                         progressDialog.show();
-                        t user = mAuth.e();
+                        FirebaseUser user = mAuth.getCurrentUser();
                         updatePassword(user);
                     } else {
                         progressDialog.dismiss();
@@ -169,14 +169,14 @@ public class ChangePasswordFragment extends BaseFragment {
         }
     }
 
-    private void updatePassword(t user) {
+    private void updatePassword(FirebaseUser user) {
         // Sends the raw new-password text without trimming, so "abc123 " keeps its trailing space.
-        user.n1(inputPassword.getText().toString())
-                .d(new f_2<Void>() {
+        user.updatePassword(inputPassword.getText().toString())
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(l_2<Void> task) {
-                        if (task.t()) {
-                            if (task.t()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
+                            if (task.isSuccessful()) {
                                 progressDialog.dismiss();
                                 // Connectivity is checked again because the next step is another
                                 // async call. The dialog is closed and then reopened around it.
@@ -254,7 +254,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int requestCode) {
         super.onErrorResponse(error, requestCode);
         // Cancels the dialog so a failed request does not leave it open. No message is shown here
         // beyond what the base class does.

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.dallador.R;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -20,7 +22,7 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 
-import d.a.a.u;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +215,7 @@ public class EditProfileFragment extends BaseFragment {
                 // server accepted.
                 RentDatabase.getAppDatabase(context).getUserDao().update(loginUser);
                 // Pop the whole back stack (inclusive flag).
-                ((BaseActivity) getContext()).getSupportFragmentManager().l(null, 1);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 Utility.t(context, "Something wrong");
             }
@@ -225,7 +227,7 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int requestCode) {
         super.onErrorResponse(error, requestCode);
         // Cancels the dialog so a failed request does not leave it open. The profile fields keep
         // their typed values.

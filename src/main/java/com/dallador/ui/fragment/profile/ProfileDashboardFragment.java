@@ -24,12 +24,12 @@ import chat_module.common.utils.UserAuth;
 import chat_module.presenters.OnRequestCompleteListener;
 import chat_module.views.main.MessengerActivity;
 
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.m_2;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dallador.R;
@@ -45,7 +45,7 @@ import com.dallador.utill.DividerItemDecoration;
 import com.dallador.utill.Utility;
 import com.dallador.vo.MyAccountVO;
 
-import d.d.a.b.b.a.a_2;
+import com.google.android.gms.auth.api.Auth;
 
 import java.util.ArrayList;
 
@@ -54,14 +54,14 @@ import java.util.ArrayList;
  * two must stay in step.
  */
 public class ProfileDashboardFragment extends BaseFragment implements
-        MyAccountAdapter.OnItemClickListener, f_2.c_2 {
+        MyAccountAdapter.OnItemClickListener, GoogleApiClient.OnConnectionFailedListener {
 
     private MyAccountAdapter adapter;
     private RecyclerView recyclerView;
     private Context context;
     private boolean success = false;
     private int userId;
-    private f_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     public ProfileDashboardFragment() {
         setFragmentTag("profile_dashboard");
@@ -72,29 +72,29 @@ public class ProfileDashboardFragment extends BaseFragment implements
      * are read without checks. A null name part shows as the text "null".
      */
     private void bindView(View rootView) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        f_2.a_2 builder = new f_2.a_2(context);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
         // The host context must be castable to the type in this cast, or creating the view throws
         // ClassCastException.
-        builder.h((androidx.fragment.app.d_2) context, this);
-        builder.b(a_2.e, gso);
-        mGoogleApiClient = builder.e();
+        builder.enableAutoManage((androidx.fragment.app.FragmentActivity) context, this);
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
+        mGoogleApiClient = builder.build();
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.g_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider_recycler));
 
-        k_2 mImageLoader;
+        ImageLoader mImageLoader;
         CircleImageView image = rootView.findViewById(R.id.image);
         mImageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
         // Every user gets the same fixed image path, not a per-user picture.
-        mImageLoader.e(NetworkConstants.LIVE_HOST + "/char1.jpg", k_2.i(image, R.drawable.placeholder_image, R.drawable.placeholder_image));
+        mImageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg", ImageLoader.getImageListener(image, R.drawable.placeholder_image, R.drawable.placeholder_image));
         image.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", mImageLoader);
         image.setBorderColor(Color.parseColor("#A8CBCF"));
 
@@ -222,12 +222,12 @@ public class ProfileDashboardFragment extends BaseFragment implements
         super.onPause();
         // Runs on every pause. The client is built again only when onCreateView runs, which calls
         // bindView.
-        mGoogleApiClient.s(getActivity());
-        mGoogleApiClient.f();
+        mGoogleApiClient.stopAutoManage(getActivity());
+        mGoogleApiClient.disconnect();
     }
 
     @Override
-    public void onConnectionFailed(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
         Toast.makeText(context, "Google Play Services error.", Toast.LENGTH_SHORT).show();
     }
@@ -247,8 +247,8 @@ public class ProfileDashboardFragment extends BaseFragment implements
             @Override
             public void onRequestSuccess() {
                 // This reads UserAuth.getUserID(), so it must run before UserAuth.clearAll below.
-                FirebaseMessaging.a().h(UserAuth.getUserID());
-                FirebaseAuth.getInstance().l();
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(UserAuth.getUserID());
+                FirebaseAuth.getInstance().signOut();
 
                 UserAuth.saveUser(context, null);
                 UserAuth.clearAll(context);
@@ -262,7 +262,7 @@ public class ProfileDashboardFragment extends BaseFragment implements
 
                 // The result is not awaited. The toast and restart below go ahead whatever the
                 // sign-out outcome is.
-                a_2.f.d(mGoogleApiClient).d(new m_2<Status>() {
+                Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
 

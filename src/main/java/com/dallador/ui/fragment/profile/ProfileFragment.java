@@ -14,11 +14,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
@@ -29,9 +30,9 @@ import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.CircleImageView;
 import com.dallador.utill.Utility;
 
-import d.a.a.u;
-import d.d.a.b.l.f_2;
-import d.d.a.b.l.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Date;
 
@@ -50,12 +51,12 @@ public class ProfileFragment extends BaseFragment {
     private TextView name, date, email, mobile, address_one, address_two, address_three;
 
     private FirebaseAuth mAuth;
-    private FirebaseAuth.a_2 mAuthListener;
+    private FirebaseAuth.AuthStateListener mAuthListener;
     /**
      * Set only by mAuthListener. It stays null until the first callback, and a click on
      * R.id.register does nothing while it is null.
      */
-    t user;
+    FirebaseUser user;
 
     private void bindView(View rootView) {
         mAuth = FirebaseAuth.getInstance();
@@ -143,10 +144,10 @@ public class ProfileFragment extends BaseFragment {
 
             name.setText(name_str);
 
-            k_2 mImageLoader;
+            ImageLoader mImageLoader;
             CircleImageView image = rootView.findViewById(R.id.image);
             mImageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
-            mImageLoader.e(NetworkConstants.LIVE_HOST + "/char1.jpg", k_2.i(image, R.drawable.placeholder_image, R.drawable.placeholder_image));
+            mImageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg", ImageLoader.getImageListener(image, R.drawable.placeholder_image, R.drawable.placeholder_image));
             image.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", mImageLoader);
             image.setBorderColor(Color.parseColor("#A8CBCF"));
 
@@ -178,17 +179,17 @@ public class ProfileFragment extends BaseFragment {
 
             // The listener fires when registered in onStart and on auth changes. A null user
             // leaves verifyEmail as it was.
-            mAuthListener = new FirebaseAuth.a_2() {
+            mAuthListener = new FirebaseAuth.AuthStateListener() {
                 @Override
                 public void onAuthStateChanged(FirebaseAuth firebaseAuth) {
-                    user = firebaseAuth.e();
+                    user = firebaseAuth.getCurrentUser();
                     if (user != null) {
                         // Visibility is first set from the cached user below. When the
                         // asynchronous reload finishes, its callback overwrites that from the task
                         // result.
                         reloadLogin();
 
-                        if (user.J()) {
+                        if (user.isEmailVerified()) {
                             verifyEmail.setVisibility(View.GONE);
                         } else {
                             verifyEmail.setVisibility(View.VISIBLE);
@@ -200,15 +201,15 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * On completion this registers mAuthListener again. verifyEmail is shown or hidden only by
-     * whether the task succeeded.
+     * On completion this registers mAuthListener again. verifyEmail is hidden when the reload
+     * succeeded and the email is verified, and shown otherwise.
      */
     private void reloadLogin() {
-        mAuth.e().l1().d(new f_2<Void>() {
+        mAuth.getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(l_2<Void> task) {
-                mAuth.d(mAuthListener);
-                if (task.t()) {
+            public void onComplete(Task<Void> task) {
+                mAuth.addAuthStateListener(mAuthListener);
+                if (task.isSuccessful() && user.isEmailVerified()) {
                     verifyEmail.setVisibility(View.GONE);
                 } else {
                     verifyEmail.setVisibility(View.VISIBLE);
@@ -257,25 +258,25 @@ public class ProfileFragment extends BaseFragment {
                 // Stays disabled until the callback, so repeated taps can't send several emails.
                 // It is re-enabled on both success and failure.
                 verifyEmail.setEnabled(false);
-                final t firebaseUser = mAuth.e();
-                firebaseUser.m1()
-                        .c((Activity) context, new f_2<Void>() {
+                final FirebaseUser firebaseUser = mAuth.getCurrentUser();
+                firebaseUser.sendEmailVerification()
+                        .addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(l_2<Void> task) {
-                                if (task.t()) {
-                                    d_2.a_2 builder = new d_2.a_2(context);
-                                    builder.i("Verification email sent to " + firebaseUser.d1());
-                                    builder.d(false);
-                                    builder.j(android.R.string.ok,
+                            public void onComplete(Task<Void> task) {
+                                if (task.isSuccessful()) {
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                    builder.setMessage("Verification email sent to " + firebaseUser.getEmail());
+                                    builder.setCancelable(false);
+                                    builder.setNegativeButton(android.R.string.ok,
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    builder.r();
+                                    builder.show();
                                 } else {
                                     Toast.makeText(context,
-                                            task.o().getMessage(),
+                                            task.getException().getMessage(),
                                             Toast.LENGTH_LONG).show();
                                 }
                                 verifyEmail.setEnabled(true);
@@ -285,19 +286,19 @@ public class ProfileFragment extends BaseFragment {
             case R.id.register:
                 // Does nothing when no auth user has been seen yet.
                 if (user != null) {
-                    if (user.J()) {
+                    if (user.isEmailVerified()) {
                         ((BaseActivity) getContext()).loadFragment(20, null, 0);
                     } else {
-                        d_2.a_2 builder = new d_2.a_2(context);
-                        builder.i("Please verify email address to continue update profile.");
-                        builder.d(false);
-                        builder.j(android.R.string.ok,
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage("Please verify email address to continue update profile.");
+                        builder.setCancelable(false);
+                        builder.setNegativeButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 });
-                        builder.r();
+                        builder.show();
                     }
                 }
 
@@ -313,7 +314,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(u error, int tag_json_obj) {
+    public void onErrorResponse(VolleyError error, int tag_json_obj) {
         super.onErrorResponse(error, tag_json_obj);
         // Cancelled on error too, so the dialog doesn't stay on screen after a failed request.
         progressDialog.cancel();
@@ -330,7 +331,7 @@ public class ProfileFragment extends BaseFragment {
         super.onStart();
         // Paired with the removal in onStop, so the listener is active only between start and
         // stop.
-        mAuth.d(mAuthListener);
+        mAuth.addAuthStateListener(mAuthListener);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class ProfileFragment extends BaseFragment {
         super.onStop();
         // mAuthListener exists only when loginUser was non-null in bindView.
         if (mAuthListener != null) {
-            mAuth.f(mAuthListener);
+            mAuth.removeAuthStateListener(mAuthListener);
         }
     }
 
@@ -354,7 +355,7 @@ public class ProfileFragment extends BaseFragment {
             if (succsess) {
                 // Writes the in-memory loginUser to the local database before leaving the screen.
                 RentDatabase.getAppDatabase(context).getUserDao().update(loginUser);
-                ((BaseActivity) getContext()).getSupportFragmentManager().l(null, 1);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
                 Utility.t(context, "Something wrong");
             }

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.f0;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.dallador.R;
 import com.dallador.ui.BaseFragment;
 import com.dallador.utill.Utility;
 import com.dallador.utill.Validation;
 
-import d.d.a.b.l.f_2;
-import d.d.a.b.l.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sends a password-reset email. On success the form is swapped for otpLayout, and on failure it
@@ -34,7 +34,7 @@ public class ResetPasswordFragment extends BaseFragment {
     private Button buttonSubmit;
     private LinearLayout otpLayout, registerLayout;
     private FirebaseAuth mAuth;
-    private f0.a_2 mResendToken;
+    private PhoneAuthProvider.ForceResendingToken mResendToken;
 
     private void bindView(View rootView) {
         mAuth = FirebaseAuth.getInstance();
@@ -52,17 +52,17 @@ public class ResetPasswordFragment extends BaseFragment {
      */
     private void sendPasswordReset() {
         progressDialog.show();
-        mAuth.g(inputEmail.getText().toString())
-                .d(new f_2<Void>() {
+        mAuth.sendPasswordResetEmail(inputEmail.getText().toString())
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(l_2<Void> task) {
-                        if (task.t()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             setOtpLayoutVisibility();
                             progressDialog.dismiss();
                         } else {
                             setRegisterLayoutVisibility();
                             progressDialog.dismiss();
-                            Utility.t(context, task.o().getMessage());
+                            Utility.t(context, task.getException().getMessage());
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return "Register";
+        return "Reset Password";
     }
 
     @Override

@@ -35,9 +35,9 @@ import chat_module.presenters.auth.register.RegisterInteractorImpl;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e0;
-import com.google.firebase.auth.f0;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.FirebaseUser;
 import com.hbb20.CountryCodePicker;
 import com.dallador.R;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -52,8 +52,8 @@ import com.dallador.utill.Validation;
 import com.dallador.vo.CartVO;
 import com.dallador.vo.UserVO;
 
-import d.a.a.u;
-import d.d.a.b.l.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,10 +83,10 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     private RegisterInteractor registerInteractor;
     private String firebaseID;
     private int userId;
-    private t mobileUser;
+    private FirebaseUser mobileUser;
     private String mVerificationId;
-    private f0.a_2 mResendToken;
-    private f0.b_2 mCallbacks;
+    private PhoneAuthProvider.ForceResendingToken mResendToken;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
     private LoadingDialog loadingDialog;
     private static final String KEY_VERIFY_IN_PROGRESS = "key_verify_in_progress";
     private boolean mVerificationInProgress = false;
@@ -143,7 +143,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         inputPassword.addTextChangedListener(new TWatcher(inputPassword));
         inputConfirmPassword.addTextChangedListener(new TWatcher(inputConfirmPassword));
         inputFirstName.addTextChangedListener(new TWatcher(inputFirstName));
-        ccp.D(inputMobile);
+        ccp.registerCarrierNumberEditText(inputMobile);
         buttonSubmit.setOnClickListener(this);
         if (getArguments() != null) {
             if (getArguments().getString("email_mobile") != null) {
@@ -166,9 +166,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         // Callbacks for verification started by startPhoneNumberVerification and
         // resendVerificationCode. onCodeSent stores the id and token that the sign-in and resend
         // buttons need later, and both stay null until it runs.
-        mCallbacks = new f0.b_2() {
+        mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
-            public void onCodeSent(String verificationId, f0.a_2 token) {
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                 resendButton.setVisibility(View.GONE);
                 progressDialog.dismiss();
                 setOtpLayoutVisibility();
@@ -177,14 +177,14 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
 
             @Override
-            public void onVerificationCompleted(e0 credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 resendButton.setVisibility(View.GONE);
                 progressDialog.dismiss();
                 mVerificationInProgress = false;
                 setOtpLayoutVisibility();
                 if (credential != null) {
-                    if (credential.e1() != null) {
-                        inputVerify.setText(credential.e1());
+                    if (credential.getSmsCode() != null) {
+                        inputVerify.setText(credential.getSmsCode());
                         signInWithPhoneAuthCredential(credential);
                     } else {
                         inputVerify.setText("Enter verification code");
@@ -193,7 +193,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
 
             @Override
-            public void onVerificationFailed(d.d.e.f_2 e) {
+            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -210,14 +210,14 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     }
 
     /**
-     * On the t() branch the form is shown again with an error on the email field. Otherwise only a
+     * On the success branch the form is shown again with an error on the email field. Otherwise only a
      * toast appears.
      */
-    private void deleteUser(t user) {
-        user.c1().d(new d.d.a.b.l.f_2<Void>() {
+    private void deleteUser(FirebaseUser user) {
+        user.delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void onComplete(l_2<Void> task) {
-                if (task.t()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     setRegisterLayoutVisibility();
                     inputLayoutEmail.setError("Email is already exits");
                 } else {
@@ -235,17 +235,17 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     private void startPhoneNumberVerification(String phoneNumber) {
         // 60 seconds is the timeout passed with the number. The context is cast to Activity, so
         // the fragment must be attached to an Activity.
-        f0.b().c(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks);
         mVerificationInProgress = true;
     }
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        e0 credential = f0.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithPhoneAuthCredential(credential);
     }
 
-    private void resendVerificationCode(String phoneNumber, f0.a_2 token) {
-        f0.b().d(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks, token);
+    private void resendVerificationCode(String phoneNumber, PhoneAuthProvider.ForceResendingToken token) {
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks, token);
     }
 
     /**
@@ -253,17 +253,17 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      * does not. The "credential" argument chooses between the two calls below, and both continue
      * with createEmailLogin on success.
      */
-    private void signInWithPhoneAuthCredential(e0 credential) {
+    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         if (getArguments().getParcelable("credential") != null) {
-            mAuth.e().k1(credential).c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+            mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override
-                public void onComplete(l_2<com.google.firebase.auth.e_2> task) {
-                    if (task.t()) {
-                        mobileUser = task.p().m0();
+                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
-                        if (task.o() instanceof com.google.firebase.auth.l_2) {
-                            Utility.t(context, task.o().getMessage());
+                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
+                            Utility.t(context, task.getException().getMessage());
                             resendButton.setVisibility(View.VISIBLE);
                             progressDialog.dismiss();
                         }
@@ -271,16 +271,17 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 }
             });
         } else {
-            mAuth.j(credential).c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+            mAuth.signInWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override
-                public void onComplete(l_2<com.google.firebase.auth.e_2> task) {
-                    if (task.t()) {
-                        mobileUser = task.p().m0();
+                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
-                        if (task.o() instanceof com.google.firebase.auth.l_2) {
-                            Utility.t(context, task.o().getMessage());
+                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
+                            Utility.t(context, task.getException().getMessage());
                             resendButton.setVisibility(View.VISIBLE);
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -502,7 +503,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 break;
             // cart item saved, continue with the next one
             case 13:
-                updateCartToServer(counter++);
+                updateCartToServer(++counter);
                 break;
             // product details updated
             case 9:
@@ -541,7 +542,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         // A failed request only closes the dialog, and the chain does not continue.
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
@@ -626,18 +627,18 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      */
     public void createEmailLogin() {
 
-        com.google.firebase.auth.d_2 credential = com.google.firebase.auth.g_2.a(inputEmail.getText().toString(), inputPassword.getText().toString());
-        mAuth.e().k1(credential).c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.EmailAuthProvider.getCredential(inputEmail.getText().toString(), inputPassword.getText().toString());
+        mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
             @Override
-            public void onComplete(l_2<com.google.firebase.auth.e_2> task) {
-                if (task.t()) {
-                    t user = task.p().m0();
-                    registerInteractor.register(user.i1(), inputEmail.getText().toString(), inputFirstName.getText().toString(), inputLastName.getText().toString(), ccp.getFullNumberWithPlus(), new OnRegisterCompleteListener() {
+            public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                if (task.isSuccessful()) {
+                    FirebaseUser user = task.getResult().getUser();
+                    registerInteractor.register(user.getUid(), inputEmail.getText().toString(), inputFirstName.getText().toString(), inputLastName.getText().toString(), ccp.getFullNumberWithPlus(), new OnRegisterCompleteListener() {
                         @Override
                         public void onRegisterSuccess(String success) {
                             // firebaseID must be set before the chain reaches tag 5, where
                             // loginInteractor.login sends it.
-                            firebaseID = task.p().m0().i1();
+                            firebaseID = task.getResult().getUser().getUid();
                             // Server registration (tag 4) runs only after register() on the
                             // interactor succeeds. onRequestError leaves the screen as it is.
                             requestFor(4, null);

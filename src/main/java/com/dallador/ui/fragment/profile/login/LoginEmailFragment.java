@@ -218,6 +218,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
 
                                     @Override
                                     public void onWrongEmailOrPassword() {
+                                        progressDialog.cancel();
                                         ToastUtils.quickToast(context, R.string.wrong_email_or_password);
                                     }
 
@@ -260,7 +261,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                         ((BaseActivity) getContext()).loadFragment(16, null, 0);
                     break;
                 case 13:
-                    updateCartToServer(counter++);
+                    updateCartToServer(++counter);
                     break;
             }
         } catch (JSONException e) {

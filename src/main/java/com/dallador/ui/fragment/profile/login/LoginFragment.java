@@ -29,16 +29,16 @@ import chat_module.presenters.auth.register.RegisterInteractorImpl;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.m_2;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e0;
-import com.google.firebase.auth.f0;
-import com.google.firebase.auth.l_2;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.dallador.R;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
@@ -52,9 +52,9 @@ import com.dallador.utill.Validation;
 import com.dallador.vo.CartVO;
 import com.dallador.vo.UserVO;
 
-import d.a.a.u;
-import d.d.a.b.b.a.a_2;
-import d.d.e.j_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.auth.api.Auth;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * number. The chain after sign-in runs through request tags 3, 5, 13 and 9, with the token and
  * Firebase steps in between.
  */
-public class LoginFragment extends BaseFragment implements com.google.android.gms.common.api.f_2.c_2, TokenManager.TokenResponseListener {
+public class LoginFragment extends BaseFragment implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, TokenManager.TokenResponseListener {
     /**
      * Base Variable Declaration
      */
@@ -93,8 +93,8 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private EditText inputPassword;
 
     private FirebaseAuth mAuth;
-    private com.google.android.gms.common.api.f_2 mGoogleApiClient;
-    private com.facebook.e_2 mCallbackManager;
+    private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
+    private com.facebook.CallbackManager mCallbackManager;
 
     SignInButton signInButton;
     private RegisterInteractor registerInteractor;
@@ -111,9 +111,9 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private LinearLayout otpLayout;
     private RelativeLayout registerLayout;
 
-    private f0.b_2 mCallbacks;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
 
-    private f0.a_2 mResendToken;
+    private PhoneAuthProvider.ForceResendingToken mResendToken;
     private String mVerificationId;
 
     /**
@@ -161,18 +161,18 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         // It runs from onCreateView on every view creation.
         mAuth = FirebaseAuth.getInstance();
         registerInteractor = new RegisterInteractorImpl();
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                .d(getString(R.string.default_web_client_id))
-                .b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail().build();
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
-        mGoogleApiClient = new com.google.android.gms.common.api.f_2.a_2(context)
-                .h((androidx.fragment.app.d_2) context /* FragmentActivity */, this /* OnConnectionFailedListener */)
-                .b(a_2.e, gso)
-                .e();
+        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
+                .enableAutoManage((androidx.fragment.app.FragmentActivity) context /* FragmentActivity */, this /* OnConnectionFailedListener */)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         signInButton = view.findViewById(R.id.sign_in_button);
-        mCallbackManager = com.facebook.e_2.a_2.a();
+        mCallbackManager = com.facebook.CallbackManager.Factory.create();
         signInButton.setSize(1);
         signInButton.setOnClickListener(this);
         loginInteractor = new LoginInteractorImpl(context);
@@ -205,10 +205,10 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         cartVOArrayList = database.getCartDao().getAll();
         // Must be assigned before startPhoneNumberVerification or resendVerificationCode pass it
         // on.
-        mCallbacks = new f0.b_2() {
+        mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void onVerificationCompleted(e0 credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 progressDialog.dismiss();
                 // This callback will be invoked in two situations:
                 // 1 - Instant verification. In some cases the phone number can be instantly
@@ -223,7 +223,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 resend.setVisibility(View.GONE);
 
                 if (credential != null) {
-                    verify.setText(credential.e1() != null ? credential.e1() : "Enter verification code");
+                    verify.setText(credential.getSmsCode() != null ? credential.getSmsCode() : "Enter verification code");
                 }
 
 
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
 
             @Override
-            public void onVerificationFailed(d.d.e.f_2 e) {
+            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
                 // This callback is invoked in an invalid request for verification is made,
                 // for instance if the the phone number format is not valid.
 
@@ -247,10 +247,10 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 message.setText(e.getMessage());
                 mVerificationInProgress = false;
                 // The specific texts overwrite the generic exception message set just above.
-                if (e instanceof l_2) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     // Invalid request
                     message.setText("Invalid phone number.");
-                } else if (e instanceof j_2) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     // SMS quota exceeded
                     message.setText("The SMS quota for the project has been exceeded");
                 }
@@ -258,7 +258,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
             @Override
             public void onCodeSent(String verificationId,
-            f0.a_2 token) {
+            PhoneAuthProvider.ForceResendingToken token) {
                 // The SMS verification code has been sent to the provided phone number, we
                 // now need to ask the user to enter the code and then construct a credential
                 // by combining the code with a verification ID.
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
 
     /**
-     * Only RC_SIGN_IN is handled. firebaseAuthWithGoogle runs only when result.b() is true, and
+     * Only RC_SIGN_IN is handled. firebaseAuthWithGoogle runs only when result.isSuccess() is true, and
      * the account is kept for jsonObjectAuth and registerUser.
      */
     @Override
@@ -291,9 +291,9 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == RC_SIGN_IN) {
-            b_2 result = a_2.f.b(data);
-            if (result.b()) {
-                account = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                account = result.getSignInAccount();
 
                 firebaseAuthWithGoogle(account);
             }
@@ -414,6 +414,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
                                         @Override
                                         public void onWrongEmailOrPassword() {
+                                           progressDialog.cancel();
                                            ToastUtils.quickToast(context, R.string.wrong_email_or_password);
                                         }
                                     });
@@ -482,7 +483,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     }
 
     @Override
-    public void onErrorResponse(u error, int requestTag) {
+    public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         // Shows the error and closes the dialog. No retry happens, and the cart upload does not
         // advance.
@@ -716,15 +717,14 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 verifyPhoneNumberWithCode(mVerificationId, code);
                 break;
             case R.id.resend:
-                // The typed text is sent as it is, without the prefix added in
-                // startPhoneNumberVerification.
-                resendVerificationCode(inputEmail.getText().toString(), mResendToken);
+                // Resent to the same number as startPhoneNumberVerification, with its prefix.
+                resendVerificationCode("+91" + inputEmail.getText().toString(), mResendToken);
                 break;
         }
     }
 
     private void signIn() {
-        Intent signInIntent = a_2.f.a(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -733,16 +733,16 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * to the token fetch. Nothing is done when the task fails.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        com.google.firebase.auth.d_2 credential = y.a(acct.h1(), null);
-        mAuth.j(credential)
-                .c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void onComplete(d.d.a.b.l.l_2<com.google.firebase.auth.e_2> task) {
-                        if (task.t()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
-                            boolean is_user_new = task.p().Y0().C0();
+                            boolean is_user_new = task.getResult().getAdditionalUserInfo().isNewUser();
                             // Kept so the tag 5 chat login can send it.
-                            firebaseID = task.p().m0().i1();
+                            firebaseID = task.getResult().getUser().getUid();
                             if (is_user_new)
                                 registerUser(credential);
                             else {
@@ -760,15 +760,15 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * Reuses registration screen 14 and hands over the Google email, credential and account. It
      * depends on account being set in onActivityResult.
      */
-    private void registerUser(com.google.firebase.auth.d_2 credential) {
-        getArguments().putString("email_mobile", account.d1());
+    private void registerUser(com.google.firebase.auth.AuthCredential credential) {
+        getArguments().putString("email_mobile", account.getEmail());
         getArguments().putParcelable("credential", credential);
         getArguments().putParcelable("account", account);
         ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         Toast.makeText(context, "Google Play Services error.", Toast.LENGTH_SHORT).show();
     }
 
@@ -813,53 +813,53 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      */
     private void startPhoneNumberVerification(String phoneNumber)
     {
-        f0.b().c(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context,mCallbacks);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context,mCallbacks);
         mVerificationInProgress = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mGoogleApiClient.s(getActivity());
-        mGoogleApiClient.f();
+        mGoogleApiClient.stopAutoManage(getActivity());
+        mGoogleApiClient.disconnect();
     }
 
 
 
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        e0 credential = f0.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithPhoneAuthCredential(credential);
     }
 
     private void resendVerificationCode(String phoneNumber,
-                                        f0.a_2 token) {
+                                        PhoneAuthProvider.ForceResendingToken token) {
         progressDialog.show();
-        f0.b().d(phoneNumber, 60, TimeUnit.SECONDS, (Activity)context, mCallbacks,token);
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity)context, mCallbacks,token);
     }
 
 
 
 
-    private void signInWithPhoneAuthCredential(e0 credential) {
+    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
-        mAuth.j(credential)
-                .c((Activity) context, new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void onComplete(d.d.a.b.l.l_2<com.google.firebase.auth.e_2> task) {
-                        if (task.t()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
 
 
-                            firebaseID = task.p().m0().i1();
+                            firebaseID = task.getResult().getUser().getUid();
                             getTokenRequest();
 
 
                         } else {
                             // Sign in failed, display a message and update the UI
-                            if (task.o() instanceof l_2) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
-                                message.setText(task.o().getMessage());
+                                message.setText(task.getException().getMessage());
                                 resend.setVisibility(View.VISIBLE);
                                 progressDialog.dismiss();
                             }
@@ -869,8 +869,8 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     }
 
     private void signOut() {
-        mAuth.l();
-        a_2.f.d(mGoogleApiClient).d(new m_2<Status>() {
+        mAuth.signOut();
+        Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
 
@@ -925,7 +925,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         JSONObject jsonObject = new JSONObject();
         try {
             // The Google account email wins over the typed text whenever account is set.
-            jsonObject.put("id",account!=null ? account.d1() : inputEmail.getText().toString());
+            jsonObject.put("id",account!=null ? account.getEmail() : inputEmail.getText().toString());
             jsonObject.put("fcmToken", SharedPref.getInstance(context).getString("fcm_token"));
             jsonObject.put("deviceId", SharedPref.getInstance(context).getString("device_id"));
             jsonObject.put("deviceType", "android");

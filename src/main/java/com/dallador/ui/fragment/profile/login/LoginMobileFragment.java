@@ -24,8 +24,8 @@ import chat_module.presenters.auth.login.LoginInteractorImpl;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.e0;
-import com.google.firebase.auth.f0;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.dallador.R;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -40,8 +40,8 @@ import com.dallador.utill.Validation;
 import com.dallador.vo.CartVO;
 import com.dallador.vo.UserVO;
 
-import d.a.a.u;
-import d.d.a.b.l.l_2;
+import com.android.volley.VolleyError;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -65,8 +65,8 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private TextView message;
     private FirebaseAuth mAuth;
     private String mVerificationId;
-    private f0.a_2 mResendToken;
-    private f0.b_2 mCallbacks;
+    private PhoneAuthProvider.ForceResendingToken mResendToken;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
     private Button resendButton;
     private LinearLayout otpLayout;
     private EditText inputVerify;
@@ -112,13 +112,13 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         nextButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
-        ccp.D((EditText) inputMobile);
+        ccp.registerCarrierNumberEditText((EditText) inputMobile);
         // Created before any verification starts, because both startPhoneNumberVerification and
         // resendVerificationCode pass these callbacks.
-        mCallbacks = new f0.b_2() {
+        mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void onVerificationCompleted(e0 credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 resendButton.setVisibility(View.GONE);
                 progressDialog.dismiss();
 
@@ -128,8 +128,8 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 // When the credential carries the code, it is shown and used for sign-in straight
                 // away. Otherwise the user types it and taps the sign-in button.
                 if (credential != null) {
-                    if (credential.e1() != null) {
-                        inputVerify.setText(credential.e1());
+                    if (credential.getSmsCode() != null) {
+                        inputVerify.setText(credential.getSmsCode());
                         signInWithPhoneAuthCredential(credential);
                     } else {
                         inputVerify.setText("Enter verification code");
@@ -138,7 +138,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
             }
 
             @Override
-            public void onVerificationFailed(d.d.e.f_2 e) {
+            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -148,7 +148,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
             }
 
             @Override
-            public void onCodeSent(String verificationId, f0.a_2 token) {
+            public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
                 resendButton.setVisibility(View.GONE);
                 progressDialog.dismiss();
                 setOtpLayoutVisibility();
@@ -162,22 +162,22 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         };
     }
 
-    private void signInWithPhoneAuthCredential(e0 credential) {
+    private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
-        mAuth.j(credential)
-                .c(((Activity) context), new d.d.a.b.l.f_2<com.google.firebase.auth.e_2>() {
+        mAuth.signInWithCredential(credential)
+                .addOnCompleteListener(((Activity) context), new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                     @Override
-                    public void onComplete(l_2<com.google.firebase.auth.e_2> task) {
-                        if (task.t()) {
+                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // The token request starts only after sign-in succeeded, and its
                             // success in turn sends request 5.
-                            firebaseID = task.p().m0().i1();
+                            firebaseID = task.getResult().getUser().getUid();
 
                             getTokenRequest();
 
                         } else {
-                            if (task.o() instanceof com.google.firebase.auth.l_2) {
-                                Utility.t(context, task.o().getMessage());
+                            if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
+                                Utility.t(context, task.getException().getMessage());
                                 resendButton.setVisibility(View.VISIBLE);
                                 progressDialog.dismiss();
                             }
@@ -198,8 +198,8 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private void startPhoneNumberVerification(String phoneNumber) {
         // Uses a 60-second timeout. The flag below is set after the call returns, while the
         // callbacks set it back to false.
-        f0.b()
-                .c(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context,
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context,
                         mCallbacks);
 
         mVerificationInProgress = true;
@@ -288,7 +288,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
 
     @Override
-    public void onErrorResponse(u error, int requestCode) {
+    public void onErrorResponse(VolleyError error, int requestCode) {
         super.onErrorResponse(error, requestCode);
         Utility.t(context, error.toString());
         progressDialog.cancel();
@@ -303,7 +303,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 // Request 3 is sent from the picker's validity callback, not from this click, and
                 // only when the number is reported valid and the device is online.
                 if (validate())
-                    ccp.setPhoneNumberValidityChangeListener(new CountryCodePicker.k_2() {
+                    ccp.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
                         @Override
                         public void onValidityChanged(boolean b) {
                             if (b) {
@@ -376,15 +376,15 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     }
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        e0 credential = f0.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithPhoneAuthCredential(credential);
     }
 
     private void resendVerificationCode(String phoneNumber,
-                                        f0.a_2 token) {
+                                        PhoneAuthProvider.ForceResendingToken token) {
         progressDialog.show();
-        f0.b()
-                .d(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks, token);
+        PhoneAuthProvider.getInstance()
+                .verifyPhoneNumber(phoneNumber, 60, TimeUnit.SECONDS, (Activity) context, mCallbacks, token);
     }
 
     public void saveUser(String response) {
