@@ -28,8 +28,9 @@ import org.json.JSONObject;
  */
 public final class ShopApiServer {
 
-    /** One API endpoint: takes the request body, returns the reply object. */
-    private interface Endpoint {
+    /** One API endpoint: takes the request body, returns the reply object. The endpoints of each
+     * area (BrowseApi, AccountApi, OrderApi, PostApi, FeedbackApi) register themselves with on(). */
+    interface Endpoint {
         JSONObject handle(JSONObject body) throws Exception;
     }
 
@@ -48,6 +49,11 @@ public final class ShopApiServer {
         on("posts/getSimilarProduct", this::similarProducts);
         on("posts/getAppConfig", this::appConfig);
         on("authenticate/getCartDetail", this::cartDetail);
+        BrowseApi.register(this, store);
+        AccountApi.register(this, store);
+        OrderApi.register(this, store);
+        PostApi.register(this, store);
+        FeedbackApi.register(this, store);
         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         http.createContext("/", this::serve);
@@ -76,7 +82,7 @@ public final class ShopApiServer {
         http.stop(0);
     }
 
-    private void on(String name, Endpoint endpoint) {
+    void on(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
     }
 
@@ -245,42 +251,42 @@ public final class ShopApiServer {
     // ---------------------------------------------------------------- helpers
 
     /** A product row (not deleted) by id, or null. */
-    private JSONObject product(int id) {
+    JSONObject product(int id) {
         JSONObject p = store.find("products", "id", id);
         return p == null || p.optBoolean("deleted") ? null : p;
     }
 
     /** Shown in lists: active (status 1) and not deleted. */
-    private static boolean listed(JSONObject p) {
+    static boolean listed(JSONObject p) {
         return p.optInt("status") == 1 && !p.optBoolean("deleted");
     }
 
     /** The list-row shape of a product (search, similar products). */
-    private JSONObject summary(JSONObject p) throws JSONException {
+    JSONObject summary(JSONObject p) throws JSONException {
         JSONObject s = pick(p, "id", "productName", "cost", "latitude", "longitude", "featured");
         JSONArray images = p.optJSONArray("images");
         s.put("fileName", images == null || images.length() == 0 ? "" : url(images.getString(0)));
         return s.put("kycCount", ownerHasKyc(p));
     }
 
-    private boolean ownerHasKyc(JSONObject product) {
+    boolean ownerHasKyc(JSONObject product) {
         JSONObject owner = store.find("users", "userId", product.optInt("userId"));
         return owner != null && owner.optJSONObject("kyc") != null;
     }
 
-    private boolean isFavourite(int userId, int productId) {
+    boolean isFavourite(int userId, int productId) {
         for (JSONObject f : store.rows("favourites")) {
             if (f.optInt("userId") == userId && f.optInt("productId") == productId) return true;
         }
         return false;
     }
 
-    private String nameOf(String table, int id, String column) {
+    String nameOf(String table, int id, String column) {
         JSONObject row = store.find(table, "id", id);
         return row == null ? "" : row.optString(column);
     }
 
-    private JSONArray where(String table, String key, int value) {
+    JSONArray where(String table, String key, int value) {
         JSONArray list = new JSONArray();
         for (JSONObject row : store.rows(table)) {
             if (row.optInt(key) == value) list.put(row);
@@ -288,18 +294,18 @@ public final class ShopApiServer {
         return list;
     }
 
-    private String url(String fileName) {
+    String url(String fileName) {
         return baseUrl() + "/" + fileName;
     }
 
-    private static JSONObject pick(JSONObject from, String... keys) throws JSONException {
+    static JSONObject pick(JSONObject from, String... keys) throws JSONException {
         JSONObject to = new JSONObject();
         for (String key : keys) to.put(key, from.opt(key));
         return to;
     }
 
     /** Great-circle distance in km (haversine). */
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
+    static double km(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.pow(Math.sin(dLat / 2), 2)
@@ -307,11 +313,11 @@ public final class ShopApiServer {
         return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
-    private static JSONObject ok(JSONArray list) throws JSONException {
+    static JSONObject ok(JSONArray list) throws JSONException {
         return new JSONObject().put("success", true).put("response", list);
     }
 
-    private static JSONObject fail(String message) {
+    static JSONObject fail(String message) {
         try {
             return new JSONObject().put("success", false).put("message", message);
         } catch (JSONException e) {

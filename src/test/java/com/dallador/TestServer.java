@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.network.NetworkRequester;
+import com.dallador.ui.fragment.profile.TokenManager;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -12,13 +16,17 @@ import shopapi.ShopApiServer;
 
 /**
  * Starts the stand-in server once per Robolectric sandbox and points the app at it, before
- * NetworkConstants builds its URLs.
+ * NetworkConstants builds its URLs. Each test gets a new Application, so start() also drops the
+ * app's process-wide singletons that an earlier test's Application made.
  */
 public final class TestServer {
 
     private static ShopApiServer server;
 
     public static synchronized ShopApiServer start() {
+        NetworkRequester.networkRequester = null;
+        TokenManager.loginManager = null;
+        RentDatabase.destroyInstance();
         if (server == null) {
             try {
                 server = ShopApiServer.start(0);
