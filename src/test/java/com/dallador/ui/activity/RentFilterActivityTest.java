@@ -1,6 +1,7 @@
 package com.dallador.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,7 +185,7 @@ public class RentFilterActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) activity.loadedFragment).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
-        assertTrue(((SwipeRefreshLayout) activity.loadedFragment.getView().findViewById(R.id.swipeRefresh)).isRefreshing() == false);
+        assertFalse(((SwipeRefreshLayout) activity.loadedFragment.getView().findViewById(R.id.swipeRefresh)).isRefreshing());
 
         SearchView searchView = (SearchView) activity.getToolbar().getMenu().findItem(R.id.menu_action_search).getActionView();
         searchView.setQuery("bed", true);
