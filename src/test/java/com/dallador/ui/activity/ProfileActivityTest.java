@@ -1,0 +1,158 @@
+package com.dallador.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dallador.R;
+import com.dallador.TestServer;
+import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.ui.fragment.profile.ProfileDashboardFragment;
+import com.dallador.ui.fragment.profile.UserRegisterFragment;
+import com.dallador.utill.SharedPref;
+import com.dallador.vo.CartVO;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
+
+import chat_module.common.utils.UserAuth;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
+
+/** The account jobs from ProfileActivity (as the bottom navigation starts it) and the hosts that ask for a sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @After
+    public void tearDown() {
+        RentDatabase.getAppDatabase(app).close();
+        RentDatabase.destroyInstance();
+    }
+
+    @Test
+    public void emailSignInUploadsTheGuestCartOnceEachAndOpensMyAccount() throws Exception {
+        List<JSONObject> added = record("authenticate/addToCart");
+        for (int id = 1; id <= 2; id++) {
+            CartVO item = new CartVO();
+            item.setProductId(id);
+            item.setTenure(id + 2);
+            RentDatabase.getAppDatabase(app).getCartDao().insert(item);
+        }
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(activity, R.id.email_login);
+        type(activity, R.id.email, "asha.verma@example.com");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> find(activity, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+        type(activity, R.id.password, "asha1234");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
+
+        assertEquals("Asha Verma", ((TextView) find(activity, R.id.name)).getText().toString());
+        assertEquals(1, SharedPref.getInstance(app).getInt("user_id"));
+        assertEquals("asha.verma@example.com", RentDatabase.getAppDatabase(app).getUserDao().getUserData(1).getEmail());
+        assertEquals("uid-1", UserAuth.getUserID());
+        assertTrue(RentDatabase.getAppDatabase(app).getCartDao().getAll().isEmpty());
+        List<String> sent = new ArrayList<>();
+        for (JSONObject body : added) sent.add(body.getInt("productId") + "x" + body.getInt("tenure") + " by " + body.getInt("userId"));
+        assertEquals(List.of("1x3 by 1", "2x4 by 1"), sent);
+    }
+
+    @Test
+    public void emailSignInRefusesEmptyFieldsAndWrongPasswordAndSendsAnUnknownEmailToRegistration() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(activity, R.id.email_login);
+        click(activity, R.id.continue_login);
+        assertEquals("Enter a valid email address", error(activity, R.id.input_layout_email));
+
+        type(activity, R.id.email, "rahul.mehta@example.com");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> find(activity, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+        click(activity, R.id.continue_login);
+        assertEquals(app.getString(R.string.enter_password), error(activity, R.id.input_layout_password));
+        type(activity, R.id.password, "not-his-password");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> app.getString(R.string.wrong_email_or_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+
+        type(activity, R.id.email, "new.renter@example.com");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> shown(activity) instanceof UserRegisterFragment);
+        assertEquals("new.renter@example.com", ((EditText) find(activity, R.id.email)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Fragment shown(BaseActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** A view of the screen on top (screens opened with "add" leave the earlier ones below). */
+    private static View find(BaseActivity activity, int id) {
+        return shown(activity).getView().findViewById(id);
+    }
+
+    private static void click(BaseActivity activity, int id) {
+        find(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(BaseActivity activity, int id, String text) {
+        ((EditText) find(activity, id)).setText(text);
+    }
+
+    private static String error(BaseActivity activity, int id) {
+        CharSequence error = ((TextInputLayout) find(activity, id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** Records the bodies the server gets at name, which then answers as before (or success). */
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> record(String name) throws Exception {
+        ShopApiServer server = TestServer.start();
+        Field field = ShopApiServer.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        Map<String, Object> endpoints = (Map<String, Object>) field.get(server);
+        Class<?> type = Class.forName("shopapi.ShopApiServer$Endpoint");
+        Object before = endpoints.get(name);
+        List<JSONObject> bodies = new CopyOnWriteArrayList<>();
+        endpoints.put(name, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            bodies.add((JSONObject) args[0]);
+            if (before == null) return new JSONObject().put("success", true);
+            method.setAccessible(true);
+            return method.invoke(before, args);
+        }));
+        return bodies;
+    }
+}
