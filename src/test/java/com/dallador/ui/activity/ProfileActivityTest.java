@@ -5,24 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.ui.fragment.customeradminpanel.OrderListFragment;
+import com.dallador.ui.fragment.merchantadminpanel.CustomerRentOrdersListFragment;
+import com.dallador.ui.fragment.merchantadminpanel.MyPostRentFragment;
+import com.dallador.ui.fragment.profile.ChangePasswordFragment;
+import com.dallador.ui.fragment.status.MyFavouriteFragment;
 import com.dallador.ui.fragment.profile.ProfileDashboardFragment;
+import com.dallador.ui.fragment.profile.ProfileFragment;
 import com.dallador.ui.fragment.profile.UserRegisterFragment;
 import com.dallador.utill.SharedPref;
+import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import chat_module.common.utils.UserAuth;
+import chat_module.views.main.MessengerActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -45,6 +56,8 @@ import shopapi.ShopApiServer;
 
 /** The account jobs from ProfileActivity (as the bottom navigation starts it) and the hosts that ask for a sign-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -112,7 +125,95 @@ public class ProfileActivityTest {
         assertEquals("new.renter@example.com", ((EditText) find(activity, R.id.email)).getText().toString());
     }
 
+    @Test
+    public void myAccountRowsOpenTheirScreensAndLogoutSignsOutAndRestartsTheApp() throws Exception {
+        ProfileActivity activity = signIn("rahul.mehta@example.com", "rahul1234");
+        assertEquals("Active Since: " + Utility.convertDate("2023-09-03T16:40:00.000Z"), ((TextView) find(activity, R.id.date)).getText().toString());
+        shot(activity);
+        Class<?>[] screens = {OrderListFragment.class, MyPostRentFragment.class, CustomerRentOrdersListFragment.class,
+                MyFavouriteFragment.class, null, null, ProfileFragment.class, ChangePasswordFragment.class};
+        for (int row = 0; row < screens.length; row++) {
+            openRow(activity, row);
+            if (screens[row] != null) {
+                assertEquals(screens[row], shown(activity).getClass());
+                activity.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals("Your Shopping Cart is empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(MessengerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        SharedPref.getInstance(app).saveInt("cart", 2);
+        shadowOf(activity).clickMenuItem(R.id.logout);
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+        assertEquals("Successfully logout", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(null, UserAuth.getUserID());
+        assertEquals(0, SharedPref.getInstance(app).getInt("user_id"));
+        assertEquals(0, Utility.getCartCount(app));
+        assertEquals(null, RentDatabase.getAppDatabase(app).getUserDao().getUserData(2));
+        boolean[] online = {true};
+        FirebaseFirestore.getInstance().collection("users").document("uid-2").get().addOnSuccessListener(d -> online[0] = (Boolean) d.get("isOnline"));
+        TestServer.waitFor(() -> !online[0]);
+    }
+
+    @Test
+    public void changePasswordChecksTheFieldsThenUpdatesTheSignInAndReturnsToMyAccount() {
+        ProfileActivity activity = signIn("rahul.mehta@example.com", "rahul1234");
+        Fragment dashboard = shown(activity);
+        openRow(activity, 7);
+        type(activity, R.id.old_password, "rahul1234");
+        type(activity, R.id.password, "rahul5678");
+        type(activity, R.id.confirm_password, "rahul5679");
+        click(activity, R.id.register);
+        assertEquals("Passwords do not match", error(activity, R.id.input_layout_confirm_password));
+        type(activity, R.id.confirm_password, "rahul5678");
+        try {
+            click(activity, R.id.register);
+            TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment && shown(activity) != dashboard);
+            FirebaseAuth.getInstance().signOut();
+            assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("rahul.mehta@example.com", "rahul5678").isSuccessful());
+        } finally {
+            FirebaseAuth.getInstance().signInWithEmailAndPassword("rahul.mehta@example.com", "rahul5678");
+            FirebaseAuth.getInstance().getCurrentUser().updatePassword("rahul1234");
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Signs in with email and password from ProfileActivity, as the bottom navigation opens it; ends on My Account. */
+    private static ProfileActivity signIn(String email, String password) {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(activity, R.id.email_login);
+        type(activity, R.id.email, email);
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> find(activity, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+        type(activity, R.id.password, password);
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
+        return activity;
+    }
+
+    /** Taps the name of a My Account row, as the user does. */
+    private static void openRow(BaseActivity activity, int row) {
+        RecyclerView rows = (RecyclerView) find(activity, R.id.recyclerView);
+        rows.scrollToPosition(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void shot(android.app.Activity activity) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/shot-" + System.nanoTime() + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
 
     private static Fragment shown(BaseActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);

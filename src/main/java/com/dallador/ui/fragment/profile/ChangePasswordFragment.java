@@ -100,7 +100,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             progressDialog.dismiss();
-                            ((BaseActivity) getContext()).loadFragment(21, getArguments(), 0);
+                            ((BaseActivity) getContext()).loadFragment(21, getArguments(), 1);
                         } else {
                             progressDialog.dismiss();
                         }

@@ -261,7 +261,9 @@ public class ProfileDashboardFragment extends BaseFragment implements
                 Utility.clearCartCount(context);
 
                 // The result is not awaited. The toast and restart below go ahead whatever the
-                // sign-out outcome is.
+                // sign-out outcome is; a client not connected (no Play services, or after onPause) has
+                // no Google sign-in to end.
+                if (mGoogleApiClient.isConnected())
                 Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
