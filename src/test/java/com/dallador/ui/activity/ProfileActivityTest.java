@@ -37,6 +37,9 @@ import chat_module.views.main.MessengerActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,10 +64,11 @@ import shopapi.ShopApiServer;
 public class ProfileActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ShopApiServer server;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -182,9 +186,32 @@ public class ProfileActivityTest {
         }
     }
 
+    @Test
+    public void profileShowsTheUserAndItsEditIsSavedOnTheServerAndLocally() throws Exception {
+        ProfileActivity activity = signIn("rahul.mehta@example.com", "rahul1234");
+        openRow(activity, 6);
+        TestServer.waitFor(() -> find(activity, R.id.verifyEmail).getVisibility() == View.GONE);
+        assertEquals("Rahul Mehta", text(activity, R.id.name));
+        assertEquals("9820000002", text(activity, R.id.mobile));
+        assertEquals("Opposite the market Mumbai", text(activity, R.id.address_two));
+        assertEquals("Maharashtra 400050", text(activity, R.id.address_three));
+        click(activity, R.id.register);
+        assertEquals("Mehta", text(activity, R.id.last_name));
+        type(activity, R.id.last_name, " ");
+        click(activity, R.id.register);
+        assertEquals(app.getString(R.string.err_msg_last_name), error(activity, R.id.input_layout_last_name));
+        type(activity, R.id.last_name, "Mehta");
+        type(activity, R.id.landmark, "Behind the station");
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
+        assertEquals("Behind the station", RentDatabase.getAppDatabase(app).getUserDao().getUserData(2).getLandmark());
+        JSONObject user = post("authenticate/authenticateUser", "{\"id\":\"9820000002\"}").getJSONObject("response");
+        assertEquals("Behind the station Mumbai Mehta", user.getString("landmark") + " " + user.getString("city") + " " + user.getString("lastName"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** Signs in with email and password from ProfileActivity, as the bottom navigation opens it; ends on My Account. */
+    /** Signs in with email and password from ProfileActivity, then opens it again, as the bottom navigation does: My Account. */
     private static ProfileActivity signIn(String email, String password) {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         click(activity, R.id.email_login);
@@ -194,7 +221,9 @@ public class ProfileActivityTest {
         type(activity, R.id.password, password);
         click(activity, R.id.continue_login);
         TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
-        return activity;
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(shown(again) instanceof ProfileDashboardFragment);
+        return again;
     }
 
     /** Taps the name of a My Account row, as the user does. */
@@ -233,15 +262,28 @@ public class ProfileActivityTest {
         ((EditText) find(activity, id)).setText(text);
     }
 
+    private static String text(BaseActivity activity, int id) {
+        return ((TextView) find(activity, id)).getText().toString();
+    }
+
     private static String error(BaseActivity activity, int id) {
         CharSequence error = ((TextInputLayout) find(activity, id)).getError();
         return error == null ? null : error.toString();
     }
 
+    /** What the server answers to a signed-in request. */
+    private JSONObject post(String name, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "/api/" + name).openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Authorization", "Bearer uid-test.1");
+        http.setDoOutput(true);
+        http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
     /** Records the bodies the server gets at name, which then answers as before (or success). */
     @SuppressWarnings("unchecked")
-    private static List<JSONObject> record(String name) throws Exception {
-        ShopApiServer server = TestServer.start();
+    private List<JSONObject> record(String name) throws Exception {
         Field field = ShopApiServer.class.getDeclaredField("endpoints");
         field.setAccessible(true);
         Map<String, Object> endpoints = (Map<String, Object>) field.get(server);
