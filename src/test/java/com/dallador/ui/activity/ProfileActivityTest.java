@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallador.R;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.ui.fragment.cart.ContactOwnerFragment;
 import com.dallador.ui.fragment.customeradminpanel.OrderListFragment;
 import com.dallador.ui.fragment.merchantadminpanel.CustomerRentOrdersListFragment;
 import com.dallador.ui.fragment.merchantadminpanel.MyPostRentFragment;
@@ -70,6 +71,7 @@ public class ProfileActivityTest {
     public void setUp() {
         server = TestServer.start();
         FirebaseAuth.getInstance().signOut();
+        UserAuth.clearAll(app);
     }
 
     @After
@@ -209,6 +211,26 @@ public class ProfileActivityTest {
         assertEquals("Behind the station Mumbai Mehta", user.getString("landmark") + " " + user.getString("city") + " " + user.getString("lastName"));
     }
 
+    @Test
+    public void mobileSignInWithTheSmsCodeTakesTheContactOwnerRoute() throws Exception {
+        ContactOwnerActivity activity = Robolectric.buildActivity(ContactOwnerActivity.class,
+                new Intent(app, ContactOwnerActivity.class).putExtra("product_id", 2)).setup().get();
+        click(activity, R.id.mobile_login);
+        type(activity, R.id.email, "9810000001");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
+        click(activity, R.id.singIn);
+        assertEquals("Verification code cannot be empty.", error(activity, R.id.input_layout_verify));
+        type(activity, R.id.verify, lastSmsCode("+919810000001"));
+        click(activity, R.id.singIn);
+        TestServer.waitFor(() -> shown(activity) instanceof ContactOwnerFragment);
+        assertEquals(2, shown(activity).getArguments().getInt("product_id"));
+        assertEquals(1, SharedPref.getInstance(app).getInt("user_id"));
+        assertEquals("9810000001", RentDatabase.getAppDatabase(app).getUserDao().getUserData(1).getMobile());
+        assertEquals("uid-1", FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals("uid-1", UserAuth.getUserID());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signs in with email and password from ProfileActivity, then opens it again, as the bottom navigation does: My Account. */
@@ -269,6 +291,20 @@ public class ProfileActivityTest {
     private static String error(BaseActivity activity, int id) {
         CharSequence error = ((TextInputLayout) find(activity, id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** The code of the last SMS the sign-in service sent to the number, read as the phone would. */
+    private static String lastSmsCode(String number) throws Exception {
+        Field outbox = FirebaseAuth.class.getDeclaredField("outbox");
+        outbox.setAccessible(true);
+        String code = null;
+        for (Object message : (List<?>) outbox.get(FirebaseAuth.getInstance())) {
+            Field to = message.getClass().getDeclaredField("to"), sent = message.getClass().getDeclaredField("code");
+            to.setAccessible(true);
+            sent.setAccessible(true);
+            if (number.equals(to.get(message))) code = (String) sent.get(message);
+        }
+        return code;
     }
 
     /** What the server answers to a signed-in request. */

@@ -21,6 +21,10 @@ import android.widget.TextView;
 
 import chat_module.presenters.auth.login.LoginInteractor;
 import chat_module.presenters.auth.login.LoginInteractorImpl;
+import chat_module.presenters.auth.login.OnLoginCompleteListener;
+import chat_module.common.utils.ToastUtils;
+import chat_module.common.utils.UserAuth;
+import chat_module.models.User;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -233,7 +237,24 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         try {
             switch (requestCode) {
                 case 5:
-                    saveUser(object.toString());
+                    // The chat user of this phone sign-in (firebaseID) is loaded first, as the
+                    // registration does; logout and the chats need it.
+                    loginInteractor.login(inputMobile.getText().toString(), "", firebaseID, new OnLoginCompleteListener() {
+                        @Override
+                        public void onLoginSuccess(User user) {
+                            UserAuth.saveUser(context, user);
+                            saveUser(object.toString());
+                        }
+
+                        @Override
+                        public void onWrongEmailOrPassword() {
+                        }
+
+                        @Override
+                        public void onRequestError(String message) {
+                            ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
+                        }
+                    });
                     break;
                 case 3:
                     success = new JSONObject(object.toString()).optBoolean("success");
