@@ -41,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -231,6 +233,35 @@ public class ProfileActivityTest {
         assertEquals("uid-1", UserAuth.getUserID());
     }
 
+    @Test
+    public void registrationChecksDuplicatesVerifiesThePhoneAndSignsTheNewUserIn() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(activity, R.id.register);
+        type(activity, R.id.email, "meera.iyer@example.com");
+        type(activity, R.id.mobile, "9810000001");
+        type(activity, R.id.first_name, "Meera");
+        type(activity, R.id.last_name, "Iyer");
+        type(activity, R.id.password, "meera1234");
+        type(activity, R.id.confirm_password, "meera1234");
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> "Email Address/Mobile Number already in use please check.".equals(ShadowToast.getTextOfLatestToast()));
+        type(activity, R.id.mobile, "9830000003");
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the SMS arrives and is read
+        TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
+        assertEquals("Meera Iyer", text(activity, R.id.name));
+        assertTrue(UserAuth.getUserID().equals(FirebaseAuth.getInstance().getCurrentUser().getUid()));
+        assertEquals("9830000003", RentDatabase.getAppDatabase(app).getUserDao().getUserData(SharedPref.getInstance(app).getInt("user_id")).getMobile());
+
+        openRow(activity, 6);
+        TestServer.waitFor(() -> find(activity, R.id.verifyEmail).getVisibility() == View.VISIBLE);
+        click(activity, R.id.register);
+        assertEquals("Please verify email address to continue update profile.", dialogMessage());
+        click(activity, R.id.verifyEmail);
+        TestServer.waitFor(() -> "Verification email sent to meera.iyer@example.com".equals(dialogMessage()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signs in with email and password from ProfileActivity, then opens it again, as the bottom navigation does: My Account. */
@@ -286,6 +317,11 @@ public class ProfileActivityTest {
 
     private static String text(BaseActivity activity, int id) {
         return ((TextView) find(activity, id)).getText().toString();
+    }
+
+    private static String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static String error(BaseActivity activity, int id) {
