@@ -62,8 +62,6 @@ import shopapi.ShopApiServer;
 
 /** The account jobs from ProfileActivity (as the bottom navigation starts it) and the hosts that ask for a sign-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProfileActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -91,15 +89,7 @@ public class ProfileActivityTest {
             item.setTenure(id + 2);
             RentDatabase.getAppDatabase(app).getCartDao().insert(item);
         }
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        click(activity, R.id.email_login);
-        type(activity, R.id.email, "asha.verma@example.com");
-        click(activity, R.id.continue_login);
-        TestServer.waitFor(() -> find(activity, R.id.input_layout_password).getVisibility() == View.VISIBLE);
-        type(activity, R.id.password, "asha1234");
-        click(activity, R.id.continue_login);
-        TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
-
+        ProfileActivity activity = signIn("asha.verma@example.com", "asha1234");
         assertEquals("Asha Verma", ((TextView) find(activity, R.id.name)).getText().toString());
         assertEquals(1, SharedPref.getInstance(app).getInt("user_id"));
         assertEquals("asha.verma@example.com", RentDatabase.getAppDatabase(app).getUserDao().getUserData(1).getEmail());
@@ -137,7 +127,6 @@ public class ProfileActivityTest {
     public void myAccountRowsOpenTheirScreensAndLogoutSignsOutAndRestartsTheApp() throws Exception {
         ProfileActivity activity = signIn("rahul.mehta@example.com", "rahul1234");
         assertEquals("Active Since: " + Utility.convertDate("2023-09-03T16:40:00.000Z"), ((TextView) find(activity, R.id.date)).getText().toString());
-        shot(activity);
         Class<?>[] screens = {OrderListFragment.class, MyPostRentFragment.class, CustomerRentOrdersListFragment.class,
                 MyFavouriteFragment.class, null, null, ProfileFragment.class, ChangePasswordFragment.class};
         for (int row = 0; row < screens.length; row++) {
@@ -223,7 +212,7 @@ public class ProfileActivityTest {
         TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
         click(activity, R.id.singIn);
         assertEquals("Verification code cannot be empty.", error(activity, R.id.input_layout_verify));
-        type(activity, R.id.verify, lastSmsCode("+919810000001"));
+        type(activity, R.id.verify, lastCodeSentTo("+919810000001"));
         click(activity, R.id.singIn);
         TestServer.waitFor(() -> shown(activity) instanceof ContactOwnerFragment);
         assertEquals(2, shown(activity).getArguments().getInt("product_id"));
@@ -262,6 +251,24 @@ public class ProfileActivityTest {
         TestServer.waitFor(() -> "Verification email sent to meera.iyer@example.com".equals(dialogMessage()));
     }
 
+    @Test
+    public void resetPasswordSendsTheEmailToAKnownAddressOnly() throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(activity, R.id.email_login);
+        type(activity, R.id.email, "asha.verma@example.com");
+        click(activity, R.id.continue_login);
+        TestServer.waitFor(() -> find(activity, R.id.resetPassword).getVisibility() == View.VISIBLE);
+        click(activity, R.id.resetPassword);
+        type(activity, R.id.email, "nobody@example.com");
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("There is no user record"));
+        assertEquals(View.GONE, find(activity, R.id.otpLayout).getVisibility());
+        type(activity, R.id.email, "asha.verma@example.com");
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
+        assertTrue(lastCodeSentTo("asha.verma@example.com") != null);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Signs in with email and password from ProfileActivity, then opens it again, as the bottom navigation does: My Account. */
@@ -286,15 +293,6 @@ public class ProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.name).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void shot(android.app.Activity activity) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/shot-" + System.nanoTime() + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 
     private static Fragment shown(BaseActivity activity) {
@@ -329,8 +327,8 @@ public class ProfileActivityTest {
         return error == null ? null : error.toString();
     }
 
-    /** The code of the last SMS the sign-in service sent to the number, read as the phone would. */
-    private static String lastSmsCode(String number) throws Exception {
+    /** The code of the last SMS or e-mail the sign-in service sent to the number or address, read as the phone or mail client would. */
+    private static String lastCodeSentTo(String number) throws Exception {
         Field outbox = FirebaseAuth.class.getDeclaredField("outbox");
         outbox.setAccessible(true);
         String code = null;
