@@ -4,6 +4,7 @@ package shopapi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -95,13 +96,14 @@ public final class ShopApiServer {
                 send(exchange, 401, "application/json; charset=utf-8", fail("invalid token").toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
                 byte[] body = exchange.getRequestBody().readAllBytes();
-                byte[] reply = api(path.substring(5), new String(body, StandardCharsets.UTF_8).trim())
+                byte[] reply = api(path.substring(5), body)
                         .toString().getBytes(StandardCharsets.UTF_8);
                 send(exchange, 200, "application/json; charset=utf-8", reply);
             } else {
                 String name = path.substring(1);
                 InputStream in = name.isEmpty() || name.contains("/") || name.contains("..")
-                        ? null : ShopApiServer.class.getResourceAsStream("images/" + name);
+                        ? null : store.files.containsKey(name) ? new ByteArrayInputStream(store.files.get(name))
+                        : ShopApiServer.class.getResourceAsStream("images/" + name);
                 if (in == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
@@ -121,11 +123,14 @@ public final class ShopApiServer {
         return authorization != null && authorization.matches("Bearer [^.\\s]+\\.\\S+");
     }
 
-    private JSONObject api(String name, String body) {
+    /** A body that is not a JSON object (a multipart upload) reaches the endpoint as {"raw": its bytes as ISO-8859-1 text}. */
+    private JSONObject api(String name, byte[] raw) {
         Endpoint endpoint = endpoints.get(name);
         if (endpoint == null) return fail("unknown endpoint");
         try {
-            JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            String body = new String(raw, StandardCharsets.UTF_8).trim();
+            JSONObject request = body.isEmpty() ? new JSONObject() : body.startsWith("{") ? new JSONObject(body)
+                    : new JSONObject().put("raw", new String(raw, StandardCharsets.ISO_8859_1));
             synchronized (store) {
                 return endpoint.handle(request);
             }

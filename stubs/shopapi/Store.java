@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,6 +23,8 @@ import org.json.JSONObject;
  */
 final class Store {
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    /** Uploaded files by name, served like the static images. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     Store(InputStream seed) throws IOException, JSONException {
         try (InputStream in = seed) {
