@@ -29,8 +29,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.CacheDispatcher;
-import com.android.volley.NetworkDispatcher;
 import com.dallador.R;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -88,13 +86,8 @@ public class PostRentTest {
         Utility.saveLocationPref(app, 28.6139, 77.2090);
     }
 
-    /** The photo uploads each start a Volley queue of their own: stop its threads. */
     @After
     public void tearDown() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof NetworkDispatcher) ((NetworkDispatcher) thread).quit();
-            if (thread instanceof CacheDispatcher) ((CacheDispatcher) thread).quit();
-        }
         RentDatabase.getAppDatabase(app).close();
         RentDatabase.destroyInstance();
     }
@@ -121,11 +114,11 @@ public class PostRentTest {
         signIn(2);
         grantLocation(28.6139, 77.2090);
         PostRentActivity activity = Robolectric.buildActivity(PostRentActivity.class).setup().get();
-        PostRentFragment form = openForm(activity, "Electronics", "Cameras");
-        pick(form, R.id.filled_exposed_dropdown_editable, 1);
+        PostRentFragment form = openForm(activity, "Furniture", "Bedroom");
+        pick(form, R.id.filled_exposed_dropdown_editable, 0);
         pick(form, R.id.filled_exposed_dropdown_tenure, 0);
-        type(form, R.id.title, "Mirrorless camera kit");
-        type(form, R.id.description, "Body, two lenses and a charger.");
+        type(form, R.id.title, "Oak bunk bed");
+        type(form, R.id.description, "Two mattresses included.");
         type(form, R.id.price, "400");
         type(form, R.id.security_rate, "6000");
 
@@ -159,10 +152,16 @@ public class PostRentTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> activity.loadedFragment instanceof ThankYouPostFragment);
 
-        Intent search = new Intent(app, RentFilterActivity.class).putExtra("search", "mirrorless").putExtra("dashboard", true);
+        Intent search = new Intent(app, RentFilterActivity.class).putExtra("search", "bunk").putExtra("dashboard", true);
         RentFilterActivity results = Robolectric.buildActivity(RentFilterActivity.class, search).setup().get();
         RecyclerView list = results.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent page = shadowOf(results).getNextStartedActivity();
+        ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, page).setup().get();
+        TestServer.waitFor(() -> "Oak bunk bed".equals(this.<TextView>view(product, R.id.product_name).getText().toString()));
     }
 
     @Test
