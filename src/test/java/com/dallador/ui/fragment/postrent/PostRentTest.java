@@ -293,8 +293,7 @@ public class PostRentTest {
         menu(profile, list, 0, 1);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == before - 1);
         list.layout(0, 0, 1000, 4000);
-        String first = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle)).getText().toString();
-        assertTrue(!first.startsWith("DSLR"));
+        assertTrue(!((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle)).getText().toString().startsWith("DSLR"));
         for (int i = 0; i < before - 1; i++) {
             TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle);
             if (title.getText().toString().startsWith("Front Load")) menu(profile, list, i, 1);
