@@ -183,6 +183,7 @@ public final class ShopApiServer {
             }
             hits.add(p);
         }
+        hits.sort(java.util.Comparator.comparingDouble(p -> km(latitude, longitude, p.optDouble("latitude"), p.optDouble("longitude")))); // nearest first
         int from = Math.min(Math.max(body.optInt("startIndex"), 0), hits.size());
         int limit = body.optInt("rowLimit");
         int to = limit > 0 ? Math.min(from + limit, hits.size()) : hits.size();

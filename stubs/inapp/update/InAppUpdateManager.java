@@ -5,6 +5,8 @@
  */
 package inapp.update;
 
+import android.util.Log;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 public class InAppUpdateManager {
@@ -64,8 +66,9 @@ public class InAppUpdateManager {
         return this;
     }
 
-    /** Asks the store; the answer is always "no update available", reported to the handler. */
+    /** Asks the store (logged with the flow's mode); the answer is always "no update available", reported to the handler. */
     public void checkForAppUpdate() {
+        Log.i("InAppUpdateManager", mode + " update check: no update available");
         if (handler != null)
             handler.onInAppUpdateStatus(status);
     }

@@ -84,6 +84,7 @@ public class MainActivity extends BaseActivity
     private ArrayList<CategoryVO> categoryArrayList;
     //In App Update
     private InAppUpdateManager inAppUpdateManager;
+    private String shownPlace;
 
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -340,7 +341,13 @@ public class MainActivity extends BaseActivity
         // The badge is refreshed on every resume so it reflects cart changes made in other
         // screens.
         Utility.updateCartCounterUI(toolbar, this);
-
+        // A place set in PickLocationActivity: the drawer and the dashboard (and its toolbar chip) follow it.
+        String place = sharedPref.getString("latitude") + "," + sharedPref.getString("longitude");
+        if (shownPlace != null && !place.equals(shownPlace) && Utility.isOnline(this)) {
+            navigationView.getMenu().findItem(R.id.location).setTitle(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
+            loadDashboard();
+        }
+        shownPlace = place;
     }
 
     @Override
