@@ -28,6 +28,7 @@ public class ChatBotInteractorImpl implements ChatBotInteractor {
         final AIConfiguration config = new AIConfiguration(accessToken,
                 ai.api.AIConfiguration.SupportedLanguages.English,
                 ai.api.android.AIConfiguration.RecognitionEngine.System);
+        config.setServiceUrl(System.getProperty("dallador.dialogflow.url", "https://api.api.ai/v1/"));
 
         aiDataService = new AIDataService(context, config);
     }
@@ -51,6 +52,7 @@ public class ChatBotInteractorImpl implements ChatBotInteractor {
     private static class AIRequestTask extends AsyncTask<AIRequest, AIResponse, Void> {
         private AIDataService aiDataService;
         private OnBotResponseListener listener;
+        private AIServiceException error;
 
         AIRequestTask(AIDataService aiDataService, OnBotResponseListener listener) {
             this.aiDataService = aiDataService;
@@ -66,8 +68,16 @@ public class ChatBotInteractorImpl implements ChatBotInteractor {
                 }
             } catch (AIServiceException e) {
                 e.printStackTrace();
+                error = e;
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // A failed query reaches the listener on the main thread too.
+            if (error != null)
+                listener.onError(error.getMessage());
         }
 
         @Override
