@@ -31,6 +31,7 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     private final boolean loadingMoreEnabled;
     private final List<Object> models = new ArrayList<>();
     private final List<Integer> viewTypes = new ArrayList<>();
+    private RecyclerView recyclerView;
 
     public RecyclerViewAdapter(Context context, boolean loadingMoreEnabled) {
         this.context = context;
@@ -65,6 +66,11 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
     public int getItemCount() {
         return models.size();
     }
@@ -91,6 +97,9 @@ public abstract class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         viewTypes.add(index, viewType);
         if (notify)
             notifyItemInserted(index);
+        // A row put first (the newest of the chat bot's reversed list) is scrolled into view.
+        if (notify && index == 0 && recyclerView != null)
+            recyclerView.scrollToPosition(0);
     }
 
     public void addModel(int index, Object model, boolean notify) {

@@ -205,12 +205,12 @@ public class ChatBotActivityTest {
         return bot.findViewById(R.id.rc_messages);
     }
 
-    /** The row at an adapter position (0 = the newest, drawn at the bottom), laid out on a tall screen. */
+    /** The row at an adapter position (0 = the newest, drawn at the bottom), found only if it is in view of a 400 px list. */
     private static View row(ChatBotActivity bot, int position) {
         RecyclerView rows = rows(bot);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 8000);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 400);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
