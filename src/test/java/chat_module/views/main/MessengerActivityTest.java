@@ -72,6 +72,7 @@ public class MessengerActivityTest {
 
     @After
     public void tearDown() {
+        UserAuth.clearAll(app);
         RentDatabase.getAppDatabase(app).close();
         RentDatabase.destroyInstance();
     }
@@ -79,15 +80,10 @@ public class MessengerActivityTest {
     @Test
     public void theHomePageListsTheRoomsInStepWithTheNavigationAndARoomOpensTheChat() {
         signIn("asha.verma@example.com", "asha1234", 1);
-        Map<String, Object> users = new HashMap<>();
-        users.put("uid-1", true);
-        users.put("uid-2", true);
-        Map<String, Object> room = new HashMap<>();
-        room.put("users", users);
-        room.put("lastMessage", Map.of("senderId", "uid-2", "text", "Is the tent free?", "time", 1L));
-        FirebaseFirestore.getInstance().collection("chat_rooms").document("uid-1_uid-2").set(room);
+        FirebaseFirestore.getInstance().collection("chat_rooms").document("uid-1_uid-2").set(Map.of("users",
+                Map.of("uid-1", true, "uid-2", true), "lastMessage", Map.of("senderId", "uid-2", "text", "Free on Sunday?", "time", 1L)));
 
-        MessengerActivity messenger = openChats();
+        MessengerActivity messenger = openChats().get();
         ViewPager pager = messenger.findViewById(R.id.view_pager);
         BottomNavigationView navigation = messenger.findViewById(R.id.bottom_navigation);
         assertEquals(0, pager.getCurrentItem());
@@ -107,8 +103,7 @@ public class MessengerActivityTest {
     @Test
     public void addingAFriendByEmailAddsEachToTheOtherAndOpensTheChat() {
         signIn("asha.verma@example.com", "asha1234", 1);
-        ActivityController<MessengerActivity> controller = Robolectric.buildActivity(MessengerActivity.class,
-                openChats().getIntent()).setup();
+        ActivityController<MessengerActivity> controller = openChats();
         MessengerActivity messenger = controller.get();
         ((BottomNavigationView) messenger.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_friends);
         RecyclerView friends = messenger.findViewById(R.id.rc_friends);
@@ -147,7 +142,7 @@ public class MessengerActivityTest {
         }
         FirebaseFirestore.getInstance().collection("users").document("uid-1").update("friendVOS", friendVOS);
 
-        MessengerActivity messenger = openChats();
+        MessengerActivity messenger = openChats().get();
         ((BottomNavigationView) messenger.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_friends);
         RecyclerView friends = messenger.findViewById(R.id.rc_friends);
         TestServer.waitFor(() -> friends.getAdapter().getItemCount() == 10);
@@ -169,8 +164,7 @@ public class MessengerActivityTest {
         RecyclerView ashaMessages = ashaChat.findViewById(R.id.rc_messages);
         TestServer.waitFor(() -> ashaMessages.getAdapter().getItemCount() == 1);
         assertEquals("Is the tent free on Sunday?", text(ashaMessages, 0));
-        Map<String, Object> room = doc("chat_rooms/uid-1_uid-2");
-        assertFalse(seen(room.get("lastMessage"), "uid-2"));
+        assertFalse(seen(doc("chat_rooms/uid-1_uid-2").get("lastMessage"), "uid-2"));
 
         User rahul = signIn("rahul.mehta@example.com", "rahul1234", 2);
         ChatActivity rahulChat = openChat(rahul, userInfo("uid-1"));
@@ -228,12 +222,13 @@ public class MessengerActivityTest {
     }
 
     /** My account (21), row "Chats". */
-    private MessengerActivity openChats() {
+    private ActivityController<MessengerActivity> openChats() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         View chats = row(profile.findViewById(R.id.recyclerView), 5).findViewById(R.id.name);
         assertEquals("Chats", ((TextView) chats).getText().toString());
         chats.performClick();
-        MessengerActivity messenger = Robolectric.buildActivity(MessengerActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ActivityController<MessengerActivity> messenger = Robolectric.buildActivity(MessengerActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
         idle();
         return messenger;
     }
