@@ -22,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import agentapi.AgentApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app as a person would: the stand-in server runs, the device is in New Delhi, the
+ * Starts the app as a person would: the stand-in server and agent run, the device is in New Delhi, the
  * launcher activity opens (or -Dactivity=.SomeActivity), each activity it starts in turn, and the
  * last one's screen is saved to target/screenshot.png. Run it with `mvn -q test -Dtest=LaunchApp`.
  */
@@ -38,6 +40,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         TestServer.start();
+        System.setProperty("dallador.dialogflow.url", AgentApiServer.start(0).serviceUrl());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
