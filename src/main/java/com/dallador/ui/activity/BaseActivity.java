@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import chat_module.common.custom_view.LoadingDialog;
 
@@ -64,12 +65,16 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
             return;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        if (imgTransition == RSConstants.FragTransaction.ADD)
+        Fragment current = manager.findFragmentById(R.id.container);
+        if (imgTransition == RSConstants.FragTransaction.ADD) {
             transaction.add(R.id.container, fragment, fragment.getFragmentTag());
-        else
+            // The covered screen drops its view; popping back rebuilds it (a reloaded list) and resumes it.
+            if (current != null)
+                transaction.setMaxLifecycle(current, Lifecycle.State.CREATED);
+        } else
             transaction.replace(R.id.container, fragment, fragment.getFragmentTag());
         // The first screen is the root: popping the whole stack returns to it.
-        if (manager.findFragmentById(R.id.container) != null)
+        if (current != null)
             transaction.addToBackStack(fragment.getFragmentTag());
         transaction.commitAllowingStateLoss();
         loadedFragment = fragment;

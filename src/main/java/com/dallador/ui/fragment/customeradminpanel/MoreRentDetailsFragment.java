@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
 
+import com.dallador.database.dbmanager.RentDatabase;
 import com.razorpay.Checkout;
 import com.dallador.R;
 import com.dallador.adapter.customer.RentDetailsAdapter;
@@ -300,6 +301,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     public void startPayment(RentDetailsVO rentDetailsVO) {
         final Activity activity = (BaseActivity) context;
         final Checkout co = new Checkout();
+        co.setKeyID(RentDatabase.getAppDatabase(context).getAppConfigDao().getAppConfig().getRezPayTest());
         try {
             JSONObject options = new JSONObject();
             options.put("name", loginUser.getFirstName() + " " + loginUser.getLastName());

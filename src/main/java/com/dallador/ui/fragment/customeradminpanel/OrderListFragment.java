@@ -47,8 +47,6 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
     PermissionFragmentHelper permissionHelper;
     private RecyclerView recyclerView;
     private TextView noDataFound;
-    private MyOrderAdapter adapter;
-    private ArrayList<MyOrderListVO> orderList;
 
     public OrderListFragment() {
     }
@@ -61,9 +59,8 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        orderList = new ArrayList<>();
         if (Utility.isOnline(context)) {
-            requestFor(28);
+            requestFor(getListTag());
         } else {
             Utility.setInternetToast(context);
         }
@@ -80,15 +77,23 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
     }
 
     /**
-     * Tag 28 fetches the customer's orders.
+     * Tag 28 fetches the customer's orders (CustomerRentOrdersListFragment: tag 33, the owner's).
      */
+    protected int getListTag() {
+        return 28;
+    }
+
+    protected String getListUrl() {
+        return NetworkConstants.orderList;
+    }
+
     private void requestFor(int requestTag) {
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
         Utility.addParamJson(jsonObject, jsonObjectForOrderList());
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(NetworkConstants.orderList)
+                .setUrl(getListUrl())
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -98,15 +103,22 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
                 .sendRequest();
     }
 
-    private void setAdapter() {
-        if (orderList.size() == 0) {
+    protected RecyclerView.Adapter newAdapter(JSONArray jsonArray) throws JSONException {
+        ArrayList<MyOrderListVO> orderList = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            orderList.add(new MyOrderListVO((JSONObject) jsonArray.get(i)));
+        }
+        return new MyOrderAdapter(context, orderList, this);
+    }
+
+    private void setAdapter(RecyclerView.Adapter adapter) {
+        if (adapter.getItemCount() == 0) {
             noDataFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
             noDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new MyOrderAdapter(context, orderList, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -132,20 +144,13 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
     public void onSuccessResponse(Object response, int requestTag) {
         super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
-        switch (requestTag) {
-            // order list
-            case 28:
-                orderList.clear();
-                try {
-                    JSONArray jsonArray = new JSONObject(response.toString()).getJSONArray("response");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        orderList.add(new MyOrderListVO((JSONObject) jsonArray.get(i)));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                setAdapter();
-                break;
+        // order list
+        if (requestTag == getListTag()) {
+            try {
+                setAdapter(newAdapter(new JSONObject(response.toString()).getJSONArray("response")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

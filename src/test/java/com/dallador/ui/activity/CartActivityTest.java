@@ -1,0 +1,309 @@
+package com.dallador.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.VolleyError;
+import com.dallador.R;
+import com.dallador.TestServer;
+import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
+import com.dallador.network.interfaces.NetworkResponseListener;
+import com.dallador.utill.SharedPref;
+import com.dallador.utill.Utility;
+import com.dallador.vo.CartVO;
+import com.dallador.vo.UserVO;
+import com.google.android.material.textfield.TextInputLayout;
+import com.razorpay.CheckoutActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: cart, checkout, shipping address, deposit payment, order status and contact owner. */
+@RunWith(RobolectricTestRunner.class)
+public class CartActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        Utility.saveLocationPref(app, 28.6139, 77.2090);
+        // The start stores the app config (the Razorpay key) as SplashActivity does.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitFor(() -> RentDatabase.getAppDatabase(app).getAppConfigDao().getAppConfig() != null);
+        shadowOf(splash).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        RentDatabase.getAppDatabase(app).close();
+        RentDatabase.destroyInstance();
+    }
+
+    /** Signs a seeded user in as the login flow leaves it: the user row with its token, and "user_id". */
+    static void signIn(Application app, int userId) {
+        UserVO user = new UserVO();
+        user.setUserId(userId);
+        user.setFirstName("Rahul");
+        user.setEmail("rahul.mehta@example.com");
+        user.setMobile("9820000002");
+        user.setLoggedIn(true);
+        user.setFirebaseToken("uid-" + userId + ".test");
+        RentDatabase.getAppDatabase(app).getUserDao().insert(user);
+        SharedPref.getInstance(app).saveInt("user_id", userId);
+    }
+
+    /** Sends one request as the app does and returns the reply. */
+    static JSONObject post(Application app, String url, JSONObject body) {
+        JSONObject[] reply = new JSONObject[1];
+        JSONObject request = Utility.getRequestParam(app, null);
+        Utility.addParamJson(request, body);
+        new NetworkRequester.RequestBuilder(app).setRequestType(1).setUrl(url).setTokenType(1).setReqParams(request)
+                .setRequestTag(0).setRequestMode(0).setListener(new NetworkResponseListener<Object>() {
+                    public void onSuccessResponse(Object response, int tag) {
+                        reply[0] = (JSONObject) response;
+                    }
+
+                    public void onErrorResponse(VolleyError error, int tag) {
+                        reply[0] = new JSONObject();
+                    }
+                }).build().sendRequest();
+        TestServer.waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** The signed-in customer (user 2)'s server cart holds just these products. */
+    static void cartOf(Application app, int... productIds) throws Exception {
+        signIn(app, 2);
+        JSONArray rows = post(app, NetworkConstants.getCartDetail, new JSONObject().put("userId", 2)).getJSONArray("response");
+        for (int i = 0; i < rows.length(); i++)
+            post(app, NetworkConstants.removeCart, new JSONObject().put("cartId", rows.getJSONObject(i).getInt("cartId")));
+        for (int id : productIds)
+            post(app, NetworkConstants.addToCart, new JSONObject().put("productId", id).put("userId", 2).put("tenure", 2));
+    }
+
+    static void waitForScreen(BaseActivity activity, int code) {
+        TestServer.waitFor(() -> activity.loadedFragment != null && activity.loadedFragment.getFragCode() == code
+                && activity.loadedFragment.getView() != null);
+    }
+
+    private static RecyclerView list(BaseActivity activity, int id) {
+        RecyclerView list = activity.loadedFragment.getView().findViewById(id);
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    private static View view(BaseActivity activity, int id) {
+        return activity.loadedFragment.getView().findViewById(id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Cart (17) -> summary (18) -> checkout (23) with the server cart loaded. */
+    private static CartActivity toCheckout() {
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        list(cart, R.id.recycler_view);
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 18);
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 23);
+        TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
+        return cart;
+    }
+
+    @Test
+    public void cartListsTheServerOrTheLocalCartRemovesItemsAndTheBadgeFollows() throws Exception {
+        cartOf(app, 6, 1);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView rows = list(cart, R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(2, Utility.getCartCount(app));
+        assertEquals("Three Seater Fabric Sofa", text(rows.getChildAt(0), R.id.name));
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Successfully remove ", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Utility.getCartCount(app));
+
+        // A guest's cart is the local table.
+        SharedPref.getInstance(app).clear("user_id");
+        CartVO local = new CartVO(new JSONObject().put("id", 6).put("productName", "Three Seater Fabric Sofa").put("cost", "800")
+                .put("securityMoney", "3000").put("latitude", 28.6139).put("longitude", 77.209));
+        RentDatabase.getAppDatabase(app).getCartDao().insert(local);
+        CartActivity guest = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView guestRows = list(guest, R.id.recycler_view);
+        assertEquals(1, guestRows.getAdapter().getItemCount());
+        guestRows.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(View.VISIBLE, view(guest, R.id.no_data).getVisibility());
+        assertEquals(0, Utility.getCartCount(app));
+        view(guest, R.id.submit).performClick();
+        assertEquals("Your Shopping Cart is empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void summaryShowsTheTotalsThenChecksOutOrAsksAGuestToSignIn() throws Exception {
+        cartOf(app, 6, 1);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        list(cart, R.id.recycler_view);
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 18);
+        assertEquals("₹ 1150", text(cart.loadedFragment.getView(), R.id.rent));
+        assertEquals("₹ 8000", text(cart.loadedFragment.getView(), R.id.deposit));
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 23);
+
+        SharedPref.getInstance(app).clear("user_id");
+        RentDatabase.getAppDatabase(app).getCartDao().insert(new CartVO(new JSONObject().put("id", 6).put("cost", "800").put("securityMoney", "3000")
+                .put("latitude", 28.6139).put("longitude", 77.209)));
+        CartActivity guest = Robolectric.buildActivity(CartActivity.class).setup().get();
+        view(guest, R.id.submit).performClick();
+        waitForScreen(guest, 18);
+        view(guest, R.id.submit).performClick();
+        waitForScreen(guest, 41);
+        assertEquals(1, guest.loadedFragment.getArguments().getInt("login_type"));
+    }
+
+    @Test
+    public void checkoutRefusesAnOutOfStockOrEmptyCartAndOtherwiseGoesToTheAddresses() throws Exception {
+        cartOf(app, 5);
+        CartActivity cart = toCheckout();
+        view(cart, R.id.submit).performClick();
+        assertEquals("Please Remove out of stock product ", ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = list(cart, R.id.recycler_view);
+        rows.getChildAt(1).findViewById(R.id.delete).performClick();
+        TestServer.waitFor(() -> view(cart, R.id.no_data).getVisibility() == View.VISIBLE);
+        view(cart, R.id.submit).performClick();
+        assertEquals("Your Shopping Cart is empty", ShadowToast.getTextOfLatestToast());
+
+        cartOf(app, 6);
+        CartActivity ok = toCheckout();
+        view(ok, R.id.submit).performClick();
+        waitForScreen(ok, 24);
+        assertEquals(3000, ok.loadedFragment.getArguments().getInt("total_payment"));
+    }
+
+    @Test
+    public void addressesAreAddedCheckedEditedAndPicked() throws Exception {
+        cartOf(app, 6);
+        CartActivity cart = toCheckout();
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 24);
+        view(cart, R.id.addnewaddress).performClick();
+        waitForScreen(cart, 25);
+        assertEquals("Add Shipping Address", cart.getSupportActionBar().getTitle());
+        view(cart, R.id.register).performClick();
+        assertNotNull(((TextInputLayout) view(cart, R.id.input_layout_address)).getError());
+        assertFalse(cart.loadedFragment.progressDialog.isShowing());
+        String name = "Home " + System.nanoTime();
+        int[] fields = {R.id.name, R.id.mobile, R.id.address, R.id.locality, R.id.city, R.id.pincode, R.id.state};
+        String[] values = {name, "9820000002", "45 Linking Road", "Bandra", "Mumbai", "400050", "Maharashtra"};
+        for (int i = 0; i < fields.length; i++) ((EditText) view(cart, fields[i])).setText(values[i]);
+        view(cart, R.id.homeRadio).performClick();
+        view(cart, R.id.register).performClick();
+        waitForScreen(cart, 24);
+        assertEquals("Shipping Address", cart.getSupportActionBar().getTitle());
+        RecyclerView rows = list(cart, R.id.recycler_view);
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.layout(0, 0, 1000, 5000);
+        View row = rows.getChildAt(rows.getAdapter().getItemCount() - 1);
+        assertEquals(name, text(row, R.id.name));
+
+        row.findViewById(R.id.edit).performClick();
+        waitForScreen(cart, 25);
+        assertEquals("45 Linking Road", ((EditText) view(cart, R.id.address)).getText().toString());
+        ((EditText) view(cart, R.id.name)).setText(name + " edited");
+        view(cart, R.id.register).performClick();
+        waitForScreen(cart, 24);
+        RecyclerView edited = list(cart, R.id.recycler_view);
+        TestServer.waitFor(() -> edited.getAdapter().getItemCount() > 0);
+        edited.layout(0, 0, 1000, 5000);
+        View editedRow = edited.getChildAt(edited.getAdapter().getItemCount() - 1);
+        assertEquals(name + " edited", text(editedRow, R.id.name));
+        editedRow.performClick();
+        waitForScreen(cart, 29);
+        assertEquals(name + " edited", text(cart.loadedFragment.getView(), R.id.name));
+    }
+
+    @Test
+    public void theDepositIsPaidThroughCheckoutAndTheOrderStatusShown() throws Exception {
+        cartOf(app, 6);
+        post(app, NetworkConstants.addShippingAddress, new JSONObject().put("userId", 2).put("name", "Rahul").put("phoneNumber", "9820000002")
+                .put("address", "45 Linking Road").put("locality", "Bandra").put("city", "Mumbai").put("landmark", "")
+                .put("pincode", "400050").put("state", "Maharashtra").put("addressType", "Home"));
+        CartActivity cart = toCheckout();
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 24);
+        RecyclerView addresses = list(cart, R.id.recycler_view);
+        TestServer.waitFor(() -> addresses.getAdapter().getItemCount() > 0);
+        addresses.layout(0, 0, 1000, 5000);
+        addresses.getChildAt(0).performClick();
+        waitForScreen(cart, 29);
+        TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
+
+        view(cart, R.id.submit).performClick();
+        TestServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(300000, new JSONObject(checkout.getStringExtra("OPTIONS")).getInt("amount"));
+        cart.onPaymentError(0, "cancelled");
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+
+        cart.onPaymentSuccess("pay_deposit_1");
+        waitForScreen(cart, 30);
+        RecyclerView ordered = list(cart, R.id.recyclerView);
+        assertEquals(2, ordered.getAdapter().getItemCount());
+        assertEquals("Three Seater Fabric Sofa", text(ordered.getChildAt(1), R.id.productName));
+        assertEquals(0, post(app, NetworkConstants.getCartDetail, new JSONObject().put("userId", 2)).getJSONArray("response").length());
+        view(cart, R.id.submit).performClick();
+        Intent main = shadowOf(cart).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(0, Utility.getCartCount(app));
+    }
+
+    @Test
+    public void contactOwnerShowsTheOwnersCallAndEmailOrSignsInFirst() {
+        signIn(app, 2);
+        Intent intent = new Intent(app, ContactOwnerActivity.class).putExtra("product_id", 1).putExtra("isFeatured", true);
+        ContactOwnerActivity contact = Robolectric.buildActivity(ContactOwnerActivity.class, intent).setup().get();
+        waitForScreen(contact, 31);
+        TestServer.waitFor(() -> text(contact.loadedFragment.getView(), R.id.call).equals("9810000001"));
+        assertEquals("asha.verma@example.com", text(contact.loadedFragment.getView(), R.id.email));
+        view(contact, R.id.callNow).performClick();
+        assertEquals("tel:919810000001", shadowOf(contact).getNextStartedActivity().getDataString());
+        view(contact, R.id.emailbtn).performClick();
+        assertNotNull(shadowOf(contact).getNextStartedActivity());
+
+        SharedPref.getInstance(app).clear("user_id");
+        ContactOwnerActivity guest = Robolectric.buildActivity(ContactOwnerActivity.class, intent).setup().get();
+        waitForScreen(guest, 41);
+        assertEquals(3, guest.loadedFragment.getArguments().getInt("login_type"));
+        assertEquals(1, guest.loadedFragment.getArguments().getInt("product_id"));
+        assertNull(shadowOf(guest).getNextStartedActivity());
+    }
+}
