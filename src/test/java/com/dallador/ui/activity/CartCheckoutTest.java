@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: cart, checkout, shipping address, deposit payment, order status and contact owner. */
 @RunWith(RobolectricTestRunner.class)
-public class CartActivityTest {
+public class CartCheckoutTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -62,13 +62,10 @@ public class CartActivityTest {
         RentDatabase.destroyInstance();
     }
 
-    /** Signs a seeded user in as the login flow leaves it: the user row with its token, and "user_id". */
+    /** A seeded user signed in as the login flow leaves it: the user row with its token, and "user_id". */
     static void signIn(Application app, int userId) {
         UserVO user = new UserVO();
         user.setUserId(userId);
-        user.setFirstName("Rahul");
-        user.setEmail("rahul.mehta@example.com");
-        user.setMobile("9820000002");
         user.setLoggedIn(true);
         user.setFirebaseToken("uid-" + userId + ".test");
         RentDatabase.getAppDatabase(app).getUserDao().insert(user);
@@ -104,25 +101,45 @@ public class CartActivityTest {
             post(app, NetworkConstants.addToCart, new JSONObject().put("productId", id).put("userId", 2).put("tenure", 2));
     }
 
+    static void addAddress(Application app) throws Exception {
+        post(app, NetworkConstants.addShippingAddress, new JSONObject().put("userId", 2).put("name", "Rahul").put("phoneNumber", "9820000002")
+                .put("address", "45 Linking Road").put("locality", "Bandra").put("city", "Mumbai").put("landmark", "")
+                .put("pincode", "400050").put("state", "Maharashtra").put("addressType", "Home"));
+    }
+
     static void waitForScreen(BaseActivity activity, int code) {
         TestServer.waitFor(() -> activity.loadedFragment != null && activity.loadedFragment.getFragCode() == code
                 && activity.loadedFragment.getView() != null);
     }
 
-    private static RecyclerView list(BaseActivity activity, int id) {
+    static RecyclerView list(BaseActivity activity, int id) {
         RecyclerView list = activity.loadedFragment.getView().findViewById(id);
         TestServer.waitFor(() -> list.getAdapter() != null);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        list.layout(0, 0, 1000, 8000);
         return list;
     }
 
-    private static View view(BaseActivity activity, int id) {
+    /** The last row of the address list, once loaded. */
+    private static View lastAddress(BaseActivity activity) {
+        RecyclerView rows = list(activity, R.id.recycler_view);
+        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        rows.layout(0, 0, 1000, 8000);
+        return rows.getChildAt(rows.getAdapter().getItemCount() - 1);
+    }
+
+    static View view(BaseActivity activity, int id) {
         return activity.loadedFragment.getView().findViewById(id);
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Signs out and puts one product in the local cart, as a guest's add to cart does. */
+    private void guestCart() throws Exception {
+        SharedPref.getInstance(app).clear("user_id");
+        RentDatabase.getAppDatabase(app).getCartDao().insert(new CartVO(new JSONObject().put("id", 6).put("cost", "800")
+                .put("securityMoney", "3000").put("latitude", 28.6139).put("longitude", 77.209)));
     }
 
     /** Cart (17) -> summary (18) -> checkout (23) with the server cart loaded. */
@@ -150,11 +167,7 @@ public class CartActivityTest {
         assertEquals("Successfully remove ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, Utility.getCartCount(app));
 
-        // A guest's cart is the local table.
-        SharedPref.getInstance(app).clear("user_id");
-        CartVO local = new CartVO(new JSONObject().put("id", 6).put("productName", "Three Seater Fabric Sofa").put("cost", "800")
-                .put("securityMoney", "3000").put("latitude", 28.6139).put("longitude", 77.209));
-        RentDatabase.getAppDatabase(app).getCartDao().insert(local);
+        guestCart();
         CartActivity guest = Robolectric.buildActivity(CartActivity.class).setup().get();
         RecyclerView guestRows = list(guest, R.id.recycler_view);
         assertEquals(1, guestRows.getAdapter().getItemCount());
@@ -177,9 +190,7 @@ public class CartActivityTest {
         view(cart, R.id.submit).performClick();
         waitForScreen(cart, 23);
 
-        SharedPref.getInstance(app).clear("user_id");
-        RentDatabase.getAppDatabase(app).getCartDao().insert(new CartVO(new JSONObject().put("id", 6).put("cost", "800").put("securityMoney", "3000")
-                .put("latitude", 28.6139).put("longitude", 77.209)));
+        guestCart();
         CartActivity guest = Robolectric.buildActivity(CartActivity.class).setup().get();
         view(guest, R.id.submit).performClick();
         waitForScreen(guest, 18);
@@ -227,10 +238,7 @@ public class CartActivityTest {
         view(cart, R.id.register).performClick();
         waitForScreen(cart, 24);
         assertEquals("Shipping Address", cart.getSupportActionBar().getTitle());
-        RecyclerView rows = list(cart, R.id.recycler_view);
-        TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
-        rows.layout(0, 0, 1000, 5000);
-        View row = rows.getChildAt(rows.getAdapter().getItemCount() - 1);
+        View row = lastAddress(cart);
         assertEquals(name, text(row, R.id.name));
 
         row.findViewById(R.id.edit).performClick();
@@ -239,10 +247,7 @@ public class CartActivityTest {
         ((EditText) view(cart, R.id.name)).setText(name + " edited");
         view(cart, R.id.register).performClick();
         waitForScreen(cart, 24);
-        RecyclerView edited = list(cart, R.id.recycler_view);
-        TestServer.waitFor(() -> edited.getAdapter().getItemCount() > 0);
-        edited.layout(0, 0, 1000, 5000);
-        View editedRow = edited.getChildAt(edited.getAdapter().getItemCount() - 1);
+        View editedRow = lastAddress(cart);
         assertEquals(name + " edited", text(editedRow, R.id.name));
         editedRow.performClick();
         waitForScreen(cart, 29);
@@ -252,16 +257,11 @@ public class CartActivityTest {
     @Test
     public void theDepositIsPaidThroughCheckoutAndTheOrderStatusShown() throws Exception {
         cartOf(app, 6);
-        post(app, NetworkConstants.addShippingAddress, new JSONObject().put("userId", 2).put("name", "Rahul").put("phoneNumber", "9820000002")
-                .put("address", "45 Linking Road").put("locality", "Bandra").put("city", "Mumbai").put("landmark", "")
-                .put("pincode", "400050").put("state", "Maharashtra").put("addressType", "Home"));
+        addAddress(app);
         CartActivity cart = toCheckout();
         view(cart, R.id.submit).performClick();
         waitForScreen(cart, 24);
-        RecyclerView addresses = list(cart, R.id.recycler_view);
-        TestServer.waitFor(() -> addresses.getAdapter().getItemCount() > 0);
-        addresses.layout(0, 0, 1000, 5000);
-        addresses.getChildAt(0).performClick();
+        lastAddress(cart).performClick();
         waitForScreen(cart, 29);
         TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
 
