@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,6 +106,13 @@ public class CartCheckoutTest {
         post(app, NetworkConstants.addShippingAddress, new JSONObject().put("userId", 2).put("name", "Rahul").put("phoneNumber", "9820000002")
                 .put("address", "45 Linking Road").put("locality", "Bandra").put("city", "Mumbai").put("landmark", "")
                 .put("pincode", "400050").put("state", "Maharashtra").put("addressType", "Home"));
+    }
+
+    /** The started Checkout, running the main looper a task at a time (a second Checkout in one process animates without end). */
+    static Intent checkoutStarted(BaseActivity activity) {
+        for (int i = 0; i < 1000 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static void waitForScreen(BaseActivity activity, int code) {
@@ -266,8 +274,7 @@ public class CartCheckoutTest {
         TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
 
         view(cart, R.id.submit).performClick();
-        TestServer.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(cart).getNextStartedActivity();
+        Intent checkout = checkoutStarted(cart);
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(300000, new JSONObject(checkout.getStringExtra("OPTIONS")).getInt("amount"));
         cart.onPaymentError(0, "cancelled");

@@ -177,8 +177,7 @@ public class OrdersTest {
         View first = rents.getChildAt(1);
         assertEquals("2026-12-17", text(first, R.id.startDate));
         first.findViewById(R.id.pay).performClick();
-        TestServer.waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent checkout = shadowOf(profile).getNextStartedActivity();
+        Intent checkout = CartCheckoutTest.checkoutStarted(profile);
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(35000, new JSONObject(checkout.getStringExtra("OPTIONS")).getInt("amount"));
         profile.onPaymentError(0, "cancelled");
