@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,6 +59,7 @@ public final class ShopApiServer {
         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
     }
 
     /** Starts a server on 127.0.0.1:port (0 = any free port), seeded from seed.json. */

@@ -15,24 +15,31 @@ import java.util.function.BooleanSupplier;
 import shopapi.ShopApiServer;
 
 /**
- * Starts the stand-in server once per Robolectric sandbox and points the app at it, before
- * NetworkConstants builds its URLs. Each test gets a new Application, so start() also drops the
- * app's process-wide singletons that an earlier test's Application made.
+ * Starts the stand-in server for a test, seeded anew, and points the app at it (the first time in a
+ * Robolectric sandbox, before NetworkConstants builds its URLs; later on the same port). Each test
+ * gets a new Application, so start() also cancels an earlier test's requests and drops the app's
+ * process-wide singletons that its Application made.
  */
 public final class TestServer {
 
     private static ShopApiServer server;
 
     public static synchronized ShopApiServer start() {
+        if (NetworkRequester.networkRequester != null)
+            NetworkRequester.networkRequester.cancelAllRequest();
         NetworkRequester.networkRequester = null;
         TokenManager.loginManager = null;
         RentDatabase.destroyInstance();
-        if (server == null) {
-            try {
-                server = ShopApiServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+        // A fresh server (seeded anew) on the port the app was pointed at first.
+        int port = server == null ? 0 : server.getPort();
+        if (server != null)
+            server.stop();
+        try {
+            server = ShopApiServer.start(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (port == 0) {
             System.setProperty("dallador.api.host", "http://127.0.0.1");
             System.setProperty("dallador.api.port", String.valueOf(server.getPort()));
             System.setProperty("dallador.live.host", server.baseUrl());
