@@ -187,7 +187,7 @@ public class CartCheckoutTest {
     }
 
     @Test
-    public void summaryShowsTheTotalsThenChecksOutOrAsksAGuestToSignIn() throws Exception {
+    public void summaryShowsTheTotalsThenChecksOutOrSignsAGuestInFirstAndUploadsItsCart() throws Exception {
         cartOf(app, 6, 1);
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         list(cart, R.id.recycler_view);
@@ -198,6 +198,7 @@ public class CartCheckoutTest {
         view(cart, R.id.submit).performClick();
         waitForScreen(cart, 23);
 
+        cartOf(app, 1);
         guestCart();
         CartActivity guest = Robolectric.buildActivity(CartActivity.class).setup().get();
         view(guest, R.id.submit).performClick();
@@ -205,6 +206,16 @@ public class CartCheckoutTest {
         view(guest, R.id.submit).performClick();
         waitForScreen(guest, 41);
         assertEquals(1, guest.loadedFragment.getArguments().getInt("login_type"));
+        view(guest, R.id.email_login).performClick();
+        waitForScreen(guest, 42);
+        ((EditText) view(guest, R.id.email)).setText("rahul.mehta@example.com");
+        view(guest, R.id.continue_login).performClick();
+        TestServer.waitFor(() -> view(guest, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+        ((EditText) view(guest, R.id.password)).setText("rahul1234");
+        view(guest, R.id.continue_login).performClick();
+        waitForScreen(guest, 23);
+        assertEquals(2, post(app, NetworkConstants.getCartDetail, new JSONObject().put("userId", 2)).getJSONArray("response").length());
+        assertTrue(RentDatabase.getAppDatabase(app).getCartDao().getAll().isEmpty());
     }
 
     @Test

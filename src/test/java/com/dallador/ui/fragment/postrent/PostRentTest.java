@@ -46,6 +46,7 @@ import com.dallador.ui.activity.ViewImageActivity;
 import com.dallador.ui.fragment.merchantadminpanel.MyPostRentFragment;
 import com.dallador.ui.fragment.profile.ProfileDashboardFragment;
 import com.dallador.ui.fragment.profile.login.LoginDashboardFragment;
+import com.dallador.ui.fragment.profile.login.LoginEmailFragment;
 import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.dallador.vo.UserVO;
@@ -165,7 +166,7 @@ public class PostRentTest {
     }
 
     @Test
-    public void guestAdAsksTheLocationPermissionThenSendsTheGuestToSignInWithTheProductId() throws Exception {
+    public void guestAdAsksTheLocationPermissionThenSignInTiesTheListedPostToTheUser() throws Exception {
         PostRentActivity activity = Robolectric.buildActivity(PostRentActivity.class).setup().get();
         PostRentFragment form = openForm(activity, "Sports", "Cycling");
         pick(form, R.id.filled_exposed_dropdown_editable, 0);
@@ -192,6 +193,25 @@ public class PostRentTest {
         TestServer.waitFor(() -> activity.loadedFragment instanceof LoginDashboardFragment);
         assertEquals(0, activity.loadedFragment.getArguments().getInt("login_type", -1));
         assertTrue(activity.loadedFragment.getArguments().getInt("product_id") > 14);
+
+        view(activity.loadedFragment, R.id.email_login).performClick();
+        TestServer.waitFor(() -> top(activity) instanceof LoginEmailFragment);
+        BaseFragment login42 = top(activity);
+        type(login42, R.id.email, "rahul.mehta@example.com");
+        view(login42, R.id.continue_login).performClick();
+        TestServer.waitFor(() -> view(login42, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+        type(login42, R.id.password, "rahul1234");
+        view(login42, R.id.continue_login).performClick();
+        TestServer.waitFor(() -> top(activity) instanceof ThankYouPostFragment);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ((ProfileDashboardFragment) profile.loadedFragment).onItemClick(1);
+        TestServer.waitFor(() -> profile.loadedFragment instanceof MyPostRentFragment);
+        RecyclerView list = view(profile.loadedFragment, R.id.recyclerView);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        View last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("Road bike", ((TextView) last.findViewById(R.id.txtTitle)).getText().toString());
     }
 
     @Test
