@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class Utility {
 
-    private static final String TAG = "RentShutter";
+    private static final String TAG = "Dallador";
 
     /**
      * The request envelope: {"auth": {"Authorization": "Bearer <token>"}, "params": []}. Without a
