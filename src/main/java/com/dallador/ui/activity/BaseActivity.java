@@ -69,13 +69,14 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Frag
         if (imgTransition == RSConstants.FragTransaction.ADD) {
             transaction.add(R.id.container, fragment, fragment.getFragmentTag());
             // The covered screen drops its view; popping back rebuilds it (a reloaded list) and resumes it.
+            // The first screen is the root: popping the whole stack returns to it.
             if (current != null)
-                transaction.setMaxLifecycle(current, Lifecycle.State.CREATED);
-        } else
+                transaction.setMaxLifecycle(current, Lifecycle.State.CREATED).addToBackStack(fragment.getFragmentTag());
+        } else {
+            // A replacing screen becomes the host's first screen: the screens under it go.
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             transaction.replace(R.id.container, fragment, fragment.getFragmentTag());
-        // The first screen is the root: popping the whole stack returns to it.
-        if (current != null)
-            transaction.addToBackStack(fragment.getFragmentTag());
+        }
         transaction.commitAllowingStateLoss();
         loadedFragment = fragment;
     }

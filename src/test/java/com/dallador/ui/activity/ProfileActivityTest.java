@@ -22,6 +22,7 @@ import com.dallador.ui.fragment.customeradminpanel.OrderListFragment;
 import com.dallador.ui.fragment.merchantadminpanel.CustomerRentOrdersListFragment;
 import com.dallador.ui.fragment.merchantadminpanel.MyPostRentFragment;
 import com.dallador.ui.fragment.profile.ChangePasswordFragment;
+import com.dallador.ui.fragment.profile.EditProfileFragment;
 import com.dallador.ui.fragment.status.MyFavouriteFragment;
 import com.dallador.ui.fragment.profile.ProfileDashboardFragment;
 import com.dallador.ui.fragment.profile.ProfileFragment;
@@ -203,6 +204,20 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void afterSigningInOnTheChooserASavedEditReturnsToMyAccount() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        signInOn(activity, "rahul.mehta@example.com", "rahul1234");
+        openRow(activity, 6);
+        TestServer.waitFor(() -> find(activity, R.id.verifyEmail).getVisibility() == View.GONE);
+        click(activity, R.id.register);
+        click(activity, R.id.register);
+        TestServer.waitFor(() -> !(shown(activity) instanceof EditProfileFragment));
+        assertEquals(ProfileDashboardFragment.class, shown(activity).getClass());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void mobileSignInWithTheSmsCodeTakesTheContactOwnerRoute() throws Exception {
         ContactOwnerActivity activity = Robolectric.buildActivity(ContactOwnerActivity.class,
                 new Intent(app, ContactOwnerActivity.class).putExtra("product_id", 2)).setup().get();
@@ -273,7 +288,14 @@ public class ProfileActivityTest {
 
     /** Signs in with email and password from ProfileActivity, then opens it again, as the bottom navigation does: My Account. */
     private static ProfileActivity signIn(String email, String password) {
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        signInOn(Robolectric.buildActivity(ProfileActivity.class).setup().get(), email, password);
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(shown(again) instanceof ProfileDashboardFragment);
+        return again;
+    }
+
+    /** Signs in with email and password on the sign-in chooser of this ProfileActivity: My Account shows. */
+    private static void signInOn(ProfileActivity activity, String email, String password) {
         click(activity, R.id.email_login);
         type(activity, R.id.email, email);
         click(activity, R.id.continue_login);
@@ -281,9 +303,6 @@ public class ProfileActivityTest {
         type(activity, R.id.password, password);
         click(activity, R.id.continue_login);
         TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
-        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        assertTrue(shown(again) instanceof ProfileDashboardFragment);
-        return again;
     }
 
     /** Taps the name of a My Account row, as the user does. */
