@@ -5,7 +5,7 @@
  * and snapshot listeners. Results come back as Play services Tasks and snapshots reach listeners
  * on the main thread, as with the real client. The "users" collection starts with the accounts of
  * the shop server stand-in's data file (shopapi/seed.json), under the ids the Firebase Auth
- * stand-in gives them. Only the members the app calls.
+ * stand-in gives them. Only the members the app calls, and queryFailure for tests.
  */
 package com.google.firebase.firestore;
 
@@ -42,6 +42,8 @@ public class FirebaseFirestore {
     private final Map<String, Map<String, Object>> documents = new TreeMap<>();
     private final List<Runnable> watchers = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Set by a test: every query's get then fails with it, as when the server can't be reached. */
+    public FirebaseFirestoreException queryFailure;
 
     public static synchronized FirebaseFirestore getInstance() {
         if (instance == null) {

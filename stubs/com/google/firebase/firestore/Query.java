@@ -57,7 +57,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(run());
+        return firestore.queryFailure != null ? Tasks.forException(firestore.queryFailure) : Tasks.forResult(run());
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {

@@ -11,6 +11,7 @@ import chat_module.views.chat.activity.ChatActivity;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.dallador.R;
 import com.dallador.utill.Utility;
 
 import java.util.ArrayList;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 /**
  * Steps run in a fixed order: addFriend(email), checkBeforeAddFriend, addFriend(id, user),
  * addFriendOpp, friendOpp, then getChatRoom, which opens ChatActivity. Each step starts only
- * inside the lambda of the step before it, so the order holds. pd is cancelled only in
- * getChatRoom.
+ * inside the lambda of the step before it, so the order holds. pd is cancelled in getChatRoom,
+ * or where the chain stops: a failed step, no user with the email, or the user's own email.
  */
 public class AddFriendManager {
 
@@ -30,13 +31,18 @@ public class AddFriendManager {
                         // A match on the logged-in user's own id shows a message instead of adding
                         // a user to their own friends.
                         if(UserAuth.getUserInfo(context).getId().equals(document.toObject(User.class).getId())){
+                            pd.cancel();
                             Utility.t(context, "Seems like both users are same");
                         }else {
                             checkBeforeAddFriend(document.toObject(User.class),context,pd);
                         }
                     }
+                    if(queryDocumentSnapshots.getDocuments().isEmpty()){
+                        pd.cancel();
+                        Utility.t(context, context.getString(R.string.no_user_with_this_email));
+                    }
                 })
-                .addOnFailureListener(e -> e.getMessage());
+                .addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
 
     public static void addFriend(String id, User user, Context context,LoadingDialog pd){
@@ -48,7 +54,7 @@ public class AddFriendManager {
                 .addOnSuccessListener(aVoid -> {
                     addFriendOpp(id,context,pd);
                 })
-                .addOnFailureListener(e -> e.getMessage());
+                .addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
 
     public static void addFriendOpp(String id, Context context,LoadingDialog pd){
@@ -62,7 +68,7 @@ public class AddFriendManager {
                         }
                     }
                 })
-                .addOnFailureListener(e -> e.getMessage());
+                .addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
 
     /**
@@ -87,7 +93,7 @@ public class AddFriendManager {
                         }
                     }
                 })
-                .addOnFailureListener(e -> e.getMessage());
+                .addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
 
     public static void friendOpp(User user, Context context,LoadingDialog pd){
@@ -98,7 +104,7 @@ public class AddFriendManager {
         FirebaseFirestore.getInstance().collection("users").document(user.getId()).set(user)
                 .addOnSuccessListener(aVoid -> {
                     getChatRoom(user,context,pd);
-                }).addOnFailureListener(e -> e.getMessage());
+                }).addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
     public static void getChatRoom(User user, Context context,LoadingDialog pd){
         FirebaseFirestore.getInstance().collection("users").whereEqualTo("email",user.getEmail()).get()
@@ -119,6 +125,6 @@ public class AddFriendManager {
                         }
                     }
                 })
-                .addOnFailureListener(e -> e.getMessage());
+                .addOnFailureListener(e -> { pd.cancel(); Utility.t(context, e.getMessage()); });
     }
 }

@@ -26,6 +26,7 @@ import com.dallador.vo.UserVO;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import chat_module.common.custom_view.ClearableEditText;
 import chat_module.common.utils.UserAuth;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -116,8 +118,19 @@ public class MessengerActivityTest {
         email.setText("nobody@example.com");
         messenger.findViewById(R.id.btn_add_friend).performClick();
         idle();
+        assertEquals(app.getString(R.string.no_user_with_this_email), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(friendIDs("uid-1").isEmpty());
         assertNull(shadowOf(messenger).getNextStartedActivity());
+
+        FirebaseFirestore.getInstance().queryFailure = new FirebaseFirestoreException("Failed to get documents from server.",
+                FirebaseFirestoreException.Code.UNAVAILABLE);
+        email.setText("rahul.mehta@example.com");
+        messenger.findViewById(R.id.btn_add_friend).performClick();
+        idle();
+        assertEquals("Failed to get documents from server.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        FirebaseFirestore.getInstance().queryFailure = null;
 
         email.setText("rahul.mehta@example.com");
         messenger.findViewById(R.id.btn_add_friend).performClick();
