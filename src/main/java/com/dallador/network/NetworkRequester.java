@@ -11,6 +11,7 @@ import com.dallador.network.interfaces.NetworkResponseListener;
 import com.dallador.ui.fragment.profile.TokenManager;
 import com.dallador.utill.Utility;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -34,9 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All request state lives in the static networkRequester instance. Every build() overwrites its
- * URL, params, listener and tag. Response callbacks read those fields when the response arrives,
- * so a reply is delivered to whichever listener and tag were set most recently.
+ * Each object returned by build() keeps its own URL, params, listener and tag, so a reply is
+ * delivered to the listener and tag of the request it answers. The static networkRequester
+ * instance only holds the shared request queue.
  */
 public class NetworkRequester implements TokenManager.TokenResponseListener {
 
@@ -59,26 +60,27 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
     // builder to protect singleton
     private NetworkRequester(RequestBuilder requestBuilder) {
-        // The object returned by build() keeps no request settings of its own. sendRequest,
-        // cancelAllRequest and toString all work on the shared instance.
+        // The object returned by build() keeps the request settings; only the queue is shared.
         getInstance(requestBuilder);
     }
 
     private NetworkRequester getInstance(RequestBuilder requestBuilder) {
 
-        // The shared instance is created with the first builder's context only. Contexts passed to
-        // later builders are ignored for queue creation.
+        // The shared instance is created with the first builder's application context only.
+        // Contexts passed to later builders are ignored for queue creation.
         if (networkRequester == null) {
-            networkRequester = new NetworkRequester(requestBuilder.context);
+            networkRequester = new NetworkRequester(requestBuilder.context.getApplicationContext());
         }
 
-        networkRequester.requestMode = requestBuilder.requestMode;
-        networkRequester.requestType = requestBuilder.requestType;
-        networkRequester.tokenType = requestBuilder.tokenType;
-        networkRequester.requestTag = requestBuilder.requestTag;
-        networkRequester.listener = requestBuilder.listener;
-        networkRequester.reqParams = requestBuilder.reqParams;
-        networkRequester.url = requestBuilder.url;
+        requestMode = requestBuilder.requestMode;
+        requestType = requestBuilder.requestType;
+        tokenType = requestBuilder.tokenType;
+        requestTag = requestBuilder.requestTag;
+        listener = requestBuilder.listener;
+        reqParams = requestBuilder.reqParams;
+        url = requestBuilder.url;
+        context = requestBuilder.context;
+        requestQueue = networkRequester.requestQueue;
 
         return networkRequester;
     }
@@ -94,22 +96,24 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
     private void getTokenRequest() {
 
-        new TokenManager.RequestBuilder(networkRequester.context).setListener(this).build().getFbToken();
+        new TokenManager.RequestBuilder(context).setListener(this).build().getFbToken();
     }
 
     private void processRequestAgain(String token) {
         try {
             // The fresh token is written into reqParams.auth.Authorization, which is where
             // getHeaders reads it, and then the same request is sent again. If reqParams has no
-            // "auth" object, the exception is only printed and the request is not resent.
-            JSONObject auth = networkRequester.reqParams.getJSONObject("auth");
+            // "auth" object, the request is not resent and the listener gets a null error.
+            JSONObject auth = reqParams.getJSONObject("auth");
             auth.put("Authorization", "Bearer " + token);
             pushRequestToQueue(requestQueue);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onErrorResponse(null, requestTag);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            listener.onErrorResponse(null, requestTag);
         }
     }
 
@@ -128,7 +132,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
     public void onErrorToken(String error) {
 
         // The listener receives a null error when the token could not be refreshed.
-        networkRequester.listener.onErrorResponse(null, networkRequester.requestTag);
+        listener.onErrorResponse(null, requestTag);
     }
 
     @Override
@@ -196,38 +200,39 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
     public void sendRequest() {
         Request request = null;
         // request params carry the Authorization token, so only the target is logged
-        Log.e("Network_Req", "url=" + networkRequester.url + ", requestMode=" + networkRequester.requestMode);
+        Log.e("Network_Req", "url=" + url + ", requestMode=" + requestMode);
 
         // 0 = GET, anything else = POST
         final int mtd;
-        if (networkRequester.requestType == 0)
+        if (requestType == 0)
             mtd = 0;
         else
             mtd = 1;
         // Mode 0 is a JSON object request, 2 is a JSON array request and 1 is a file download. Any
         // other value leaves request null, so nothing is sent.
-        switch (networkRequester.requestMode) {
+        switch (requestMode) {
 
             // JSON object request
             case 0:
-                request = new com.android.volley.toolbox.JsonObjectRequest(mtd, networkRequester.url, networkRequester.reqParams, new Response.Listener<JSONObject>() {
+                request = new com.android.volley.toolbox.JsonObjectRequest(mtd, url, reqParams, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         Log.e("Success", response.toString());
-                        networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+                        listener.onSuccessResponse(response, requestTag);
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // With tokenType 1, a failed request is not reported. A new token is
-                        // fetched, and the request is resent through onSuccessToken, or reported
-                        // as an error through onErrorToken.
-                        if (networkRequester.tokenType == 1) {
+                        // With tokenType 1, a request whose token is rejected (AuthFailureError)
+                        // is not reported. A new token is fetched, and the request is resent
+                        // through onSuccessToken, or reported as an error through onErrorToken.
+                        // Any other failure is reported.
+                        if (tokenType == 1 && error instanceof AuthFailureError) {
                             getTokenRequest();
                         } else
-                            networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                            listener.onErrorResponse(error, requestTag);
                     }
                 }) {
 
@@ -240,7 +245,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         // {"a":3,"b":2}. A missing or empty array yields "{}". The bytes use the
                         // platform default charset.
                         JSONObject jsonObject = new JSONObject();
-                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        JSONArray params = reqParams.optJSONArray("params");
                         if (params != null) {
                             for (int i = 0; i < params.length(); i++) {
 
@@ -271,8 +276,8 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         }
 
                         // add the Authorization header from the auth params
-                        if (networkRequester.reqParams != null) {
-                            JSONObject authObj = networkRequester.reqParams.optJSONObject("auth");
+                        if (reqParams != null) {
+                            JSONObject authObj = reqParams.optJSONObject("auth");
                             if (authObj != null)
                                 header.put("Authorization", authObj.optString("Authorization"));
                         }
@@ -283,7 +288,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                     protected Map<String, String> getParams() {
 
                         final Map<String, String> headerParams = new HashMap<>();
-                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        JSONArray params = reqParams.optJSONArray("params");
                         if (params != null) {
                             for (int i = 0; i < params.length(); i++) {
 
@@ -292,7 +297,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                                     Iterator<String> keys = source.keys();
                                     while (keys.hasNext()) {
                                         String key = keys.next();
-                                        headerParams.put(key, networkRequester.reqParams.optString(key));
+                                        headerParams.put(key, reqParams.optString(key));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -307,10 +312,10 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                     @Override
                     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
-                        if (networkRequester.reqParams != null) {
+                        if (reqParams != null) {
                             // When a charset is given, the body is decoded with it. An unknown
                             // charset or invalid JSON becomes an error response and is not thrown.
-                            String charset = Utility.fetchValueFromReqParam("charset", networkRequester.reqParams);
+                            String charset = Utility.fetchValueFromReqParam("charset", reqParams);
                             if (charset != null) {
                                 try {
                                     String jsonString = new String(response.data, charset);
@@ -338,20 +343,20 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
                 // The array request passes a null body. Its headers are built the same way as for
                 // mode 0.
-                request = new JsonArrayRequest(mtd, networkRequester.url, null,
+                request = new JsonArrayRequest(mtd, url, null,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
-                                networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+                                listener.onSuccessResponse(response, requestTag);
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if (networkRequester.tokenType == 1) {
+                        if (tokenType == 1 && error instanceof AuthFailureError) {
                             getTokenRequest();
                         } else
-                            networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                            listener.onErrorResponse(error, requestTag);
                     }
                 }) {
                     @Override
@@ -364,8 +369,8 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         }
 
                         // add the Authorization header from the auth params
-                        if (networkRequester.reqParams != null) {
-                            JSONObject authObj = networkRequester.reqParams.optJSONObject("auth");
+                        if (reqParams != null) {
+                            JSONObject authObj = reqParams.optJSONObject("auth");
                             if (authObj != null)
                                 header.put("Authorization", authObj.optString("Authorization"));
                         }
@@ -377,7 +382,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                     protected Map<String, String> getParams() {
 
                         Map<String, String> headerParams = new HashMap<>();
-                        JSONArray params = networkRequester.reqParams.optJSONArray("params");
+                        JSONArray params = reqParams.optJSONArray("params");
                         if (params != null) {
                             for (int i = 0; i < params.length(); i++) {
 
@@ -386,7 +391,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                                     Iterator<String> keys = source.keys();
                                     while (keys.hasNext()) {
                                         String key = keys.next();
-                                        headerParams.put(key, networkRequester.reqParams.optString(key));
+                                        headerParams.put(key, reqParams.optString(key));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -404,7 +409,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
             // file download request
             case 1:
 
-                request = new InputStreamVolleyRequest(mtd, networkRequester.url,
+                request = new InputStreamVolleyRequest(mtd, url,
                         new Response.Listener<byte[]>() {
                             @Override
                             public void onResponse(byte[] response) {
@@ -415,7 +420,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                                     try {
 
                                         // The target path comes from the "destPath" request param.
-                                        String destPath = Utility.fetchValueFromReqParam("destPath", networkRequester.reqParams);
+                                        String destPath = Utility.fetchValueFromReqParam("destPath", reqParams);
                                         long totalSize = response.length;
                                         long downloadedFileSize = 0;
                                         InputStream is = new ByteArrayInputStream(response);
@@ -437,11 +442,11 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                                         is.close();
                                         Utility.m("File downloaded");
 
-                                        networkRequester.listener.onSuccessResponse(response, networkRequester.requestTag);
+                                        listener.onSuccessResponse(response, requestTag);
 
                                     } catch (IOException e) {
                                         //send error response: unable to download
-                                        networkRequester.listener.onErrorResponse(new VolleyError(), networkRequester.requestTag);
+                                        listener.onErrorResponse(new VolleyError(), requestTag);
                                         Log.d("KEY_ERROR", "UNABLE TO DOWNLOAD FILE");
                                         e.printStackTrace();
                                     }
@@ -452,9 +457,9 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                networkRequester.listener.onErrorResponse(error, networkRequester.requestTag);
+                                listener.onErrorResponse(error, requestTag);
                             }
-                        }, networkRequester.reqParams);
+                        }, reqParams);
                 break;
 
             default:
@@ -470,22 +475,22 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
             request.setTag("com.android.volley");
             //turn off cache
             request.setShouldCache(false);
-            networkRequester.requestQueue.add(request);
+            requestQueue.add(request);
         }
     }
 
     @Override
     public String toString() {
         return "NetworkRequester{" +
-                "listener=" + networkRequester.listener +
-                ", requestQueue=" + networkRequester.requestQueue +
-                ", reqParams=" + networkRequester.reqParams +
-                ", requestMode=" + networkRequester.requestMode +
-                ", requestType=" + networkRequester.requestType +
-                ", context=" + networkRequester.context +
-                ", requestTag=" + networkRequester.requestTag +
-                ", url='" + networkRequester.url + '\'' +
-                ", tokenType=" + networkRequester.tokenType +
+                "listener=" + listener +
+                ", requestQueue=" + requestQueue +
+                ", reqParams=" + reqParams +
+                ", requestMode=" + requestMode +
+                ", requestType=" + requestType +
+                ", context=" + context +
+                ", requestTag=" + requestTag +
+                ", url='" + url + '\'' +
+                ", tokenType=" + tokenType +
                 '}';
     }
 }

@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.DownloadManager;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.constants.NetworkConstants;
+import com.dallador.network.download.FileDownloader;
+import com.dallador.network.entity.DownloadRequestVO;
+import com.dallador.network.interfaces.DownloadListener;
 import com.dallador.network.interfaces.NetworkResponseListener;
 import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.dallador.vo.UserVO;
 import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,6 +77,72 @@ public class NetworkRequesterTest implements NetworkResponseListener {
         String token = RentDatabase.getAppDatabase(context).getUserDao().getUserData(1).getFirebaseToken();
         assertNotEquals("revoked", token);
         assertEquals("Bearer " + token, request.getJSONObject("auth").getString("Authorization"));
+    }
+
+    @Test
+    public void twoRequestsSentBeforeEitherReplyEachReachTheirOwnListenerAndTag() throws Exception {
+        JSONObject[] first = new JSONObject[1];
+        int[] firstTag = {-1};
+        new NetworkRequester.RequestBuilder(context).setUrl(NetworkConstants.getCatURl)
+                .setRequestType(NetworkConstants.ReqType.GET).setRequestMode(NetworkConstants.ReqObj.JSON_OBJ)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY).setListener(new NetworkResponseListener<Object>() {
+                    public void onSuccessResponse(Object response, int tag) {
+                        first[0] = (JSONObject) response;
+                        firstTag[0] = tag;
+                    }
+
+                    public void onErrorResponse(VolleyError error, int tag) {
+                        firstTag[0] = tag;
+                    }
+                }).build().sendRequest();
+        new NetworkRequester.RequestBuilder(context).setUrl(NetworkConstants.getCatURl)
+                .setRequestType(NetworkConstants.ReqType.GET).setRequestMode(NetworkConstants.ReqObj.JSON_OBJ)
+                .setRequestTag(NetworkConstants.RequestTagType.CART_DETAILS).setListener(this).build().sendRequest();
+
+        TestServer.waitFor(() -> first[0] != null && reply != null);
+        assertEquals(NetworkConstants.RequestTagType.CATEGORY, firstTag[0]);
+        assertEquals(NetworkConstants.RequestTagType.CART_DETAILS, replyTag);
+    }
+
+    @Test
+    public void aFirebaseRequestThatFailsForAnotherReasonThanItsTokenIsReported() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("asha.verma@example.com", "asha1234");
+        new NetworkRequester.RequestBuilder(context).setUrl(NetworkConstants.LIVE_HOST + "/missing.json")
+                .setRequestType(NetworkConstants.ReqType.GET).setRequestMode(NetworkConstants.ReqObj.JSON_OBJ)
+                .setTokenType(NetworkConstants.TokenType.FIREBASE)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY).setListener(this).build().sendRequest();
+
+        TestServer.waitFor(() -> error != null);
+        assertNull(reply);
+    }
+
+    @Test
+    public void aDownloadCancelledFromTheNotificationIsReportedToItsOwnListener() {
+        AtomicIntegerArray failed = new AtomicIntegerArray(2);
+        FileDownloader downloader = FileDownloader.getInstance(context);
+        downloader.addDownloadRequest(new DownloadRequestVO(NetworkConstants.LIVE_HOST + "/a.pdf", failedInto(failed, 0))).beginDownload();
+        downloader.addDownloadRequest(new DownloadRequestVO(NetworkConstants.LIVE_HOST + "/b.pdf", failedInto(failed, 1))).beginDownload();
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        manager.remove(0);
+        TestServer.waitFor(() -> failed.get(0) == DownloadManager.STATUS_FAILED);
+        assertEquals(0, failed.get(1));
+        manager.remove(1);
+        TestServer.waitFor(() -> failed.get(1) == DownloadManager.STATUS_FAILED);
+    }
+
+    private static DownloadListener failedInto(AtomicIntegerArray failed, int i) {
+        return new DownloadListener() {
+            public void onDownloadCompleted(long contentLength) {
+            }
+
+            public void onDownloadProgress(int progress) {
+            }
+
+            public void onDownloadFailed(int status) {
+                failed.set(i, status);
+            }
+        };
     }
 
     @Override

@@ -89,15 +89,25 @@ public class FileDownloader {
     }
 
     public void startProgressThread() {
-        // Polls the DownloadManager for the first request until it completes or fails
+        // Polls the DownloadManager for the first request until it completes or fails. The poller
+        // keeps its own id, request and flag, so a later beginDownload changes nothing under it.
         new Thread(new Runnable() {
+            private final long id = idList.get(0);
+            private final DownloadRequestVO vo = requestList.get(0);
+            private boolean isDownloading = true;
+
             @Override
             public void run() {
                 while (isDownloading) {
                     DownloadManager.Query query = new DownloadManager.Query();
-                    query.setFilterById(idList.get(0));
+                    query.setFilterById(id);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    // No row: the download was cancelled (removed) and is reported as failed.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        vo.getListener().onDownloadFailed(DownloadManager.STATUS_FAILED);
+                        break;
+                    }
 
                     int reason = 0;
                     int bytesDownloaded;
@@ -119,7 +129,7 @@ public class FileDownloader {
                                 Utility.d(TAG, "Bytes Downloaded : " + bytesDownloaded + " Total Bytes   : " + bytesTotal);
 
                                 if (bytesTotal > 0) {
-                                    requestList.get(0).getListener().onDownloadCompleted(idList.get(0));
+                                    vo.getListener().onDownloadCompleted(bytesTotal);
                                 }
                             } catch (ArithmeticException e) {
                                 Utility.d(TAG, "--" + e.getMessage());
@@ -139,7 +149,7 @@ public class FileDownloader {
                                 Utility.d(TAG, "Bytes Downloaded : " + bytesDownloaded + " Total Bytes   : " + bytesTotal);
 
                                 if (bytesTotal > 0) {
-                                    requestList.get(0).getListener().onDownloadProgress(progress);
+                                    vo.getListener().onDownloadProgress(progress);
                                 }
                             } catch (ArithmeticException e) {
                                 Utility.d(TAG, "--" + e.getMessage());
@@ -147,9 +157,9 @@ public class FileDownloader {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             Utility.d(TAG, reason + "---- DOWNLOADING FAILED : STATUS : " + status);
-                            downloadManager.remove(idList.get(0));
+                            downloadManager.remove(id);
                             isDownloading = false;
-                            requestList.get(0).getListener().onDownloadFailed(status);
+                            vo.getListener().onDownloadFailed(status);
                             break;
                     }
                 }
