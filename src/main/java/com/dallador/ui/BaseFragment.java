@@ -98,12 +98,13 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
 
         if (anim != null) {
             // Keeps the host's transit flag true for exactly the span of this fragment's enter or
-            // exit animation.
+            // exit animation. The host is held here, since the animation can end after onDetach.
+            final FragmentInteractionListener host = fragListener;
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation arg0) {
-                    fragListener.setTransitAnimationFlag(true);
+                    host.setTransitAnimationFlag(true);
                 }
 
                 @Override
@@ -112,7 +113,7 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
 
                 @Override
                 public void onAnimationEnd(Animation arg0) {
-                    fragListener.setTransitAnimationFlag(false);
+                    host.setTransitAnimationFlag(false);
                 }
             });
         }
@@ -229,8 +230,8 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
     @Override
     public void onDetach() {
         super.onDetach();
-        // After detach, anything still reaching fragListener, such as a late animation callback,
-        // sees null.
+        // After detach, anything still reaching fragListener sees null; a late animation callback
+        // uses the host it kept.
         fragListener = null;
     }
 

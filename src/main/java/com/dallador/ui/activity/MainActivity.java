@@ -490,7 +490,8 @@ public class MainActivity extends BaseActivity
             SimpleDateFormat dateFormatdob = new SimpleDateFormat("dd/MM/yyyy");
             Date date1 = null;
             try {
-                date1 = dateFormatdate.parse(loginUser.getCreateDate());
+                if (loginUser.getCreateDate() != null)
+                    date1 = dateFormatdate.parse(loginUser.getCreateDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (java.text.ParseException e) {

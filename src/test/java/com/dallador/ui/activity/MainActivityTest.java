@@ -1,6 +1,7 @@
 package com.dallador.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +32,7 @@ import com.dallador.R;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.map.placeapi.PickLocationActivity;
+import com.dallador.ui.BaseFragment;
 import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -150,5 +155,27 @@ public class MainActivityTest {
             main.loadedFragment.onErrorResponse(errors[i], 0);
             assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aScreenRemovedDuringItsAnimationEndsItWithoutACrash() {
+        Utility.saveLocationPref(app, 28.6139, 77.2090);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BaseFragment screen = main.loadedFragment;
+        Animation anim = screen.onCreateAnimation(0, false, android.R.anim.fade_out);
+        anim.getTransformation(1000, new Transformation());
+        assertTrue(main.isTransitAnimation);
+        main.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+        anim.getTransformation(60_000, new Transformation());
+        assertFalse(main.isTransitAnimation);
+    }
+
+    @Test
+    public void aSignedInUserWithoutACreationDateOpensTheMainScreen() {
+        Utility.saveLocationPref(app, 28.6139, 77.2090);
+        CartCheckoutTest.signIn(app, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertEquals(View.VISIBLE, drawer.getHeaderView(0).findViewById(R.id.r1).getVisibility());
     }
 }
