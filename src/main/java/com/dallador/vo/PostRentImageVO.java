@@ -102,6 +102,6 @@ public class PostRentImageVO implements Parcelable {
     }
 
     public void setThumbnail(String thumbnail) {
-
+        this.thumbnail = thumbnail;
     }
 }

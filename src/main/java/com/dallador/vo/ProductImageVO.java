@@ -10,12 +10,12 @@ import org.json.JSONObject;
 
 /**
  * Image reference for a product. The JSON constructor fills only fileName and thumbnail and leaves
- * uri null.
+ * uri null. A Uri is not serializable, so uri is left out when the object is serialized.
  */
 public class ProductImageVO implements Serializable {
 
     private String fileName;
-    private Uri uri;
+    private transient Uri uri;
     private String thumbnail;
 
     /**
@@ -74,6 +74,7 @@ public class ProductImageVO implements Serializable {
     }
 
     public void setThumbnail(String thumbnail){
+        this.thumbnail = thumbnail;
     }
     public void setUri(Uri uri) {
         this.uri = uri;

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.map.ShowRenterMapActivity;
 import com.dallador.utill.SharedPref;
 import com.dallador.vo.ProductDetailsVO;
+import com.dallador.vo.ProductImageVO;
 import com.dallador.vo.UserVO;
 import com.google.firebase.auth.FirebaseAuth;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -134,6 +137,18 @@ public class ProductDetailActivityTest {
         assertEquals(View.GONE, cart(console).getVisibility());
         assertEquals("Tenure : 3 Month", text(console, R.id.progress_result));
         assertEquals("2.0 km from current location", text(console, R.id.current_location_product));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anImageWithAUriGoesThroughTheViewersSerializableExtra() {
+        ArrayList<ProductImageVO> images = new ArrayList<>();
+        images.add(new ProductImageVO("chair.jpg", Uri.parse("content://media/external/images/1")));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSerializable(images);
+        parcel.setDataPosition(0);
+        assertEquals("chair.jpg", ((ArrayList<ProductImageVO>) parcel.readSerializable()).get(0).getFileName());
+        parcel.recycle();
     }
 
     @Test
