@@ -96,14 +96,15 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
     @Override
     public void onFailure(Exception e) {
-        // Any other failure is ignored, and onLocationReceived is not called.
+        // Any other failure is reported as a failed fix.
         if (e instanceof ResolvableApiException) {
             // Location settings are not satisfied, but this can be fixed
             // by showing the user a dialog.
             resolvable = (ResolvableApiException) e;
             showProximityAlert();
 
-        }
+        } else
+            onLocationReceived(mLocationRequestId, false);
     }
 
     public AlertDialog getAlertDialog(final String permission) {
@@ -196,8 +197,9 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
             resolvable.startResolutionForResult(LocationActivity.this,
                     REQUEST_CHECK_SETTINGS);
         } catch (IntentSender.SendIntentException sendEx) {
-            // Ignore the error.
+            // The dialog cannot be shown, so failure is reported.
             sendEx.printStackTrace();
+            onLocationReceived(mLocationRequestId, false);
         }
     }
 

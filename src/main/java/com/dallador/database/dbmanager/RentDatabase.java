@@ -30,7 +30,7 @@ public abstract class RentDatabase extends RoomDatabase {
      * Returns one shared instance until destroyInstance clears it. The application context is used
      * so the instance does not keep a caller's activity or service alive.
      */
-    public static RentDatabase getAppDatabase(Context context) {
+    public static synchronized RentDatabase getAppDatabase(Context context) {
         if (INSTANCE == null) {
             RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(),
                     RentDatabase.class, DBConstants.DB_NAME);
