@@ -77,6 +77,16 @@ public class FirebaseUser {
         return Tasks.forResult(null);
     }
 
+    /** Checks an e-mail credential against this account's e-mail sign-in, as before a sensitive change. */
+    public Task<Void> reauthenticate(AuthCredential credential) {
+        EmailAuthCredential given = (EmailAuthCredential) credential;
+        if (!FirebaseAuth.getInstance().accounts.contains(this))
+            return Tasks.forException(new FirebaseException(FirebaseAuth.NO_USER));
+        if (email == null || !email.equalsIgnoreCase(given.email) || password == null || !password.equals(given.password))
+            return Tasks.forException(new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
+        return Tasks.forResult(null);
+    }
+
     /** Sets the password of the e-mail sign-in. */
     public Task<Void> updatePassword(String newPassword) {
         try {

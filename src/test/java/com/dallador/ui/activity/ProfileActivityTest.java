@@ -1,6 +1,7 @@
 package com.dallador.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dallador.R;
 import com.dallador.TestServer;
 import com.dallador.database.dbmanager.RentDatabase;
+import com.dallador.ui.BaseFragment;
 import com.dallador.ui.fragment.cart.ContactOwnerFragment;
 import com.dallador.ui.fragment.customeradminpanel.OrderListFragment;
 import com.dallador.ui.fragment.merchantadminpanel.CustomerRentOrdersListFragment;
@@ -30,8 +32,15 @@ import com.dallador.ui.fragment.profile.UserRegisterFragment;
 import com.dallador.utill.SharedPref;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import chat_module.common.utils.UserAuth;
@@ -170,6 +179,12 @@ public class ProfileActivityTest {
         assertEquals("Passwords do not match", error(activity, R.id.input_layout_confirm_password));
         type(activity, R.id.confirm_password, "rahul5678");
         try {
+            type(activity, R.id.old_password, "rahul0000");
+            click(activity, R.id.register);
+            TestServer.waitFor(() -> "Old password does not match".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(ChangePasswordFragment.class, shown(activity).getClass());
+            assertFalse(spinner(activity));
+            type(activity, R.id.old_password, "rahul1234");
             click(activity, R.id.register);
             TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment && shown(activity) != dashboard);
             FirebaseAuth.getInstance().signOut();
@@ -238,9 +253,11 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void registrationChecksDuplicatesVerifiesThePhoneAndSignsTheNewUserIn() {
+    public void registrationChecksDuplicatesVerifiesThePhoneAndSignsTheNewUserIn() throws Exception {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Runnable online = failNextSignIn();
         click(activity, R.id.register);
+        online.run();
         type(activity, R.id.email, "meera.iyer@example.com");
         type(activity, R.id.mobile, "9810000001");
         type(activity, R.id.first_name, "Meera");
@@ -251,7 +268,7 @@ public class ProfileActivityTest {
         TestServer.waitFor(() -> "Email Address/Mobile Number already in use please check.".equals(ShadowToast.getTextOfLatestToast()));
         type(activity, R.id.mobile, "9830000003");
         click(activity, R.id.register);
-        TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
+        signInOffline(activity, "+919830000003");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the SMS arrives and is read
         TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
         assertEquals("Meera Iyer", text(activity, R.id.name));
@@ -264,6 +281,51 @@ public class ProfileActivityTest {
         assertEquals("Please verify email address to continue update profile.", dialogMessage());
         click(activity, R.id.verifyEmail);
         TestServer.waitFor(() -> "Verification email sent to meera.iyer@example.com".equals(dialogMessage()));
+    }
+
+    @Test
+    public void mobileSignInThatFailsOrGetsNoTokenSaysSoAndClosesTheSpinner() throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Runnable online = failNextSignIn(), found = null;
+        click(activity, R.id.mobile_login);
+        online.run();
+        try {
+            type(activity, R.id.email, "9810000001");
+            click(activity, R.id.continue_login);
+            signInOffline(activity, "+919810000001");
+            found = loseAccountOnSignIn();
+            click(activity, R.id.singIn);
+            TestServer.waitFor(() -> app.getString(R.string.unexpected_error_occurred).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(spinner(activity));
+        } finally {
+            if (found != null) found.run();
+        }
+    }
+
+    @Test
+    public void emailSignInThatGetsNoTokenSaysSoAndClosesTheSpinner() throws Exception {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Runnable found = loseAccountOnSignIn();
+        try {
+            click(activity, R.id.email_login);
+            type(activity, R.id.email, "asha.verma@example.com");
+            click(activity, R.id.continue_login);
+            TestServer.waitFor(() -> find(activity, R.id.input_layout_password).getVisibility() == View.VISIBLE);
+            type(activity, R.id.password, "asha1234");
+            click(activity, R.id.continue_login);
+            TestServer.waitFor(() -> app.getString(R.string.unexpected_error_occurred).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(spinner(activity));
+        } finally {
+            found.run();
+        }
+    }
+
+    @Test
+    public void profileOpensWithNoSignedInUser() {
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        activity.loadFragment(35, null, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProfileFragment.class, shown(activity).getClass());
     }
 
     @Test
@@ -358,6 +420,68 @@ public class ProfileActivityTest {
             if (number.equals(to.get(message))) code = (String) sent.get(message);
         }
         return code;
+    }
+
+    private static boolean spinner(BaseActivity activity) {
+        return ((BaseFragment) shown(activity)).progressDialog.isShowing();
+    }
+
+    /** Signs in with the SMS code sent to number while the service is offline (failNextSignIn): its message shows, the spinner goes. */
+    private static void signInOffline(BaseActivity activity, String number) throws Exception {
+        TestServer.waitFor(() -> find(activity, R.id.otpLayout).getVisibility() == View.VISIBLE);
+        type(activity, R.id.verify, lastCodeSentTo(number));
+        click(activity, R.id.singIn);
+        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("A network error"));
+        assertFalse(spinner(activity));
+    }
+
+    /**
+     * Screens opened until the returned undo runs get a sign-in service that answers their next
+     * sign-in as offline and passes the later ones (and the signed-in user) on to the real one.
+     */
+    private static Runnable failNextSignIn() throws Exception {
+        FirebaseAuth real = FirebaseAuth.getInstance();
+        PhoneAuthProvider.getInstance(); // the SMS codes stay with the real service
+        Field instance = FirebaseAuth.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        boolean[] failed = {false};
+        instance.set(null, new FirebaseAuth() {
+            @Override
+            public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
+                if (failed[0])
+                    return real.signInWithCredential(credential);
+                failed[0] = true;
+                return Tasks.forException(new FirebaseException("A network error (such as timeout, interrupted connection or unreachable host) has occurred."));
+            }
+
+            @Override
+            public FirebaseUser getCurrentUser() {
+                return real.getCurrentUser();
+            }
+        });
+        return () -> {
+            try {
+                instance.set(null, real);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    /** Until the returned undo runs, an account that signs in is gone from the service at once, so no ID token is had for it. */
+    @SuppressWarnings("unchecked")
+    private static Runnable loseAccountOnSignIn() throws Exception {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        Field field = FirebaseAuth.class.getDeclaredField("accounts");
+        field.setAccessible(true);
+        List<Object> accounts = (List<Object>) field.get(auth), all = new ArrayList<>(accounts);
+        FirebaseAuth.AuthStateListener lose = signedIn -> accounts.remove(signedIn.getCurrentUser());
+        auth.addAuthStateListener(lose);
+        return () -> {
+            auth.removeAuthStateListener(lose);
+            accounts.clear();
+            accounts.addAll(all);
+        };
     }
 
     /** What the server answers to a signed-in request. */

@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
 import com.dallador.network.NetworkRequester;
@@ -126,12 +128,13 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     /**
-     * Checks only the new and confirm fields. The old-password field is checked only by its
-     * watcher and does not block submit.
+     * Checks the old, new and confirm fields; the old password must not be empty, as it signs the
+     * user in again before the change.
      */
     private boolean validate() {
-        // Both checks always run so each field shows its own error.
-        return Validation.validatePassword(inputPassword, getActivity(), inputLayoutPassword) &
+        // All checks always run so each field shows its own error.
+        return Validation.validateEmptyView(inputOldPassword, getActivity(), inputLayoutOldPassword, getString(R.string.err_msg_old_password)) &
+                Validation.validatePassword(inputPassword, getActivity(), inputLayoutPassword) &
                 Validation.validatePassword(inputConfirmPassword, getActivity(), inputLayoutConfirmPassword);
     }
 
@@ -148,16 +151,29 @@ public class ChangePasswordFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.register:
                 Utility.hideKeyboardFrom(context, v);
-                // validate() runs first so both field errors can show. The match check runs only
-                // when both pass, because && short-circuits.
+                // validate() runs first so each field's error can show. The match check runs only
+                // when all pass, because && short-circuits.
                 if (validate() && Validation.validateSamePassword(inputPassword.getText().toString(),
                         inputConfirmPassword.getText().toString(),
                         inputConfirmPassword, getActivity(), inputLayoutConfirmPassword)) {
                     if (Utility.isOnline(context)) {
-                        // Shown here and dismissed in every branch of the update callback.
+                        // Shown here and dismissed in every branch of the callbacks. The old
+                        // password signs the user in again before the update.
                         progressDialog.show();
                         FirebaseUser user = mAuth.getCurrentUser();
-                        updatePassword(user);
+                        user.reauthenticate(EmailAuthProvider.getCredential(user.getEmail(), inputOldPassword.getText().toString()))
+                                .addOnCompleteListener(new OnCompleteListener<Void>() {
+                                    @Override
+                                    public void onComplete(Task<Void> task) {
+                                        if (task.isSuccessful()) {
+                                            updatePassword(user);
+                                        } else {
+                                            progressDialog.dismiss();
+                                            Utility.t(context, task.getException() instanceof FirebaseAuthInvalidCredentialsException
+                                                    ? "Old password does not match" : task.getException().getMessage());
+                                        }
+                                    }
+                                });
                     } else {
                         progressDialog.dismiss();
                         Utility.setInternetToast(context);

@@ -201,14 +201,13 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * On completion this registers mAuthListener again. verifyEmail is hidden when the reload
-     * succeeded and the email is verified, and shown otherwise.
+     * verifyEmail is hidden when the reload succeeded and the email is verified, and shown
+     * otherwise.
      */
     private void reloadLogin() {
         mAuth.getCurrentUser().reload().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                mAuth.addAuthStateListener(mAuthListener);
                 if (task.isSuccessful() && user.isEmailVerified()) {
                     verifyEmail.setVisibility(View.GONE);
                 } else {
@@ -330,8 +329,10 @@ public class ProfileFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Paired with the removal in onStop, so the listener is active only between start and
-        // stop.
-        mAuth.addAuthStateListener(mAuthListener);
+        // stop. mAuthListener exists only when loginUser was non-null in bindView.
+        if (mAuthListener != null) {
+            mAuth.addAuthStateListener(mAuthListener);
+        }
     }
 
     @Override

@@ -182,13 +182,15 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 progressDialog.dismiss();
                 mVerificationInProgress = false;
                 setOtpLayoutVisibility();
+                // An instant verification gives a valid credential with no SMS code: it signs in
+                // all the same.
                 if (credential != null) {
                     if (credential.getSmsCode() != null) {
                         inputVerify.setText(credential.getSmsCode());
-                        signInWithPhoneAuthCredential(credential);
                     } else {
-                        inputVerify.setText("Enter verification code");
+                        inputVerify.setHint("Enter verification code");
                     }
+                    signInWithPhoneAuthCredential(credential);
                 }
             }
 
@@ -266,6 +268,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                             Utility.t(context, task.getException().getMessage());
                             resendButton.setVisibility(View.VISIBLE);
                             progressDialog.dismiss();
+                        } else {
+                            Utility.t(context, task.getException().getMessage());
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -281,6 +286,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                             Utility.t(context, task.getException().getMessage());
                             resendButton.setVisibility(View.VISIBLE);
+                            progressDialog.dismiss();
+                        } else {
+                            Utility.t(context, task.getException().getMessage());
                             progressDialog.dismiss();
                         }
                     }
@@ -640,12 +648,14 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                             // loginInteractor.login sends it.
                             firebaseID = task.getResult().getUser().getUid();
                             // Server registration (tag 4) runs only after register() on the
-                            // interactor succeeds. onRequestError leaves the screen as it is.
+                            // interactor succeeds. onRequestError closes the dialog and says so.
                             requestFor(4, null);
                         }
 
                         @Override
                         public void onRequestError(String message) {
+                            progressDialog.dismiss();
+                            ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
                         }
                     });
                 } else {

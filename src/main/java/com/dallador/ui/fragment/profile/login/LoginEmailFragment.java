@@ -319,7 +319,8 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
 
     @Override
     public void onErrorToken(String error) {
-
+        progressDialog.cancel();
+        ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
     }
 
     /**

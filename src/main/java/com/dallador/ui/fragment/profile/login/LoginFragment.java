@@ -223,7 +223,11 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 resend.setVisibility(View.GONE);
 
                 if (credential != null) {
-                    verify.setText(credential.getSmsCode() != null ? credential.getSmsCode() : "Enter verification code");
+                    if (credential.getSmsCode() != null) {
+                        verify.setText(credential.getSmsCode());
+                    } else {
+                        verify.setHint("Enter verification code");
+                    }
                 }
 
 
@@ -674,7 +678,8 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
     @Override
     public void onErrorToken(String errorMessage) {
-
+        progressDialog.cancel();
+        ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
     }
 
 
@@ -861,6 +866,9 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                                 // The verification code entered was invalid
                                 message.setText(task.getException().getMessage());
                                 resend.setVisibility(View.VISIBLE);
+                                progressDialog.dismiss();
+                            } else {
+                                message.setText(task.getException().getMessage());
                                 progressDialog.dismiss();
                             }
                         }

@@ -129,15 +129,15 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 mVerificationInProgress = false;
                 setOtpLayoutVisibility();
 
-                // When the credential carries the code, it is shown and used for sign-in straight
-                // away. Otherwise the user types it and taps the sign-in button.
+                // When the credential carries the code, it is shown. Either way it is used for
+                // sign-in straight away: an instant verification's credential has no code.
                 if (credential != null) {
                     if (credential.getSmsCode() != null) {
                         inputVerify.setText(credential.getSmsCode());
-                        signInWithPhoneAuthCredential(credential);
                     } else {
-                        inputVerify.setText("Enter verification code");
+                        inputVerify.setHint("Enter verification code");
                     }
+                    signInWithPhoneAuthCredential(credential);
                 }
             }
 
@@ -184,6 +184,9 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                                 Utility.t(context, task.getException().getMessage());
                                 resendButton.setVisibility(View.VISIBLE);
                                 progressDialog.dismiss();
+                            } else {
+                                Utility.t(context, task.getException().getMessage());
+                                progressDialog.dismiss();
                             }
                         }
                     }
@@ -219,7 +222,8 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
     @Override
     public void onErrorToken(String errorMessage) {
-
+        progressDialog.cancel();
+        ToastUtils.quickToast(context, R.string.unexpected_error_occurred);
     }
 
     @Override
