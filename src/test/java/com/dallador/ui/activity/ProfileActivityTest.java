@@ -219,6 +219,24 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void profileLeftWhileItReloadsTheAccountLeavesNoAuthListener() throws Exception {
+        ProfileActivity activity = signIn("rahul.mehta@example.com", "rahul1234");
+        Field field = FirebaseAuth.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(FirebaseAuth.getInstance());
+        int before = listeners.size();
+        openRow(activity, 6);
+        FirebaseAuth.getInstance().signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("rahul.mehta@example.com", "rahul1234");
+        for (int told = listeners.size(); told > 0; told--)
+            shadowOf(Looper.getMainLooper()).runOneTask(); // each listener hears of it; the profile starts a reload
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, listeners.size());
+    }
+
+    @Test
     public void afterSigningInOnTheChooserASavedEditReturnsToMyAccount() {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         signInOn(activity, "rahul.mehta@example.com", "rahul1234");
