@@ -125,6 +125,7 @@ public class ProfileActivityTest {
         type(activity, R.id.password, "not-his-password");
         click(activity, R.id.continue_login);
         TestServer.waitFor(() -> app.getString(R.string.wrong_email_or_password).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinner(activity));
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
 
         type(activity, R.id.email, "new.renter@example.com");
@@ -272,6 +273,11 @@ public class ProfileActivityTest {
 
     @Test
     public void registrationChecksDuplicatesVerifiesThePhoneAndSignsTheNewUserIn() throws Exception {
+        List<JSONObject> added = record("authenticate/addToCart");
+        CartVO item = new CartVO();
+        item.setProductId(3);
+        item.setTenure(6);
+        RentDatabase.getAppDatabase(app).getCartDao().insert(item);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         Runnable online = failNextSignIn();
         click(activity, R.id.register);
@@ -287,11 +293,16 @@ public class ProfileActivityTest {
         type(activity, R.id.mobile, "9830000003");
         click(activity, R.id.register);
         signInOffline(activity, "+919830000003");
+        type(activity, R.id.verify, "00000");
+        click(activity, R.id.singIn);
+        TestServer.waitFor(() -> find(activity, R.id.resend).getVisibility() == View.VISIBLE);
+        assertFalse(spinner(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the SMS arrives and is read
         TestServer.waitFor(() -> shown(activity) instanceof ProfileDashboardFragment);
         assertEquals("Meera Iyer", text(activity, R.id.name));
         assertTrue(UserAuth.getUserID().equals(FirebaseAuth.getInstance().getCurrentUser().getUid()));
         assertEquals("9830000003", RentDatabase.getAppDatabase(app).getUserDao().getUserData(SharedPref.getInstance(app).getInt("user_id")).getMobile());
+        assertEquals(1, added.size());
 
         openRow(activity, 6);
         TestServer.waitFor(() -> find(activity, R.id.verifyEmail).getVisibility() == View.VISIBLE);
