@@ -111,15 +111,18 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 // The loading row is added at once, and the request follows 200 ms later on the
                 // main thread.
                 mAdapter.addLoading();
-                // Blocks further loadMoreItems calls until a product response resets it in
-                // onSuccessResponse.
+                // Blocks further loadMoreItems calls until the product response, its failure or
+                // the offline branch below resets it.
                 DashboardFragment.this.isLoading = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         if (Utility.isOnline(context))
                             requestForSearch();
-                        else
+                        else {
                             Utility.setInternetToast(context);
+                            mAdapter.removeLoading();
+                            isLoading = false;
+                        }
                     }
                 }, 200);
 
@@ -197,7 +200,8 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                         isLastPage = true;
 
                     }
-                    // Only a parsed product response clears this flag, re-enabling scroll paging.
+                    // A parsed product response clears this flag, re-enabling scroll paging; a
+                    // failed or unparsable page clears it too, dropping its loading row.
                     isLoading = false;
                     if (mAdapter != null) {
                         // An empty adapter swaps the list for the "no data" view.
@@ -213,6 +217,8 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isLoading) mAdapter.removeLoading();
+                    isLoading = false;
                 }
                 break;
             // Tag 0 is the category request sent by requestForCategory.
@@ -236,6 +242,10 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
+        if (requestTag == 11 && isLoading) {
+            mAdapter.removeLoading();
+            isLoading = false;
+        }
     }
 
     @Override

@@ -122,6 +122,9 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 Utility.setInternetToast(context);
             }
         } else {
+            // The first page starts at 0 even when the view is rebuilt after pages were loaded;
+            // the requests below are built before resetCount runs.
+            itemCount = 0;
             if (getArguments().getBoolean("dashboard")) {
                 if (Utility.isOnline(context)) {
                     requestForSearchByProductName(getArguments().getString("search"));
@@ -147,8 +150,8 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
             @Override
             protected void loadMoreItems() {
                 mAdapter.addLoading();
-                // Keeps the listener from asking for another page until onSuccessResponse clears
-                // this flag.
+                // Keeps the listener from asking for another page until the reply, its failure or
+                // the offline branch below clears this flag.
                 RentFilterFragment.this.isLoading = true;
                 // The request is sent 200 ms after the loading row is added.
                 new Handler().postDelayed(new Runnable() {
@@ -166,6 +169,8 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                             }
                         } else {
                             Utility.setInternetToast(context);
+                            mAdapter.removeLoading();
+                            isLoading = false;
                         }
                     }
                 }, 200);
@@ -274,6 +279,8 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isLoading) mAdapter.removeLoading();
+                    isLoading = false;
                 }
                 break;
         }
@@ -281,14 +288,18 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
 
 
     /**
-     * Only stops the refresh spinner and the dialog. Paging state and any loading row stay as they
-     * are.
+     * Stops the refresh spinner and the dialog. A failed page drops its loading row, so scrolling
+     * asks for it again.
      */
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
         super.onErrorResponse(error, requestCode);
         swipeRefresh.setRefreshing(false);
         progressDialog.cancel();
+        if (requestCode == 11 && isLoading) {
+            mAdapter.removeLoading();
+            isLoading = false;
+        }
     }
 
     @Override

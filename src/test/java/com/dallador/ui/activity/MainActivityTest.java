@@ -87,6 +87,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theDashboardsPagingSurvivesOfflineAndAFailedPage() {
+        Utility.saveLocationPref(app, 28.6139, 77.2090);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView products = main.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 6);
+        RentFilterActivityTest.pagingSurvivesOfflineAndAFailedPage(app, products, 6);
+    }
+
+    @Test
     public void toolbarDrawerBottomNavigationAndFabOpenTheirScreens() {
         Utility.saveLocationPref(app, 28.6139, 77.2090);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -167,6 +171,45 @@ public class RentFilterActivityTest {
         TestServer.waitFor(() -> list(activity).getAdapter().getItemCount() > 0);
         assertEquals(List.of("Front Load Washing Machine 7 kg"), names(list(activity)));
         assertEquals("Home Appliances Washing Machines ", activity.getToolbar().getTitle().toString());
+    }
+
+    /** Scrolls the list away from its end and back, so the paging listener looks again. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A page asked offline, then one that fails, drop their loading rows; the next scroll gets the page. */
+    static void pagingSurvivesOfflineAndAFailedPage(Context app, RecyclerView list, int loaded) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("internet"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.start().stop();
+        ShadowToast.reset();
+        scrollToEnd(list);
+        TestServer.waitFor(() -> "Cannot connect to Internet...Please check your connection!".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
+        scrollToEnd(list);
+        TestServer.waitFor(() -> names(list).size() > loaded);
+    }
+
+    @Test
+    public void aRebuiltViewStartsAtTheFirstPageAndPagingSurvivesOfflineAndAFailedPage() {
+        RentFilterActivity activity = search("e");
+        TestServer.waitFor(() -> list(activity).getAdapter().getItemCount() == 6);
+        List<String> firstPage = names(list(activity));
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(activity.loadedFragment).commitNow();
+        fragments.beginTransaction().attach(activity.loadedFragment).commitNow();
+        RecyclerView list = list(activity);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(firstPage, names(list));
+        pagingSurvivesOfflineAndAFailedPage(app, list, 6);
     }
 
     @Test
