@@ -252,6 +252,12 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		Utility.updateCartCounterUI(toolbar, this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void bannerView() {
 		ViewPager bannerView = findViewById(R.id.view_pager);
 		// The adapter takes isKyc and the featured flag, so this must run after the KYC response;
@@ -262,6 +268,9 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 	@Override
 	public void onClick(View v) {
+		// Both buttons act on the product, so nothing happens until its details have arrived.
+		if (productDetailsVO == null)
+			return;
 		switch (v.getId()) {
 			case R.id.direct:
 				// Out-of-stock products never open the contact screen; a toast is shown instead.
@@ -379,6 +388,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					requestForProductKYC(productDetailsVO.getProductId());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utility.t(this, "Something wrong please check");
 				}
 				break;
 			// Server cart reply. "product already in cart" leaves the badge unchanged. "Data
@@ -430,12 +440,12 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					JSONObject jsonObject = new JSONObject(result.toString());
 					JSONArray productArray = jsonObject.getJSONArray("response");
 					// Only the last element of the response array sets isKyc; earlier elements are
-					// parsed and dropped.
+					// parsed and dropped. An empty array leaves the product unverified.
 					for (int i = 0; i < productArray.length(); i++) {
 						JSONObject subcateObj = (JSONObject) productArray.get(i);
 						allProductVO = new AllProductVO(subcateObj);
 					}
-					isKyc = allProductVO.isKycCount();
+					isKyc = allProductVO != null && allProductVO.isKycCount();
 					// updateUI runs only when onLocationReceived reports GPS enabled; otherwise
 					// the product stays loaded but the screen is never filled in.
 					requestForLocation(1);
@@ -507,15 +517,17 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			}
 		});
 
-		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-			@Override
-			public void onMapClick(LatLng latLng) {
-				Intent intent = new Intent(ProductDetailActivity.this, ShowRenterMapActivity.class);
-				intent.putExtra("product_details", productDetailsVO);
-				startActivity(intent);
+		// The map may still be loading; the distance line above opens the same screen.
+		if (googleMap != null)
+			googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+				@Override
+				public void onMapClick(LatLng latLng) {
+					Intent intent = new Intent(ProductDetailActivity.this, ShowRenterMapActivity.class);
+					intent.putExtra("product_details", productDetailsVO);
+					startActivity(intent);
 
-			}
-		});
+				}
+			});
 
 		if (toolbar.getMenu().findItem(R.id.fvt) != null && productDetailsVO != null && userVO != null) {
 			if (userVO.isLoggedIn()) {

@@ -1,6 +1,7 @@
 package com.dallador.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,6 +34,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +138,24 @@ public class ProductDetailActivityTest {
         assertEquals(View.GONE, cart(console).getVisibility());
         assertEquals("Tenure : 3 Month", text(console, R.id.progress_result));
         assertEquals("2.0 km from current location", text(console, R.id.current_location_product));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveDoNothingAndAnEmptyKycReplyShowsTheProductUnverified() throws Exception {
+        fix(28.6139, 77.2090);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ProductDetailActivity offline = open(1);
+        offline.findViewById(R.id.direct).performClick();
+        cart(offline).performClick();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ProductDetailActivity camera = loaded(open(1));
+        camera.onSuccessResponse(new JSONObject().put("success", true).put("response", new JSONArray()), 31);
+        TestServer.waitFor(() -> cart(camera).getVisibility() == View.GONE);
+        assertEquals(View.GONE, camera.findViewById(R.id.verifyView).getVisibility());
     }
 
     @Test
