@@ -157,7 +157,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     /**
-     * A URI whose bitmap cannot be read is skipped and never uploaded.
+     * A URI whose bitmap cannot be read is skipped, never uploaded and no longer counted as picked.
      */
     private void showUriList(ArrayList<Uri> selectedUriList) {
         for (Uri uri : selectedUriList) {
@@ -166,6 +166,8 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 uploadBitmap(bitmap, uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                imageCountList.remove(uri);
+                Utility.t(context, "Something wrong");
             }
         }
     }
@@ -642,8 +644,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                // falls through: the response is then also checked as a delete result
+                break;
             case 43:
                 try {
                     jsonObject = new JSONObject(object.toString());
@@ -718,12 +719,16 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         try {
             jsonObject.put("categoryId", categoryVO.getId());
             jsonObject.put("subCategoryId", subCategoryVO.getId());
+            // The sub-division may be typed rather than picked; validate() found its name in the list.
+            for (SubSubCategoryVO subDivision : subSubCategoryArrayList)
+                if (subDivision.getSubSubCategoryName().equals(editTextFilledExposedDropdownSubSubCat.getText().toString()))
+                    subSubCategoryVO = subDivision;
             jsonObject.put("subSubCategoryId", subSubCategoryVO.getId());
             jsonObject.put("productName", inputTitle.getText().toString());
             jsonObject.put("productDescription", inputDescription.getText().toString());
             jsonObject.put("cost", inputPrice.getText().toString());
-            // tenureValue is set only when an item is picked from the tenure dropdown. Typing
-            // alone leaves it unset.
+            // The tenure may be typed rather than picked; validate() found it among the values.
+            tenureValue = editTextFilledExposedDropdownTenure.getText().toString();
             jsonObject.put("dayMonthYearBasis", tenureValue);
             jsonObject.put("securityMoney", inputSecurityRate.getText().toString());
             jsonObject.put("Address", inputAddress.getText().toString());

@@ -116,8 +116,10 @@ public class PostRentTest {
         grantLocation(28.6139, 77.2090);
         PostRentActivity activity = Robolectric.buildActivity(PostRentActivity.class).setup().get();
         PostRentFragment form = openForm(activity, "Furniture", "Bedroom");
-        pick(form, R.id.filled_exposed_dropdown_editable, 0);
-        pick(form, R.id.filled_exposed_dropdown_tenure, 0);
+        AutoCompleteTextView subDivisions = view(form, R.id.filled_exposed_dropdown_editable);
+        TestServer.waitFor(() -> subDivisions.getAdapter() != null && subDivisions.getAdapter().getCount() == 1);
+        type(form, R.id.filled_exposed_dropdown_editable, "Beds");
+        type(form, R.id.filled_exposed_dropdown_tenure, "Day");
         type(form, R.id.title, "Oak bunk bed");
         type(form, R.id.description, "Two mattresses included.");
         type(form, R.id.price, "400");
