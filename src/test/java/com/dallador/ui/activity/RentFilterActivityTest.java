@@ -29,6 +29,7 @@ import com.dallador.ui.fragment.FilterFragment;
 import com.dallador.ui.fragment.RentFilterFragment;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
+import com.dallador.vo.FilterVO;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.time.Duration;
@@ -224,6 +225,11 @@ public class RentFilterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestServer.waitFor(() -> "No rent found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, names(list).size());
+        ((FilterFragment.OnFilterListener) activity.loadedFragment).OnFilterListener(new FilterVO());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        list.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestServer.waitFor(() -> names(list).size() == 12);
 
         ((SwipeRefreshLayout.OnRefreshListener) activity.loadedFragment).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -233,6 +239,8 @@ public class RentFilterActivityTest {
         SearchView searchView = (SearchView) activity.getToolbar().getMenu().findItem(R.id.menu_action_search).getActionView();
         searchView.setQuery("bed", true);
         assertEquals("bed", activity.getToolbar().getTitle().toString());
+        TestServer.waitFor(() -> names(list).equals(List.of("Queen Size Wooden Bed")));
+        ((SwipeRefreshLayout.OnRefreshListener) activity.loadedFragment).onRefresh();
         TestServer.waitFor(() -> names(list).equals(List.of("Queen Size Wooden Bed")));
     }
 }
