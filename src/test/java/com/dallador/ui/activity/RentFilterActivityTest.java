@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -25,6 +29,7 @@ import com.dallador.ui.fragment.FilterFragment;
 import com.dallador.ui.fragment.RentFilterFragment;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
+import com.dallador.vo.FilterVO;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.time.Duration;
@@ -169,6 +174,45 @@ public class RentFilterActivityTest {
         assertEquals("Home Appliances Washing Machines ", activity.getToolbar().getTitle().toString());
     }
 
+    /** Scrolls the list away from its end and back, so the paging listener looks again. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A page asked offline, then one that fails, drop their loading rows; the next scroll gets the page. */
+    static void pagingSurvivesOfflineAndAFailedPage(Context app, RecyclerView list, int loaded) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("internet"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.start().stop();
+        ShadowToast.reset();
+        scrollToEnd(list);
+        TestServer.waitFor(() -> "Cannot connect to Internet...Please check your connection!".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.start();
+        scrollToEnd(list);
+        TestServer.waitFor(() -> names(list).size() > loaded);
+    }
+
+    @Test
+    public void aRebuiltViewStartsAtTheFirstPageAndPagingSurvivesOfflineAndAFailedPage() {
+        RentFilterActivity activity = search("e");
+        TestServer.waitFor(() -> list(activity).getAdapter().getItemCount() == 6);
+        List<String> firstPage = names(list(activity));
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(activity.loadedFragment).commitNow();
+        fragments.beginTransaction().attach(activity.loadedFragment).commitNow();
+        RecyclerView list = list(activity);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals(firstPage, names(list));
+        pagingSurvivesOfflineAndAFailedPage(app, list, 6);
+    }
+
     @Test
     public void theListSearchesInsideRefreshesAndLoadsTheNextPageAtItsEnd() {
         RentFilterActivity activity = search("e");
@@ -181,6 +225,11 @@ public class RentFilterActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         TestServer.waitFor(() -> "No rent found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, names(list).size());
+        ((FilterFragment.OnFilterListener) activity.loadedFragment).OnFilterListener(new FilterVO());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        list.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestServer.waitFor(() -> names(list).size() == 12);
 
         ((SwipeRefreshLayout.OnRefreshListener) activity.loadedFragment).onRefresh();
         assertEquals(0, list.getAdapter().getItemCount());
@@ -190,6 +239,8 @@ public class RentFilterActivityTest {
         SearchView searchView = (SearchView) activity.getToolbar().getMenu().findItem(R.id.menu_action_search).getActionView();
         searchView.setQuery("bed", true);
         assertEquals("bed", activity.getToolbar().getTitle().toString());
+        TestServer.waitFor(() -> names(list).equals(List.of("Queen Size Wooden Bed")));
+        ((SwipeRefreshLayout.OnRefreshListener) activity.loadedFragment).onRefresh();
         TestServer.waitFor(() -> names(list).equals(List.of("Queen Size Wooden Bed")));
     }
 }
