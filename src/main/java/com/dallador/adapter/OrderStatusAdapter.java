@@ -64,9 +64,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             category.productDec.setText(item.getProductDescription());
             // The circular placeholder serves as both the loading image and the error image.
             ImageLoader imageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
-            imageLoader.get(item.getImagePath(),
-                    ImageLoader.getImageListener(category.thumbnail, R.drawable.placeholder_image_circle,
-                            R.drawable.placeholder_image_circle));
+            category.thumbnail.setDefaultImageResId(R.drawable.placeholder_image_circle);
+            category.thumbnail.setErrorImageResId(R.drawable.placeholder_image_circle);
             category.thumbnail.setImageUrl(item.getImagePath(), imageLoader);
         }
     }

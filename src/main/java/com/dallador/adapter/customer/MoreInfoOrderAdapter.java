@@ -105,7 +105,8 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The file name is used as the image URL exactly as stored, with no base URL put in
             // front.
             ImageLoader imageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
-            imageLoader.get(orderItem.getFileName(), ImageLoader.getImageListener(vh.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
+            vh.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
+            vh.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
             vh.imageView.setImageUrl(orderItem.getFileName(), imageLoader);
 
         } else if (holder instanceof FooterViewHolder) {

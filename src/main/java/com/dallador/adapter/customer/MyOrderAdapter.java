@@ -58,7 +58,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Horizont
         holder.orderId.setText(allProductVO.getProductName());
         holder.price.setText("Order ID: "+allProductVO.getOrderId());
         ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.get(allProductVO.getFileName(), ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle, R.drawable.placeholder_image_circle));
+        holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
+        holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(allProductVO.getFileName(), imageLoader);
 
         // A tap on the row and the menu's view-order entry both lead to OnViewDetails.

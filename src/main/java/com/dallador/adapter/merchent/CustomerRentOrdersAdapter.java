@@ -49,8 +49,8 @@ public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRent
         // Adds an extra space, so order 42 shows as "Order Id:  42" with two spaces.
         holder.price.setText("Order Id: "+" "+allProductVO.getOrderId());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
-                R.drawable.placeholder_image_circle));
+        holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
+        holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         // The listener is set again on every bind so a recycled row reports the item it now shows,

@@ -47,8 +47,8 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
         // different symbols. The cost follows the symbol with no space between.
         holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(allProductVO.getLatitude()),Double.valueOf(allProductVO.getLongitude()),mContext) + allProductVO.getCost());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
-                R.drawable.placeholder_image_circle));
+        holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
+        holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         // The listener is set on each bind, and allProductVO and holder are captured, so the menu

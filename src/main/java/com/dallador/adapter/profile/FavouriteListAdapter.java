@@ -44,8 +44,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         // A cost of 500 shows "Starting from ₹ 500".
         holder.price.setText("Starting from \u20B9 " + allProductVO.getCost());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
-        imageLoader.get(allProductVO.getImagePath(), com.android.volley.toolbox.ImageLoader.getImageListener(holder.imageView, R.drawable.placeholder_image_circle,
-                R.drawable.placeholder_image_circle));
+        holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
+        holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
