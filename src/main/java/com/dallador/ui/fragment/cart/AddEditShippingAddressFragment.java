@@ -134,7 +134,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
             jobj.put("userId", loginUser.getUserId());
 
             // Only edit mode adds "shippingId", which identifies the stored address being changed.
-            if (getArguments().getInt("type") == 0)
+            if (getArguments() != null && getArguments().getInt("type") == 0)
                 jobj.put("shippingId", shippingAddressVO.getAddressId());
 
         } catch (JSONException e1) {
@@ -186,7 +186,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return getArguments().getInt("type") == 0 ? "Edit Shipping Address" : "Add Shipping Address";
+        return getArguments() != null && getArguments().getInt("type") == 0 ? "Edit Shipping Address" : "Add Shipping Address";
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
             case R.id.register:
                 View focusView = validate();
                 if (focusView == null) {
-                    if (getArguments().getInt("type") == 0) {
+                    if (getArguments() != null && getArguments().getInt("type") == 0) {
                         if (Utility.isOnline(context))
                             requestFor(16);
                         else
@@ -245,8 +245,11 @@ public class AddEditShippingAddressFragment extends BaseFragment {
                 }
                 break;
             case 16:
-                ((BaseActivity) getContext()).getSupportFragmentManager().
-                        popBackStack("shipping_address", 0);
+                if (((JSONObject) response).optBoolean("success"))
+                    ((BaseActivity) getContext()).getSupportFragmentManager().
+                            popBackStack("shipping_address", 0);
+                else
+                    Utility.t(context, "Something wrong");
                 break;
         }
 

@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the cart. A logged-in user's cart comes from the server; with no stored user it comes from
- * the local database. Removing an item and proceeding to checkout start here.
+ * Shows the cart. A logged-in user's cart comes from the server; otherwise it comes from the
+ * local database. Removing an item and proceeding to checkout start here.
  */
 public class CartFragment extends BaseFragment implements CartListAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
@@ -55,8 +55,8 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         sharedPref = new SharedPref(context);
-        // The stored user is found by the "user_id" preference. If a stored user exists but is not
-        // logged in, neither source is loaded and the list stays empty.
+        // The stored user is found by the "user_id" preference. A stored user who is not logged in
+        // gets the local cart, as with no stored user.
         userVO = RentDatabase.getAppDatabase(context).getUserDao().getUserData(sharedPref.getInt("user_id"));
         if (userVO != null) {
             if (userVO.isLoggedIn()) {
@@ -65,6 +65,9 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
                 } else {
                     Utility.setInternetToast(context);
                 }
+            } else {
+                cartList = database.getCartDao().getAll();
+                setAdapter();
             }
         } else {
             // With no stored user, the cart is read from the local table.
@@ -193,7 +196,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     public void OnItemClickListener(CartVO cartVO) {
         // A logged-in user's item is removed on the server and the cart is then reloaded.
         // Otherwise the row is deleted locally and the list is re-read.
-        if (loginUser != null) {
+        if (loginUser != null && loginUser.isLoggedIn()) {
             if (Utility.isOnline(context))
                 requestForRemoveCart(cartVO.getCartId());
             else

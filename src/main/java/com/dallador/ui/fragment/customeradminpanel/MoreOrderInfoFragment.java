@@ -97,7 +97,6 @@ public class MoreOrderInfoFragment extends BaseFragment{
 
     private void setAdapter(){
         if(moreInfoOrderListVO.getMoreInfoOrderListVOS().size()==0){
-            Utility.clearCartCount(context);
             noDataFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
