@@ -37,6 +37,8 @@ public class MerchantFragment extends BaseFragment {
     private JSONObject jsonObject;
     private ShippingAddressVO shippingAddressVO;
     private String proceedPaymentResponse;
+    // A completed payment that the server has not confirmed yet; Pay reports it instead of charging again.
+    private String paymentId;
 
     @Override
     public String getToolbarTitle() {
@@ -98,7 +100,10 @@ public class MerchantFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     proceed.setClickable(false);
-                    startPayment();
+                    if (paymentId != null)
+                        onPaymentSuccess(paymentId);
+                    else
+                        startPayment();
                 }
             });
         }
@@ -152,6 +157,7 @@ public class MerchantFragment extends BaseFragment {
 
     @Override
     public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
 
@@ -167,6 +173,9 @@ public class MerchantFragment extends BaseFragment {
                     if (jsonObject.getBoolean("success")){
                         proceedPaymentResponse = response.toString();
                         this.jsonObject = jsonObject.getJSONObject("response");
+                        // A payment made before this reply is reported now.
+                        if (paymentId != null)
+                            requestForPaymentStatus(paymentId);
                     }
                 }
                 catch (JSONException e) {
@@ -179,6 +188,7 @@ public class MerchantFragment extends BaseFragment {
                 {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (jsonObject.getBoolean("success")){
+                        paymentId = null;
                         getArguments().putString("response",response.toString());
                         Utility.clearCartCount(context);
                         ((BaseActivity) getContext()).
@@ -209,15 +219,22 @@ public class MerchantFragment extends BaseFragment {
             co.open((BaseActivity) context, options);
         } catch (Exception e) {
             Log.e("ContentValues", "Error in starting Razorpay Checkout", e);
+            proceed.setClickable(true);
+            Toast.makeText(context, "Payment failed", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onPaymentSuccess(String razorpayPaymentId) {
         proceed.setClickable(true);
+        paymentId = razorpayPaymentId;
         try {
             if(Utility.isOnline(context)) {
-                requestForPaymentStatus(razorpayPaymentId);
+                // Without the proceed-payment reply, it is requested first and its reply sends the status.
+                if (jsonObject != null)
+                    requestForPaymentStatus(razorpayPaymentId);
+                else
+                    requestForProceedPayment();
             } else {
                 Utility.setInternetToast(context);
             }

@@ -53,6 +53,8 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     private RentVO rentVO;
     private RentDetailsVO rentDetailsVO;
     private MerchantOrdersRentVO merchantOrdersRentVO;
+    // A completed rent payment that the server has not recorded yet; Pay reports it instead of charging again.
+    private String paymentId;
 
     private void bindView(View view) {
         permissionHelper = PermissionFragmentHelper.getInstance(this);
@@ -180,6 +182,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
                 recyclerView.setAdapter(adapter);
             }
         } else if (requestTag == 38) {
+            paymentId = null;
             requestForOrderList();
         }
     }
@@ -191,6 +194,10 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     @Override
     public void OnItemPaymentListener(RentDetailsVO rentDetailsVO) {
+        if (paymentId != null) {
+            onPaymentSuccess(paymentId);
+            return;
+        }
         this.rentDetailsVO = rentDetailsVO;
         startPayment(rentDetailsVO);
     }
@@ -211,6 +218,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     @Override
     public void onPaymentSuccess(String paymentId) {
+        this.paymentId = paymentId;
         try {
             if (Utility.isOnline(context)) {
                 requestForPaymentStatus(paymentId);
