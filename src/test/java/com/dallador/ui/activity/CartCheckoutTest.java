@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.dallador.R;
 import com.dallador.TestServer;
@@ -24,11 +29,15 @@ import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.interfaces.NetworkResponseListener;
 import com.dallador.utill.SharedPref;
+import com.dallador.ui.fragment.cart.AddEditShippingAddressFragment;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
+import com.dallador.vo.ShippingAddressVO;
 import com.dallador.vo.UserVO;
 import com.google.android.material.textfield.TextInputLayout;
 import com.razorpay.CheckoutActivity;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,6 +136,12 @@ public class CartCheckoutTest {
         return list;
     }
 
+    /** Takes the device off the network (false) or back on it (true); network callbacks hear nothing of it. */
+    static void online(Application app, boolean on) {
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        shadowOf(network).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
     /** The last row of the address list, once loaded. */
     private static View lastAddress(BaseActivity activity) {
         RecyclerView rows = list(activity, R.id.recycler_view);
@@ -162,6 +177,19 @@ public class CartCheckoutTest {
         return cart;
     }
 
+    /** Checkout -> the last address (24) -> payment (29), opened offline if asked (then it sends no proceed-payment request). */
+    private static CartActivity toPayment(Application app, boolean offline) {
+        CartActivity cart = toCheckout();
+        view(cart, R.id.submit).performClick();
+        waitForScreen(cart, 24);
+        if (offline) online(app, false);
+        lastAddress(cart).performClick();
+        waitForScreen(cart, 29);
+        if (offline) online(app, true);
+        TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
+        return cart;
+    }
+
     @Test
     public void cartListsTheServerOrTheLocalCartRemovesItemsAndTheBadgeFollows() throws Exception {
         cartOf(app, 6, 1);
@@ -184,6 +212,18 @@ public class CartCheckoutTest {
         assertEquals(0, Utility.getCartCount(app));
         view(guest, R.id.submit).performClick();
         assertEquals("Your Shopping Cart is empty", ShadowToast.getTextOfLatestToast());
+
+        // A stored user who is logged out gets the local cart, and a delete stays local.
+        guestCart();
+        signIn(app, 2);
+        UserVO user = RentDatabase.getAppDatabase(app).getUserDao().getUserData(2);
+        user.setLoggedIn(false);
+        RentDatabase.getAppDatabase(app).getUserDao().update(user);
+        CartActivity loggedOut = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView localRows = list(loggedOut, R.id.recycler_view);
+        assertEquals(1, localRows.getAdapter().getItemCount());
+        localRows.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertEquals(View.VISIBLE, view(loggedOut, R.id.no_data).getVisibility());
     }
 
     @Test
@@ -274,15 +314,67 @@ public class CartCheckoutTest {
     }
 
     @Test
+    public void aRejectedAddressEditStaysWithAMessageAndAFormWithoutArgumentsAdds() throws Exception {
+        cartOf(app, 6);
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("address", new ShippingAddressVO(new JSONObject().put("id", 999).put("name", "Rahul")
+                .put("phoneNumber", "9820000002").put("address", "45 Linking Road").put("locality", "Bandra").put("city", "Mumbai")
+                .put("pincode", "400050").put("state", "Maharashtra").put("addressType", "Home")));
+        cart.loadFragment(25, bundle, 0);
+        waitForScreen(cart, 25);
+        view(cart, R.id.register).performClick();
+        TestServer.waitFor(() -> "Something wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(25, cart.loadedFragment.getFragCode());
+
+        cart.getSupportFragmentManager().beginTransaction().replace(R.id.container, new AddEditShippingAddressFragment()).commitNow();
+        assertEquals("Add Shipping Address", cart.getSupportActionBar().getTitle());
+        int[] fields = {R.id.name, R.id.mobile, R.id.address, R.id.locality, R.id.city, R.id.pincode, R.id.state};
+        String[] values = {"Rahul", "9820000002", "45 Linking Road", "Bandra", "Mumbai", "400050", "Maharashtra"};
+        for (int i = 0; i < fields.length; i++) ((EditText) view(cart, fields[i])).setText(values[i]);
+        int before = post(app, NetworkConstants.getShippingAddress, new JSONObject().put("userId", 2)).getJSONArray("response").length();
+        view(cart, R.id.register).performClick();
+        TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
+        assertEquals(before + 1, post(app, NetworkConstants.getShippingAddress, new JSONObject().put("userId", 2)).getJSONArray("response").length());
+    }
+
+    @Test
+    public void aPaymentMadeWithoutTheProceedReplyOrOfflineIsReportedByPayNotChargedAgain() throws Exception {
+        cartOf(app, 6);
+        addAddress(app);
+        CartActivity cart = toPayment(app, true);
+        online(app, false);
+        cart.onPaymentSuccess("pay_offline_1");
+        online(app, true);
+        // Pay now sends the kept payment (a request is out) instead of opening Checkout again.
+        view(cart, R.id.submit).performClick();
+        assertTrue(cart.loadedFragment.progressDialog.isShowing());
+        waitForScreen(cart, 30);
+        assertEquals(0, post(app, NetworkConstants.getCartDetail, new JSONObject().put("userId", 2)).getJSONArray("response").length());
+
+        // A status request that fails (the requester reports null once the token can't be refreshed)
+        // shows the error, and Pay then reports the payment again. The held queue keeps it off the server.
+        cartOf(app, 6);
+        CartActivity again = toPayment(app, false);
+        Field field = NetworkRequester.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(NetworkRequester.networkRequester);
+        queue.stop();
+        again.onPaymentSuccess("pay_failed_status");
+        NetworkRequester.networkRequester.cancelAllRequest();
+        queue.start();
+        again.loadedFragment.onErrorResponse(null, 21);
+        assertEquals("Something wrong please check", ShadowToast.getTextOfLatestToast());
+        view(again, R.id.submit).performClick();
+        assertTrue(again.loadedFragment.progressDialog.isShowing());
+        waitForScreen(again, 30);
+    }
+
+    @Test
     public void theDepositIsPaidThroughCheckoutAndTheOrderStatusShown() throws Exception {
         cartOf(app, 6);
         addAddress(app);
-        CartActivity cart = toCheckout();
-        view(cart, R.id.submit).performClick();
-        waitForScreen(cart, 24);
-        lastAddress(cart).performClick();
-        waitForScreen(cart, 29);
-        TestServer.waitFor(() -> !cart.loadedFragment.progressDialog.isShowing());
+        CartActivity cart = toPayment(app, false);
 
         view(cart, R.id.submit).performClick();
         Intent checkout = checkoutStarted(cart);

@@ -9,27 +9,44 @@ import static com.dallador.ui.activity.CartCheckoutTest.text;
 import static com.dallador.ui.activity.CartCheckoutTest.view;
 import static com.dallador.ui.activity.CartCheckoutTest.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.dallador.R;
 import com.dallador.TestServer;
+import com.dallador.adapter.OrderStatusAdapter;
 import com.dallador.adapter.customer.MyOrderAdapter;
+import com.dallador.adapter.merchent.CustomerRentOrdersAdapter;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.constants.NetworkConstants;
+import com.dallador.network.image.ImageVolleyRequest;
+import com.dallador.vo.StatusVO;
 import com.dallador.vo.customer.MyOrderListVO;
 import com.dallador.vo.merchent.MerchantOrdersRentVO;
 import com.razorpay.CheckoutActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,7 +199,12 @@ public class OrdersTest {
         assertEquals(35000, new JSONObject(checkout.getStringExtra("OPTIONS")).getInt("amount"));
         profile.onPaymentError(0, "cancelled");
         assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        // A payment that succeeds offline is kept: the next Pay reports it (a request is out), not a new charge.
+        CartCheckoutTest.online(app, false);
         profile.onPaymentSuccess("pay_rent_1");
+        CartCheckoutTest.online(app, true);
+        first.findViewById(R.id.pay).performClick();
+        assertTrue(profile.loadedFragment.progressDialog.isShowing());
         TestServer.waitFor(() -> text(list(profile, R.id.recyclerView).getChildAt(1), R.id.paymentId).equals("pay_rent_1"));
         assertEquals(View.GONE, rents.getChildAt(1).findViewById(R.id.pay).getVisibility());
         assertEquals(View.VISIBLE, rents.getChildAt(2).findViewById(R.id.pay).getVisibility());
@@ -224,6 +246,59 @@ public class OrdersTest {
         assertEquals("Accepted by owner", text(seen, R.id.orderStatus));
         assertEquals("Courier : Blue Dart", text(seen, R.id.courierName));
         assertEquals("Dispatched", text(seen, R.id.courierStatus));
+    }
+
+    /** A row bound to a, then rebound to b (its image cached) before a's image arrives, keeps b's image. */
+    private void rebindKeepsTheNewImage(RecyclerView.Adapter adapter, int a, int b, String urlA) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(b));
+        NetworkImageView image = holder.itemView.findViewById(R.id.ivThumb);
+        adapter.bindViewHolder(holder, b);
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        holder.itemView.layout(0, 0, 1000, holder.itemView.getMeasuredHeight());
+        Bitmap placeholder = ((BitmapDrawable) app.getDrawable(R.drawable.placeholder_image_circle)).getBitmap();
+        waitForImage(() -> bitmap(image) != null && bitmap(image) != placeholder);
+        adapter.bindViewHolder(holder, a);
+        adapter.bindViewHolder(holder, b);
+        Bitmap[] imageA = new Bitmap[1];
+        ImageVolleyRequest.getInstance(app).getImageLoader().get(urlA, new ImageLoader.ImageListener() {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                imageA[0] = response.getBitmap();
+            }
+
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        waitForImage(() -> imageA[0] != null);
+        assertNotSame(imageA[0], bitmap(image));
+    }
+
+    private static Bitmap bitmap(NetworkImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    /** TestServer.waitFor, letting the image loader's replies (batched 100 ms later) through too. */
+    private static void waitForImage(BooleanSupplier condition) {
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void aRecycledOrderRowKeepsItsNewItemsImage() throws Exception {
+        String host = System.getProperty("dallador.live.host") + "/";
+        ArrayList<MyOrderListVO> orders = new ArrayList<>();
+        ArrayList<MerchantOrdersRentVO> customerOrders = new ArrayList<>();
+        ArrayList<StatusVO> ordered = new ArrayList<>();
+        for (String name : new String[] {"banner_3.jpg", "other_5.jpg", "other_6.jpg", "other_7.jpg", "banner_4.jpg", "banner_5.jpg"}) {
+            JSONObject row = new JSONObject().put("fileName", host + name);
+            orders.add(new MyOrderListVO(row));
+            customerOrders.add(new MerchantOrdersRentVO(row));
+            ordered.add(new StatusVO(row));
+        }
+        rebindKeepsTheNewImage(new MyOrderAdapter(app, orders, null), 0, 1, host + "banner_3.jpg");
+        rebindKeepsTheNewImage(new CustomerRentOrdersAdapter(app, customerOrders, null), 2, 3, host + "other_6.jpg");
+        rebindKeepsTheNewImage(new OrderStatusAdapter(app, ordered), 5, 6, host + "banner_4.jpg");
     }
 
     @Test
