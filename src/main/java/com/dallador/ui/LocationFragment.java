@@ -110,13 +110,14 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
 
     @Override
     public void onFailure(Exception e) {
-        // Any other failure is ignored, and onLocationReceived is not called.
+        // Any other failure is reported as a failed fix.
         if (e instanceof ResolvableApiException) {
             // Location settings are not satisfied, but this can be fixed by showing the user a
             // dialog.
             resolvable = (ResolvableApiException) e;
             showProximityAlert();
-        }
+        } else
+            onLocationReceived(mLocationRequestId, false);
     }
 
     public AlertDialog getAlertDialog(final String permission) {
@@ -198,8 +199,9 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
             startIntentSenderForResult(resolvable.getResolution().getIntentSender(),
                     REQUEST_CHECK_SETTINGS, null, 0, 0, 0, null);
         } catch (IntentSender.SendIntentException sendEx) {
-            // Ignore the error.
+            // The dialog cannot be shown, so failure is reported.
             sendEx.printStackTrace();
+            onLocationReceived(mLocationRequestId, false);
         }
     }
 

@@ -317,6 +317,9 @@ public class PostRentTest {
         list.layout(0, 0, 1000, 4000);
         assertTrue(!((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle)).getText().toString().startsWith("DSLR"));
         for (int i = 0; i < before - 1; i++) {
+            // Each row's picture loads once it is laid out, and its arrival lays the list out again at the window's size.
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
             TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle);
             if (title.getText().toString().startsWith("Front Load")) menu(profile, list, i, 1);
         }
