@@ -132,6 +132,8 @@ public class MoreOrderInfoFragment extends BaseFragment{
             setAdapter();
         } catch (JSONException e) {
             e.printStackTrace();
+            noDataFound.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
 
     }

@@ -205,6 +205,7 @@ public class FeedbackFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Utility.t(context,"Something wrong");
         }
     }
 

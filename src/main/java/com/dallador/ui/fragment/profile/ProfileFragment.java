@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.icu.text.SimpleDateFormat;
+import android.icu.util.TimeZone;
 import android.net.ParseException;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -155,9 +156,10 @@ public class ProfileFragment extends BaseFragment {
             // view.
             TextView date = rootView.findViewById(R.id.date);
 
-            // The 'Z' is quoted, so it is matched as a literal and the time is read in the
-            // device's default zone.
+            // The 'Z' is quoted, so it is matched as a literal; the time is read in UTC, as the
+            // 'Z' means, and shown in the device's zone.
             SimpleDateFormat inputPattern = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            inputPattern.setTimeZone(TimeZone.getTimeZone("UTC"));
             SimpleDateFormat outputPattern = new SimpleDateFormat("dd/MM/yyyy");
             Date dateObj = null;
             // Two catches: android.net.ParseException and the checked java.text.ParseException
