@@ -58,19 +58,14 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
         // The stored user is found by the "user_id" preference. A stored user who is not logged in
         // gets the local cart, as with no stored user.
         userVO = RentDatabase.getAppDatabase(context).getUserDao().getUserData(sharedPref.getInt("user_id"));
-        if (userVO != null) {
-            if (userVO.isLoggedIn()) {
-                if (Utility.isOnline(context)) {
-                    requestForCartDetails();
-                } else {
-                    Utility.setInternetToast(context);
-                }
+        if (userVO != null && userVO.isLoggedIn()) {
+            if (Utility.isOnline(context)) {
+                requestForCartDetails();
             } else {
-                cartList = database.getCartDao().getAll();
-                setAdapter();
+                Utility.setInternetToast(context);
             }
         } else {
-            // With no stored user, the cart is read from the local table.
+            // With no stored user, or one who is logged out, the cart is read from the local table.
             cartList = database.getCartDao().getAll();
             setAdapter();
         }

@@ -264,14 +264,11 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
-                            Utility.t(context, task.getException().getMessage());
+                        Utility.t(context, task.getException().getMessage());
+                        // Only a wrong code offers a resend; any failure closes the dialog.
+                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
-                            progressDialog.dismiss();
-                        } else {
-                            Utility.t(context, task.getException().getMessage());
-                            progressDialog.dismiss();
-                        }
+                        progressDialog.dismiss();
                     }
                 }
             });
@@ -283,14 +280,11 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
-                            Utility.t(context, task.getException().getMessage());
+                        Utility.t(context, task.getException().getMessage());
+                        // Only a wrong code offers a resend; any failure closes the dialog.
+                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
-                            progressDialog.dismiss();
-                        } else {
-                            Utility.t(context, task.getException().getMessage());
-                            progressDialog.dismiss();
-                        }
+                        progressDialog.dismiss();
                     }
                 }
             });

@@ -862,15 +862,11 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
                         } else {
                             // Sign in failed, display a message and update the UI
-                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
-                                // The verification code entered was invalid
-                                message.setText(task.getException().getMessage());
+                            message.setText(task.getException().getMessage());
+                            // The verification code entered was invalid: a resend is offered.
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                                 resend.setVisibility(View.VISIBLE);
-                                progressDialog.dismiss();
-                            } else {
-                                message.setText(task.getException().getMessage());
-                                progressDialog.dismiss();
-                            }
+                            progressDialog.dismiss();
                         }
                     }
                 });
