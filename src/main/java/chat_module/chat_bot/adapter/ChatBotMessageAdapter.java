@@ -1,7 +1,5 @@
 package chat_module.chat_bot.adapter;
 
-import ai.api.model.GoogleAssistantResponseMessages;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -173,9 +171,9 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
     private SuggestionBotMessage bindBotTextMessageContactViewHolder(BotTextMessageContactViewHolder holder, int position) {
         SuggestionBotMessage suggestionBotMessage = getItem(position, SuggestionBotMessage.class);
         setHtmlText(holder.txtMessage, suggestionBotMessage.getMessage());
-        // Needs at least one contact entry, and the first must be a Suggestion, or this line
-        // throws. Only its title is shown; a tap always dials the fixed number from resources.
-        holder.call.setText(((GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion) suggestionBotMessage.getContactsInfo().get(0)).getTitle());
+        // Needs at least one contact entry, or this line throws. Only the first one's title is
+        // shown; a tap always dials the fixed number from resources.
+        holder.call.setText(suggestionBotMessage.getContactsInfo().get(0).getTitle());
         holder.call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,7 +209,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
+            txtMessage = itemView.findViewById(R.id.txt_message);
         }
     }
 
@@ -220,7 +218,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextURLMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
+            txtMessage = itemView.findViewById(R.id.txt_message);
         }
     }
 
@@ -230,8 +228,8 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageContactViewHolder(View itemView) {
             super(itemView);
-            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
-            call = (TextView) itemView.findViewById(R.id.call);
+            txtMessage = itemView.findViewById(R.id.txt_message);
+            call = itemView.findViewById(R.id.call);
         }
     }
 
@@ -241,8 +239,8 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageCartCheckViewHolder(View itemView) {
             super(itemView);
-            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
-            openCart = (Button) itemView.findViewById(R.id.openCart);
+            txtMessage = itemView.findViewById(R.id.txt_message);
+            openCart = itemView.findViewById(R.id.openCart);
 
         }
     }
@@ -261,7 +259,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         BotTextMessageAndSuggestionViewHolder(View itemView) {
             super(itemView);
             Context context = getContext();
-            recyclerView = ((RecyclerView) itemView.findViewById(R.id.rc_items));
+            recyclerView = itemView.findViewById(R.id.rc_items);
             contactInfoAdapter = new SuggestionBotAdapter(context, BotTextMessageAndSuggestionViewHolder.this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -290,7 +288,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         OwnedTextMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
+            txtMessage = itemView.findViewById(R.id.txt_message);
         }
     }
 }

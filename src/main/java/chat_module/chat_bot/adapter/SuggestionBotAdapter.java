@@ -60,7 +60,7 @@ public class SuggestionBotAdapter extends RecyclerViewAdapter {
 
         SuggestionViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
 
         }
     }
