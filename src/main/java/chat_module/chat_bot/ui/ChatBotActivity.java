@@ -159,13 +159,11 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
 
 
         suggestionBotMessage.setContactsInfo(contactInfoList);
-        // Bot messages pass a number to addModel by kind. In this class that is 1 plain, 2
-        // suggestions, 3 link, 4 call, and 5 cart check.
-        chatBotMessageAdapter.addModel(0, suggestionBotMessage, 2, true);
+        chatBotMessageAdapter.addModel(0, suggestionBotMessage, ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_AND_SUGGESTION_MESSAGE, true);
     }
 
     private void defaultMessage(String message) {
-        chatBotMessageAdapter.addModel(0, new SimpleMessage(message), 1, true);
+        chatBotMessageAdapter.addModel(0, new SimpleMessage(message), ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_MESSAGE, true);
     }
 
     @Override
@@ -189,7 +187,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
 
     @Override
     public void showUserMessage(String message) {
-        // The user's own message is added with no kind number, unlike bot messages.
+        // The user's own message is added with no view type, unlike bot messages.
         chatBotMessageAdapter.addModel(0, new SimpleMessage(message), true);
     }
 
@@ -219,7 +217,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
         //check current message will be displayed differently
         switch (result.getAction()) {
             case "cart.check":
-                chatBotMessageAdapter.addModel(0, new SimpleMessage(speech), 5, true);
+                chatBotMessageAdapter.addModel(0, new SimpleMessage(speech), ChatBotMessageAdapter.VIEW_TYPE_BOT_CART_CHECK, true);
                 break;
             case "call":
                 final SuggestionBotMessage call = new SuggestionBotMessage();
@@ -234,7 +232,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
                                 (GoogleAssistantResponseMessages.ResponseSuggestionChips) listCall.get(i);
                         if (responseSuggestionChips != null){
                             call.setContactsInfo(responseSuggestionChips.getSuggestions());
-                            chatBotMessageAdapter.addModel(0, call, 4, true);
+                            chatBotMessageAdapter.addModel(0, call, ChatBotMessageAdapter.VIEW_TYPE_BOT_CONTACT_MESSAGE, true);
                         }
                     }
                 }
@@ -252,7 +250,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
                             final LinkOutSuggestion linkOutSuggestion = new LinkOutSuggestion(responseLinkOutChip.getDestinationName(),
                                     responseLinkOutChip.getUrl());
                             chatBotMessageAdapter.addModel(0, linkOutSuggestion,
-                                    3, true);
+                                    ChatBotMessageAdapter.VIEW_TYPE_BOT_URL_MESSAGE, true);
                         }
                     }
                 }
@@ -270,7 +268,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
                                 (GoogleAssistantResponseMessages.ResponseSuggestionChips) messageList.get(i);
                         if (responseSuggestionChips != null){
                             suggestionBotMessage.setContactsInfo(responseSuggestionChips.getSuggestions());
-                            chatBotMessageAdapter.addModel(0, suggestionBotMessage, 2, true);
+                            chatBotMessageAdapter.addModel(0, suggestionBotMessage, ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_AND_SUGGESTION_MESSAGE, true);
                         }
                     }
                 }
@@ -315,7 +313,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
 
     @Override
     public void showChatBotPermissionDeniedMessage() {
-        chatBotMessageAdapter.addModel(0, new SimpleMessage(getString(R.string.sorry_i_cant_do_this_without_your_permission)), 1,
+        chatBotMessageAdapter.addModel(0, new SimpleMessage(getString(R.string.sorry_i_cant_do_this_without_your_permission)), ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_MESSAGE,
                 true);
     }
 
