@@ -171,9 +171,9 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
     private SuggestionBotMessage bindBotTextMessageContactViewHolder(BotTextMessageContactViewHolder holder, int position) {
         SuggestionBotMessage suggestionBotMessage = getItem(position, SuggestionBotMessage.class);
         setHtmlText(holder.txtMessage, suggestionBotMessage.getMessage());
-        // Needs at least one contact entry, or this line throws. Only the first one's title is
+        // Needs at least one suggestion, or this line throws. Only the first one's title is
         // shown; a tap always dials the fixed number from resources.
-        holder.call.setText(suggestionBotMessage.getContactsInfo().get(0).getTitle());
+        holder.call.setText(suggestionBotMessage.getSuggestions().get(0).getTitle());
         holder.call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -254,16 +254,16 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
     class BotTextMessageAndSuggestionViewHolder extends BotTextMessageViewHolder implements SuggestionBotAdapter.SuggestionTitle {
         RecyclerView recyclerView;
         String action;
-        SuggestionBotAdapter contactInfoAdapter;
+        SuggestionBotAdapter suggestionAdapter;
 
         BotTextMessageAndSuggestionViewHolder(View itemView) {
             super(itemView);
             Context context = getContext();
             recyclerView = itemView.findViewById(R.id.rc_items);
-            contactInfoAdapter = new SuggestionBotAdapter(context, BotTextMessageAndSuggestionViewHolder.this);
+            suggestionAdapter = new SuggestionBotAdapter(context, BotTextMessageAndSuggestionViewHolder.this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setAdapter(contactInfoAdapter);
+            recyclerView.setAdapter(suggestionAdapter);
         }
 
         @Override
@@ -276,10 +276,10 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         void showSuggestion(SuggestionBotMessage suggestionBotMessage) {
             action = suggestionBotMessage.getAction();
-            contactInfoAdapter.refresh(suggestionBotMessage.getContactsInfo());
+            suggestionAdapter.refresh(suggestionBotMessage.getSuggestions());
             // Hides the nested list when the message carries no suggestions, so no empty area
             // remains in the row.
-            recyclerView.setVisibility(contactInfoAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+            recyclerView.setVisibility(suggestionAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -10,35 +10,35 @@ import java.util.List;
 public class SuggestionBotMessage extends SimpleMessage {
 
     private String action;
-    private List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> contactsInfo;
+    private List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> suggestions;
 
     public SuggestionBotMessage(){
         super();
     }
 
     /**
-     * contactsInfo is stored as passed. The activity also fills it with plain title-only
+     * The suggestions are stored as passed. The activity also fills them with plain title-only
      * suggestions for the greeting.
      */
-    public SuggestionBotMessage(String message, String action, List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> contactsInfo) {
+    public SuggestionBotMessage(String message, String action, List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> suggestions) {
         super(message);
         this.action = action;
-        this.contactsInfo = contactsInfo;
+        this.suggestions = suggestions;
     }
 
     public String getAction() {
         return action;
     }
 
-    public List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> getContactsInfo() {
-        return contactsInfo;
+    public List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> getSuggestions() {
+        return suggestions;
     }
 
     public void setAction(String action) {
         this.action = action;
     }
 
-    public void setContactsInfo(List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> contactsInfo) {
-        this.contactsInfo = contactsInfo;
+    public void setSuggestions(List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> suggestions) {
+        this.suggestions = suggestions;
     }
 }

@@ -148,17 +148,17 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
         suggestion6.setTitle(" Why do I have to a pay deposit?");
 
 
-        final List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> contactInfoList = new ArrayList<>();
-        contactInfoList.add(suggestion1);
-        contactInfoList.add(suggestion2);
-        contactInfoList.add(suggestion3);
-        contactInfoList.add(suggestion4);
-        contactInfoList.add(suggestion5);
-        contactInfoList.add(suggestion6);
+        final List<GoogleAssistantResponseMessages.ResponseSuggestionChips.Suggestion> suggestions = new ArrayList<>();
+        suggestions.add(suggestion1);
+        suggestions.add(suggestion2);
+        suggestions.add(suggestion3);
+        suggestions.add(suggestion4);
+        suggestions.add(suggestion5);
+        suggestions.add(suggestion6);
 
 
 
-        suggestionBotMessage.setContactsInfo(contactInfoList);
+        suggestionBotMessage.setSuggestions(suggestions);
         chatBotMessageAdapter.addModel(0, suggestionBotMessage, ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_AND_SUGGESTION_MESSAGE, true);
     }
 
@@ -231,7 +231,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
                         final GoogleAssistantResponseMessages.ResponseSuggestionChips responseSuggestionChips =
                                 (GoogleAssistantResponseMessages.ResponseSuggestionChips) listCall.get(i);
                         if (responseSuggestionChips != null){
-                            call.setContactsInfo(responseSuggestionChips.getSuggestions());
+                            call.setSuggestions(responseSuggestionChips.getSuggestions());
                             chatBotMessageAdapter.addModel(0, call, ChatBotMessageAdapter.VIEW_TYPE_BOT_CONTACT_MESSAGE, true);
                         }
                     }
@@ -267,7 +267,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
                         final GoogleAssistantResponseMessages.ResponseSuggestionChips responseSuggestionChips =
                                 (GoogleAssistantResponseMessages.ResponseSuggestionChips) messageList.get(i);
                         if (responseSuggestionChips != null){
-                            suggestionBotMessage.setContactsInfo(responseSuggestionChips.getSuggestions());
+                            suggestionBotMessage.setSuggestions(responseSuggestionChips.getSuggestions());
                             chatBotMessageAdapter.addModel(0, suggestionBotMessage, ChatBotMessageAdapter.VIEW_TYPE_BOT_TEXT_AND_SUGGESTION_MESSAGE, true);
                         }
                     }
