@@ -8,5 +8,5 @@ import ai.api.model.AIResponse;
 public interface OnBotResponseListener {
     void onBotResponse(AIResponse response);
 
-    void onError(String address);
+    void onError(String message);
 }

@@ -94,8 +94,8 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
 
         showDefaultMessage();
         // show the tutorial only the first time the bot is opened
-        final boolean isFirstTimeBot = SharedPref.getInstance(this).getBoolean("bot");
-        if (!isFirstTimeBot){
+        final boolean botOpenedBefore = SharedPref.getInstance(this).getBoolean("bot");
+        if (!botOpenedBefore){
             // The flag is saved before the tutorial shows, so the tutorial appears only on the
             // first open.
             SharedPref.getInstance(this).saveBoolean("bot",true);
@@ -172,7 +172,7 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
 
     }
 
@@ -289,8 +289,8 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
         switch (requestCode) {
             case REQUEST_RECORD_AUDIO_REQUEST_CODE: {
                 // Any denied result returns here and leaves the service unregistered.
-                for (int results : grantResults) {
-                    if (results == PackageManager.PERMISSION_DENIED) {
+                for (int grantResult : grantResults) {
+                    if (grantResult == PackageManager.PERMISSION_DENIED) {
                         return;
                     }
                     getPresenter().registerApiAiService();

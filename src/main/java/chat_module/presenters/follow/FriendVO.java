@@ -21,13 +21,13 @@ public class FriendVO {
      * gives false.
      */
     public boolean isSearchId(ArrayList<FriendVO> friendVOS,String searchId){
-        boolean search = false;
+        boolean found = false;
         for(FriendVO vo : friendVOS){
             if(vo.userId.equals(searchId)){
-                search = true;
+                found = true;
             }
         }
-        return search;
+        return found;
     }
     public void setUserId(String userId) {
         this.userId = userId;

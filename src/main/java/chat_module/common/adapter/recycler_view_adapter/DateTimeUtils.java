@@ -19,8 +19,8 @@ public class DateTimeUtils {
         Date currentDate = cal.getTime();
         // No Locale here, so day and month names follow the device language and may differ from
         // getDateTimeString.
-        SimpleDateFormat format2 = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm");
-        return format2.format(currentDate);
+        SimpleDateFormat format = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm");
+        return format.format(currentDate);
     }
 
     public static String getDateTimeString(Date date) {
@@ -32,8 +32,8 @@ public class DateTimeUtils {
 
     public static String getCurrentDate() {
         Date currentDate = Calendar.getInstance().getTime();
-        SimpleDateFormat format2 = new SimpleDateFormat("dd-MMM-yyyy");
-        return format2.format(currentDate);
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+        return format.format(currentDate);
     }
 
     public static String getCurrentDateForRentAmount() {
