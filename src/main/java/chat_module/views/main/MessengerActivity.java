@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dallador.R;
 
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
@@ -59,7 +61,7 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
         animationView = findViewById(R.id.lottieClear);
         setSupportActionBar(toolbar);
 
-        final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -105,7 +107,7 @@ public class MessengerActivity extends BaseActivity implements BottomNavigationV
      * Show a tutorial guide at the bottom navigation view
      */
     private void showTutorial() {
-        com.getkeepsafe.taptargetview.TapTarget promptView = com.getkeepsafe.taptargetview.TapTarget.
+        TapTarget promptView = TapTarget.
                 forView(findViewById(R.id.bottom_navigation), "Get Started", "Type your message here and the AI bot will reply you ");
 
         promptView.outerCircleColor(R.color.lime);
