@@ -82,9 +82,8 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
         btnSend.setOnClickListener(this);
 
         //initial recycler
-        final BotInfo mBotInfo = new BotInfo(null);
         // The adapter must exist before showDefaultMessage, which adds the greeting to it.
-        chatBotMessageAdapter = new ChatBotMessageAdapter(ChatBotActivity.this, mBotInfo, this);
+        chatBotMessageAdapter = new ChatBotMessageAdapter(ChatBotActivity.this, new BotInfo(null), this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Reverse layout draws position 0 at the bottom, so every addModel(0, ...) puts the newest
         // message at the bottom.

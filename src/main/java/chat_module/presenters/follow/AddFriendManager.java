@@ -117,8 +117,7 @@ public class AddFriendManager {
                             // Exactly two users are passed, the logged-in user first and the other
                             // user second.
                             ArrayList<UserInfo> userInfos = new ArrayList<>(2);
-                            UserInfo userInfo = UserAuth.getUserInfo(context);
-                            userInfos.add(userInfo);
+                            userInfos.add(UserAuth.getUserInfo(context));
                             userInfos.add(userCur);
                             intent.putParcelableArrayListExtra("KEY_USERS_INFO", userInfos);
                             context.startActivity(intent);
