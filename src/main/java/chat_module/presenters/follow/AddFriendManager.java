@@ -119,7 +119,7 @@ public class AddFriendManager {
                             ArrayList<UserInfo> userInfos = new ArrayList<>(2);
                             userInfos.add(UserAuth.getUserInfo(context));
                             userInfos.add(userCur);
-                            intent.putParcelableArrayListExtra("KEY_USERS_INFO", userInfos);
+                            intent.putParcelableArrayListExtra(ChatActivity.KEY_USERS_INFO, userInfos);
                             context.startActivity(intent);
                         }
                     }
