@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
             for (Object userID : ((Map<?, ?>) users).keySet()) {
                 if (userID.equals(me.getId()))
                     continue;
-                Set<String> roomIDs = roomIDsByUser.get((String) userID);
+                Set<String> roomIDs = roomIDsByUser.get(userID);
                 if (roomIDs == null) {
                     roomIDs = new LinkedHashSet<>();
                     roomIDsByUser.put((String) userID, roomIDs);
