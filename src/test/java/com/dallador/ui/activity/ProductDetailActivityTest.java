@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: the product page, favourites, add to cart and the product's map. */
+/** The product page, favourites, add to cart and the product's map. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 of the rental list: search from the home toolbar, browse a category, filter, work the list. */
+/** The rental list: search from the home toolbar, browse a category, filter, work the list. */
 @RunWith(RobolectricTestRunner.class)
 public class RentFilterActivityTest {
 

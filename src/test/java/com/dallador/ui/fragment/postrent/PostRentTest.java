@@ -348,7 +348,7 @@ public class PostRentTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The user row and pref that sign-in leaves, with a token of the auth stand-in. */
+    /** The user row and pref that sign-in leaves, with a test auth token. */
     private void signIn(int userId) {
         UserVO user = new UserVO();
         user.setUserId(userId);
