@@ -32,10 +32,10 @@ public class ThankYouPostFragment extends LocationFragment {
 
     private void bindView(View view) {
 
-        kycTxt = (TextView) view.findViewById(R.id.kycTxt);
-        kyc = (Button) view.findViewById(R.id.kyc);
+        kycTxt = view.findViewById(R.id.kycTxt);
+        kyc = view.findViewById(R.id.kyc);
         kyc.setOnClickListener(this);
-        home = (Button) view.findViewById(R.id.home);
+        home = view.findViewById(R.id.home);
         home.setOnClickListener(this);
 
         // The check runs each time the view is created while online. Until a response arrives, the
