@@ -80,7 +80,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 Bundle data = new Bundle();
                 data.putInt("type", RSConstants.AddressType.EDIT);
                 data.putSerializable("address", address);
-                ((BaseActivity) context).loadFragment(25, data, 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.ADD_NEW_SHIPPING_ADDRESS, data, RSConstants.FragTransaction.ADD);
             }
         });
     }

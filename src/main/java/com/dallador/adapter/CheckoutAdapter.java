@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
@@ -173,7 +174,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         data.putInt("item_count",cartList.size());
                         data.putInt("total_payment",new CartVO().totalSecurityMoney(cartList));
                         data.putString("cc_symbol",new CartVO().currencySymbol(cartList,context));
-                        ((BaseActivity) context).loadFragment(24, data, 0);
+                        ((BaseActivity) context).loadFragment(RSConstants.Fragment.SHIPPING_ADDRESS, data, RSConstants.FragTransaction.ADD);
                     }else {
                         Utility.t(context, "Please Remove out of stock product ");
                     }

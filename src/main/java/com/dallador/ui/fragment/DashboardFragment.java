@@ -15,6 +15,7 @@ import com.dallador.R;
 import com.dallador.adapter.CategoryHomeAdapter;
 import com.dallador.adapter.DashboardAdapter;
 import com.dallador.adapter.HomeBannerAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -55,7 +56,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     private int itemCount = 0;
 
     public DashboardFragment() {
-        setFragmentTag("dashboard");
+        setFragmentTag(RSConstants.Tag.DASHBOARD);
     }
 
     @Override
@@ -85,9 +86,9 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
             public int getSpanSize(int position) {
                 // view type 0 spans the full row, view type 1 takes one column
                 switch (mAdapter.getItemViewType(position)) {
-                    case 0:
+                    case DashboardAdapter.VIEW_TYPE_LOADING:
                         return 2;
-                    case 1:
+                    case DashboardAdapter.VIEW_TYPE_NORMAL:
                         return 1;
                     default:
                         return -1;

@@ -79,7 +79,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.Theme_Shrine);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Shrine);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.dallador.R;
 import com.dallador.adapter.HomeBannerAdapter;
 import com.dallador.adapter.SubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -152,7 +153,7 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
         bundle.putSerializable("subCategoryVO", subCategoryVO);
         bundle.putSerializable("categoryVO", categoryVO);
         bundle.putBoolean("dashboard", false);
-        ((BaseActivity) getContext()).loadFragment(45, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.FILTER_RENT, bundle, RSConstants.FragTransaction.ADD);
     }
 
     /*

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
 import com.dallador.adapter.CategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -151,7 +152,6 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         Bundle bundle = new Bundle();
         // The "categoryVO" key must match what SubCategoryListFragment reads from its arguments.
         bundle.putSerializable("categoryVO",categoryVO);
-        // 11: sub category screen
-        ((BaseActivity) getContext()).loadFragment(11, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.POST_RENT_SUBCATEGORY, bundle, RSConstants.FragTransaction.ADD);
     }
 }

@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dallador.PostRentImageHorizontalListAdapter;
 import com.dallador.R;
 import com.dallador.adapter.SubSubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.imageupload.VolleyMultipartRequest;
@@ -59,6 +61,7 @@ import com.dallador.vo.SubSubCategoryVO;
 import com.dallador.vo.UserVO;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -126,7 +129,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case RSConstants.REQUEST_CODE_PICK_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
                     pickedLocation = (Location) data.getSerializableExtra("LOCATION");
                     HashMap<String, String> address = (HashMap<String, String>) data.getSerializableExtra("address");
@@ -139,7 +142,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         Utility.t(context, "No, Address found");
                 }
                 break;
-            case 13:
+            case RSConstants.INTENT_REQUEST_GET_IMAGES:
                 if (data != null) {
                     selectedUriList = data.getParcelableArrayListExtra("image_uris");
                     if (selectedUriList.size() != 0) {
@@ -187,7 +190,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             case R.id.imageAdd:
                 // No more than 4 photos may be picked. The check uses imageCountList, so photos
                 // still uploading count too.
-                if (4 <= imageCountList.size()) {
+                if (RSConstants.Size.TOTAL_IMAGE_SIZE <= imageCountList.size()) {
                     Toast.makeText(context, "Already Selected 4 images. Please remove images to add new images", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -196,7 +199,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 break;
             case R.id.pickLocation:
                 Intent intent = new Intent(getActivity(), LocationPickerActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RSConstants.REQUEST_CODE_PICK_LOCATION);
                 break;
 
             case R.id.viewAll:
@@ -216,7 +219,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 if (focused == null) {
                     // Posting needs at least 2 uploaded images. Below that, the hint is shown and
                     // the page scrolls to it instead of sending.
-                    if (uploadImageList.size() < 2)
+                    if (uploadImageList.size() < RSConstants.Size.MIN_IMAGE_SIZE)
                     {
                         imageHint.setVisibility(View.VISIBLE);
                         scrollView.scrollTo(0, imageHint.getTop());
@@ -235,10 +238,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
                 break;
             case R.id.category:
-                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, 1);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case R.id.subCategory:
-                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack("sub_category", 0);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(RSConstants.Tag.SubCategory, 0);
                 break;
         }
     }
@@ -251,7 +254,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         mIntent.putParcelableArrayListExtra("image_uris", selectedUriList);
         mIntent.putParcelableArrayListExtra("uploadimage", imageCountList);
         mIntent.putExtra("picker", "multi");
-        startActivityForResult(mIntent, 13);
+        startActivityForResult(mIntent, RSConstants.INTENT_REQUEST_GET_IMAGES);
     }
 
     /**
@@ -364,7 +367,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         sharedPref = new SharedPref(context);
         // The user record is looked up by the id in shared preferences and may be null for an
         // anonymous poster.
-        userVO = database.getUserDao().getUserData(sharedPref.getInt("user_id"));
+        userVO = database.getUserDao().getUserData(sharedPref.getInt(RSConstants.SharePrefName.USER_ID));
         // Arguments are expected to carry both the category and the sub-category. The
         // sub-sub-category list is fetched only when the device is online.
         if (getArguments() != null) {
@@ -408,7 +411,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
     private void uploadBitmap(final Bitmap bitmap, final Uri uri) {
         progressDialog.show();
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(1, NetworkConstants.uploadImage,
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, NetworkConstants.uploadImage,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -638,7 +641,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     // product_id and login_type are stored in the fragment arguments. showAlert
                     // passes those same arguments to the next screen when no user record exists.
                     getArguments().putInt("product_id", jsonObject1.optInt("productId"));
-                    getArguments().putInt("login_type", 0);
+                    getArguments().putInt("login_type", RSConstants.LoginType.POST_RENT);
                     showAlert();
 
                 } catch (JSONException e) {
@@ -703,10 +706,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 dialog.cancel();
                 if (userVO != null) {
                     if (userVO.isLoggedIn()) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 1);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.REPLACE);
                     }
                 } else {
-                    ((BaseActivity) getContext()).loadFragment(41, getArguments(), 1);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_DASHBOARD, getArguments(), RSConstants.FragTransaction.REPLACE);
 
                 }
             }
@@ -750,7 +753,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 jsonObject.put("latitude",getLatitudeLoc());
             }
             jsonObject.put("terms", true);
-            jsonObject.put("device_id", SharedPref.getInstance(context).getString("device_id"));
+            jsonObject.put("device_id", SharedPref.getInstance(context).getString(RSConstants.SharePrefName.PHONE_DEVICE_ID));
             // userId is sent only for a logged-in user; anonymous posts carry only the device id.
             if (userVO != null)
                 if (userVO.isLoggedIn())
@@ -787,7 +790,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             public void onClick(View textView) {
                 Intent openPrivacy = new Intent(context, PrivacyActivity.class);
                 // url_type 2 opens the terms page and 1 the privacy page.
-                openPrivacy.putExtra("url_type", 2);
+                openPrivacy.putExtra("url_type", NetworkConstants.URLType.TERMS);
                 context.startActivity(openPrivacy);
             }
 
@@ -802,7 +805,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             @Override
             public void onClick(View textView) {
                 Intent openPrivacy = new Intent(context, PrivacyActivity.class);
-                openPrivacy.putExtra("url_type", 1);
+                openPrivacy.putExtra("url_type", NetworkConstants.URLType.PRIVACY);
                 context.startActivity(openPrivacy);
             }
 
@@ -845,10 +848,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     // Without a record the anonymous endpoint and token type 0 are used.
                     if (userVO != null) {
                         url = NetworkConstants.addProductAuth;
-                        tokenType = 1;
+                        tokenType = NetworkConstants.TokenType.FIREBASE;
                     } else {
                         url = NetworkConstants.addProduct;
-                        tokenType = 0;
+                        tokenType = NetworkConstants.TokenType.NONE;
                     }
                     NetworkRequester networkRequester = new NetworkRequester.RequestBuilder(context)
                             .setUrl(url)

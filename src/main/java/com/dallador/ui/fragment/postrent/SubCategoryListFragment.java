@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
 import com.dallador.adapter.SubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -45,7 +46,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
     public SubCategoryListFragment() {
         // Set in the constructor, so the tag exists before the fragment is added.
-        setFragmentTag("sub_category");
+        setFragmentTag(RSConstants.Tag.SubCategory);
     }
 
     private void bindView(View view) {
@@ -183,7 +184,6 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
         // Adds to this fragment's own arguments bundle, so the next screen receives both
         // "categoryVO" and "subCategoryVO".
         bundle.putSerializable("subCategoryVO",subCategoryVO);
-        // 12: add rent screen
-        ((BaseActivity) getContext()).loadFragment(12, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.POST_RENT_DETAILS, bundle, RSConstants.FragTransaction.ADD);
     }
 }

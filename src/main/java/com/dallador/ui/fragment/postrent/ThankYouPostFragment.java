@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.LocationFragment;
@@ -57,7 +58,7 @@ public class ThankYouPostFragment extends LocationFragment {
             case R.id.home:
                 // Removes the stored "valid_user" flag before restarting MainActivity with a
                 // cleared task.
-                sharedPref.clear("valid_user");
+                sharedPref.clear(RSConstants.SharePrefName.VALIDATE_USER_AUTHENTICATE);
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -79,9 +80,9 @@ public class ThankYouPostFragment extends LocationFragment {
 
         // A failed fix does nothing: no screen and no message.
         if (isSuccess) {
-            // KYC is only offered in India; 15 is the KYC screen
+            // KYC is only offered in India
             if (Utility.getCountryCode(getLatitudeLoc(), getLongitudeLoc(), context).equalsIgnoreCase("IN"))
-                ((BaseActivity) getContext()).loadFragment(15, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.KYC, null, RSConstants.FragTransaction.ADD);
             else
                 Utility.showSingleAlert(context, "Sorry for your inconvenience!" +
                         " This service is not applicable for your country. We will update this feature soon.");
@@ -174,7 +175,7 @@ public class ThankYouPostFragment extends LocationFragment {
             // Only true is stored, and false writes nothing. A missing "isValid" throws
             // JSONException and leaves the buttons as they were.
             if (jsonObject.getBoolean("isValid")) {
-                sharedPref.saveBoolean("valid_user", jsonObject.getBoolean("isValid"));
+                sharedPref.saveBoolean(RSConstants.SharePrefName.VALIDATE_USER_AUTHENTICATE, jsonObject.getBoolean("isValid"));
                 kyc.setVisibility(View.GONE);
                 kycTxt.setVisibility(View.GONE);
             } else {
