@@ -170,7 +170,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
         progressDialog.cancel();
         switch (requestTag) {
             // Tag 11 is the product page request sent by requestForSearch.
-            case 11:
+            case NetworkConstants.RequestTagType.SEARCH:
                 try {
                     JSONObject root = new JSONObject(response.toString());
                     JSONArray j = root.getJSONArray("response");
@@ -223,7 +223,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 }
                 break;
             // Tag 0 is the category request sent by requestForCategory.
-            case 0:
+            case NetworkConstants.RequestTagType.CATEGORY:
                 ArrayList<CategoryVO> categoryList = new ArrayList<>();
                 try {
                     JSONObject root = new JSONObject(response.toString());
@@ -243,7 +243,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
-        if (requestTag == 11 && isLoading) {
+        if (requestTag == NetworkConstants.RequestTagType.SEARCH && isLoading) {
             mAdapter.removeLoading();
             isLoading = false;
         }
@@ -279,7 +279,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 .setRequestType(0)
                 .setUrl(NetworkConstants.getCatURl)
                 .setListener(this)
-                .setRequestTag(0)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -295,7 +295,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

@@ -118,7 +118,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
         // Categories are requested only if online when the view is built. Otherwise a toast is
         // shown and the grid stays empty.
         if (Utility.isOnline(getContext())) {
-            requestForCategory(0, 0);
+            requestForCategory(NetworkConstants.RequestTagType.CATEGORY, 0);
         } else {
             Utility.setInternetToast(getContext());
         }
@@ -171,7 +171,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
         this.categoryVO = null;
         this.categoryVO = categoryVO;
         if (Utility.isOnline(getContext())) {
-            requestForCategory(1, categoryVO.getId());
+            requestForCategory(NetworkConstants.RequestTagType.SUB_CATEGORY, categoryVO.getId());
         } else {
             Utility.setInternetToast(getContext());
         }
@@ -186,12 +186,12 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
         progressDialog.show();
         NetworkRequester.RequestBuilder requestBuilder = null;
         switch (requests) {
-            case 0:
+            case NetworkConstants.RequestTagType.CATEGORY:
                 requestBuilder = new NetworkRequester.RequestBuilder(getContext())
                         .setRequestType(0).setUrl(NetworkConstants.getCatURl)
                         .setListener(this).setRequestTag(requests);
                 break;
-            case 1:
+            case NetworkConstants.RequestTagType.SUB_CATEGORY:
                 // The sub category request carries the common parameters from Utility plus the
                 // categoryId from subCatObject.
                 JSONObject jsonObject = Utility.getRequestParam(getContext(), null);
@@ -210,7 +210,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     public void onSuccessResponse(final Object response, final int requests) {
         progressDialog.cancel();
         switch (requests) {
-            case 0:
+            case NetworkConstants.RequestTagType.CATEGORY:
                 // A new list is built for every reply. On a JSON error, the entries parsed so far
                 // are kept and the adapter is still set, possibly with an empty grid.
                 categoryArrayList = new ArrayList<>();
@@ -227,7 +227,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
                         categoryArrayList, this);
                 recyclerView.setAdapter(adapter);
                 break;
-            case 1:
+            case NetworkConstants.RequestTagType.SUB_CATEGORY:
                 // A parse error still opens the dialog. An empty list then shows the no-data text.
                 subSubCategoryArrayList = new ArrayList<>();
                 try {

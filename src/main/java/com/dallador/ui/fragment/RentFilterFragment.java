@@ -232,7 +232,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         progressDialog.cancel();
 
         switch (requestCode) {
-            case 11:
+            case NetworkConstants.RequestTagType.SEARCH:
                 swipeRefresh.setRefreshing(false);
                 try {
                     JSONArray response = new JSONObject(result.toString()).getJSONArray("response");
@@ -296,7 +296,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         super.onErrorResponse(error, requestCode);
         swipeRefresh.setRefreshing(false);
         progressDialog.cancel();
-        if (requestCode == 11 && isLoading) {
+        if (requestCode == NetworkConstants.RequestTagType.SEARCH && isLoading) {
             mAdapter.removeLoading();
             isLoading = false;
         }
@@ -325,7 +325,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -346,7 +346,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -366,7 +366,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setTokenType(0)
                 .setReqParams(jsonObject)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -386,7 +386,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setTokenType(0)
                 .setReqParams(jsonObject)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

@@ -186,7 +186,7 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
                 .setUrl(NetworkConstants.getSubCatURl)
                 .setReqParams(jsonObject)
                 .setListener(this)
-                .setRequestTag(1)
+                .setRequestTag(NetworkConstants.RequestTagType.SUB_CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

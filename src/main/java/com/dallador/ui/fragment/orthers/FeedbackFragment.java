@@ -79,7 +79,7 @@ public class FeedbackFragment extends BaseFragment {
 
                 if (null == focusView) {
                     if (Utility.isOnline(context)) {
-                        requestFor(32);
+                        requestFor(NetworkConstants.RequestTagType.RS_FEEDBACK_APP);
                     } else {
                         Utility.setInternetToast(context);
                     }
@@ -98,7 +98,7 @@ public class FeedbackFragment extends BaseFragment {
         progressDialog.show();
         switch (requestCode) {
             // app level feedback
-            case 32:
+            case NetworkConstants.RequestTagType.RS_FEEDBACK_APP:
                 JSONObject mRequestParams = Utility.getRequestParam(context, null);
                 JSONObject jsonObject = submitReview();
                 Utility.addParamJson(mRequestParams, jsonObject);
@@ -107,7 +107,7 @@ public class FeedbackFragment extends BaseFragment {
                         .setUrl(NetworkConstants.getUserAppLevelFeedback)
                         .setReqParams(mRequestParams)
                         .setListener(this)
-                        .setRequestTag(32)
+                        .setRequestTag(NetworkConstants.RequestTagType.RS_FEEDBACK_APP)
                         .setRequestMode(0)
                         .build()
                         .sendRequest();

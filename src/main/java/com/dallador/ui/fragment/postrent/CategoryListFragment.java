@@ -68,7 +68,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 .setRequestType(0)
                 .setUrl(NetworkConstants.getCatURl)
                 .setListener(this)
-                .setRequestTag(0)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

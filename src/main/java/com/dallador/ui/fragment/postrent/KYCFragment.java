@@ -153,7 +153,7 @@ public class KYCFragment extends BaseFragment {
                 .setTokenType(1)
                 .setReqParams(requestParam)
                 .setListener(this)
-                .setRequestTag(10)
+                .setRequestTag(NetworkConstants.RequestTagType.KYC)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

@@ -228,7 +228,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     {
                         imageHint.setVisibility(View.GONE);
                         if (Utility.isOnline(context))
-                            requestFor(7, null);
+                            requestFor(NetworkConstants.RequestTagType.POST_RENT_DETAILS, null);
                         else
                             Utility.setInternetToast(context);
                     }
@@ -378,7 +378,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             if(subCategoryVO!=null)
             {
                 if(Utility.isOnline(context))
-                    requestFor(6,null);
+                    requestFor(NetworkConstants.RequestTagType.SUB_SUB_CATEGORY,null);
                 else
                     Utility.setInternetToast(context);
             }
@@ -551,7 +551,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
     @Override
     public void delete(PostRentImageVO imagePath) {
-        requestFor(43, imagePath.getFileName());
+        requestFor(NetworkConstants.RequestTagType.DEL_TEMP_IMAGE, imagePath.getFileName());
     }
 
     /**
@@ -566,10 +566,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         JSONObject jsonObject = null;
 
         switch (requstID) {
-            case 7:
+            case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
                 requestForLocation(1);
                 break;
-            case 6:
+            case NetworkConstants.RequestTagType.SUB_SUB_CATEGORY:
                jsonObject = Utility.getRequestParam(context, null);
                Utility.addParamJson(jsonObject, subCatObject(subCategoryVO.getId()));
                 networkRequester = new NetworkRequester.RequestBuilder(context)
@@ -582,7 +582,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         .build();
                 networkRequester.sendRequest();
                 break;
-            case 43:
+            case NetworkConstants.RequestTagType.DEL_TEMP_IMAGE:
                 jsonObject = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObject, imageObject(fileName));
                 networkRequester = new NetworkRequester.RequestBuilder(context)
@@ -633,7 +633,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         progressDialog.cancel();
         JSONObject jsonObject = null;
         switch (requstID) {
-            case 7:
+            case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
 
                 try {
                     jsonObject = new JSONObject(object.toString());
@@ -648,7 +648,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     e.printStackTrace();
                 }
                 break;
-            case 43:
+            case NetworkConstants.RequestTagType.DEL_TEMP_IMAGE:
                 try {
                     jsonObject = new JSONObject(object.toString());
                     if (jsonObject.getBoolean("success"))
@@ -660,7 +660,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
 
                 break;
-            case 6:
+            case NetworkConstants.RequestTagType.SUB_SUB_CATEGORY:
                 // Each reply replaces the list and the dropdown adapter, so a later fetch discards
                 // earlier items.
                 subSubCategoryArrayList = new ArrayList<SubSubCategoryVO>();
@@ -857,7 +857,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                             .setUrl(url)
                             .setRequestType(1)
                             .setReqParams(jsonObject)
-                            .setRequestTag(7)
+                            .setRequestTag(NetworkConstants.RequestTagType.POST_RENT_DETAILS)
                             .setListener(this)
                             .setTokenType(tokenType)
                             .setRequestMode(0)

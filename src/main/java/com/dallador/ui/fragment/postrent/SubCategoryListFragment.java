@@ -100,7 +100,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
                 .setUrl(NetworkConstants.getSubCatURl)
                 .setReqParams(requestParam)
                 .setListener(this)
-                .setRequestTag(1)
+                .setRequestTag(NetworkConstants.RequestTagType.SUB_CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

@@ -122,7 +122,7 @@ public class ThankYouPostFragment extends LocationFragment {
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(requestParam)
-                .setRequestTag(26)
+                .setRequestTag(NetworkConstants.RequestTagType.VALIDATE_USER_AUTHENTICATE)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
