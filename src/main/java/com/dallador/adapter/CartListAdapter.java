@@ -35,7 +35,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
 
 
     public interface OnItemClickListener {
-        void OnItemClickListener(CartVO user);
+        void OnItemClickListener(CartVO cartVO);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

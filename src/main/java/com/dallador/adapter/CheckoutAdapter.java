@@ -70,7 +70,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnItemClickListener {
-        void OnItemClickListener(CartVO user);
+        void OnItemClickListener(CartVO cartVO);
     }
 
 
@@ -230,8 +230,8 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return null;
     }
 
-    private void removeItem(CartVO position) {
-        listener.OnItemClickListener(position);
+    private void removeItem(CartVO cart) {
+        listener.OnItemClickListener(cart);
     }
 
 

@@ -53,20 +53,19 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // The header layout is static; nothing to bind.
         if (holder instanceof HeaderViewHolder) {
-            final HeaderViewHolder category = (HeaderViewHolder) holder;
         } else if (holder instanceof ItemViewHolder) {
-            final ItemViewHolder category = (ItemViewHolder) holder;
+            final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Adapter position 1 maps to dataList index 0, position 2 to index 1, and so on.
             final StatusVO item = dataList.get(position - 1);
 
-            category.orderId.setText("Order ID: " + item.getId());
-            category.productName.setText(item.getProductName());
-            category.productDec.setText(item.getProductDescription());
+            itemHolder.orderId.setText("Order ID: " + item.getId());
+            itemHolder.productName.setText(item.getProductName());
+            itemHolder.productDec.setText(item.getProductDescription());
             // The circular placeholder serves as both the loading image and the error image.
             ImageLoader imageLoader = ImageVolleyRequest.getInstance(context).getImageLoader();
-            category.thumbnail.setDefaultImageResId(R.drawable.placeholder_image_circle);
-            category.thumbnail.setErrorImageResId(R.drawable.placeholder_image_circle);
-            category.thumbnail.setImageUrl(item.getImagePath(), imageLoader);
+            itemHolder.thumbnail.setDefaultImageResId(R.drawable.placeholder_image_circle);
+            itemHolder.thumbnail.setErrorImageResId(R.drawable.placeholder_image_circle);
+            itemHolder.thumbnail.setImageUrl(item.getImagePath(), imageLoader);
         }
     }
 

@@ -146,16 +146,16 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
 
     private void addBanner() {
 
-        ArrayList<String> s = new ArrayList<>();
+        ArrayList<String> bannerList = new ArrayList<>();
         // Five fixed banner images, all served from LIVE_HOST.
-        s.add(NetworkConstants.LIVE_HOST + "/banner_1.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_2.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_3.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_4.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_5.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_1.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_2.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_3.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_4.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_5.jpg");
 
 
-        HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(context, s);
+        HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(context, bannerList);
         mPager.setAdapter(homeBannerAdapter);
         mPager.setAnimationEnabled(true);
         mPager.setFadeEnabled(true);
@@ -173,17 +173,17 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
             case NetworkConstants.RequestTagType.SEARCH:
                 try {
                     JSONObject root = new JSONObject(response.toString());
-                    JSONArray j = root.getJSONArray("response");
+                    JSONArray jsonArray = root.getJSONArray("response");
                     // Holds only the page just received; the adapter keeps the accumulated rows,
                     // so clearing here never drops displayed items.
                     productList.clear();
-                    for (int i = 0; i < j.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // Counts every product received so far, so it serves as the offset for the
                         // next page request.
                         itemCount++;
-                        productList.add(new AllProductVO((JSONObject) j.get(i)));
+                        productList.add(new AllProductVO((JSONObject) jsonArray.get(i)));
                     }
-                    if (j.length() != 0) {
+                    if (jsonArray.length() != 0) {
                         // The first page comes from setCategoryList rather than the scroll
                         // listener, so no loading row exists to remove then.
                         if (currentPage != PAGE_START) mAdapter.removeLoading();
@@ -227,9 +227,9 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 ArrayList<CategoryVO> categoryList = new ArrayList<>();
                 try {
                     JSONObject root = new JSONObject(response.toString());
-                    JSONArray j = root.getJSONArray("response");
-                    for (int i = 0; i < j.length(); i++) {
-                        categoryList.add(new CategoryVO((JSONObject) j.get(i)));
+                    JSONArray jsonArray = root.getJSONArray("response");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        categoryList.add(new CategoryVO((JSONObject) jsonArray.get(i)));
                     }
                     setCategoryList(categoryList);
                 } catch (JSONException e) {
@@ -250,10 +250,10 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     }
 
     @Override
-    public void onGetProductId(AllProductVO _id) {
+    public void onGetProductId(AllProductVO allProductVO) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         // The product id travels as a String extra under "productId".
-        intent.putExtra("productId", String.valueOf(_id.getId()));
+        intent.putExtra("productId", String.valueOf(allProductVO.getId()));
         startActivity(intent);
     }
 

@@ -53,7 +53,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     private LinearLayout seekBarLayout;
     private Dialog dialog;
     private ArrayList<CategoryVO> categoryArrayList;
-    private ArrayList<SubCategoryVO> subSubCategoryArrayList;
+    private ArrayList<SubCategoryVO> subCategoryArrayList;
     private com.warkiz.widget.IndicatorSeekBar indicatorSeekBar;
     private CategoryVO categoryVO;
     private SubCategoryVO subCategoryVO;
@@ -180,16 +180,16 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     /**
      * Request 0 loads the categories (GET), request 1 loads the sub categories of the given category id (POST).
      */
-    private void requestForCategory(final int requests, final int id) {
+    private void requestForCategory(final int requestTag, final int id) {
         // Both onSuccessResponse and onErrorResponse cancel this dialog. It is not cancelable, so
         // the user waits for one of them.
         progressDialog.show();
         NetworkRequester.RequestBuilder requestBuilder = null;
-        switch (requests) {
+        switch (requestTag) {
             case NetworkConstants.RequestTagType.CATEGORY:
                 requestBuilder = new NetworkRequester.RequestBuilder(getContext())
                         .setRequestType(0).setUrl(NetworkConstants.getCatURl)
-                        .setListener(this).setRequestTag(requests);
+                        .setListener(this).setRequestTag(requestTag);
                 break;
             case NetworkConstants.RequestTagType.SUB_CATEGORY:
                 // The sub category request carries the common parameters from Utility plus the
@@ -198,7 +198,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
                 Utility.addParamJson(jsonObject, subCatObject(id));
                 requestBuilder = new NetworkRequester.RequestBuilder(getContext())
                         .setRequestType(1).setUrl(NetworkConstants.getSubCatURl)
-                        .setReqParams(jsonObject).setListener(this).setRequestTag(requests);
+                        .setReqParams(jsonObject).setListener(this).setRequestTag(requestTag);
                 break;
         }
         if (requestBuilder != null) {
@@ -207,9 +207,9 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     }
 
     @Override
-    public void onSuccessResponse(final Object response, final int requests) {
+    public void onSuccessResponse(final Object response, final int requestTag) {
         progressDialog.cancel();
-        switch (requests) {
+        switch (requestTag) {
             case NetworkConstants.RequestTagType.CATEGORY:
                 // A new list is built for every reply. On a JSON error, the entries parsed so far
                 // are kept and the adapter is still set, possibly with an empty grid.
@@ -229,12 +229,12 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
                 break;
             case NetworkConstants.RequestTagType.SUB_CATEGORY:
                 // A parse error still opens the dialog. An empty list then shows the no-data text.
-                subSubCategoryArrayList = new ArrayList<>();
+                subCategoryArrayList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(response.toString());
                     JSONArray jsonArray = jsonObject.getJSONArray("response");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        subSubCategoryArrayList.add(new SubCategoryVO((JSONObject) jsonArray.get(i)));
+                        subCategoryArrayList.add(new SubCategoryVO((JSONObject) jsonArray.get(i)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError, int requests) {
+    public void onErrorResponse(VolleyError volleyError, int requestTag) {
         progressDialog.cancel();
     }
 
@@ -308,7 +308,7 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
         Utility.glideFetchImage(getContext(), categoryVO.getFileName(), imageView, R.drawable.placeholder_circle);
         TextView name = dialog.findViewById(R.id.name);
         name.setText(categoryVO.getCategoryName());
-        TextView if_no_data = dialog.findViewById(R.id.no_data);
+        TextView noData = dialog.findViewById(R.id.no_data);
         Button button = dialog.findViewById(R.id.cancel);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,15 +317,15 @@ public class FilterFragment extends DialogFragment implements CategoryFilterAdap
             }
         });
         dialog.setCancelable(true);
-        if (subSubCategoryArrayList.size() == 0) {
+        if (subCategoryArrayList.size() == 0) {
             // INVISIBLE keeps the list's space in the layout while the no-data text is shown.
             recyclerView.setVisibility(View.INVISIBLE);
-            if_no_data.setVisibility(View.VISIBLE);
+            noData.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            if_no_data.setVisibility(View.GONE);
+            noData.setVisibility(View.GONE);
             recyclerView.setAdapter(new SubCategoryAdapter(categoryVO, getContext(),
-                    subSubCategoryArrayList, this));
+                    subCategoryArrayList, this));
         }
         dialog.show();
     }

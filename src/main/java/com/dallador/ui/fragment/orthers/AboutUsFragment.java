@@ -38,7 +38,7 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
 
     private TextView call,email;
     private Button callNowBtn,emailBtn;
-    private AlertDialog builder;
+    private AlertDialog explanationDialog;
     private PermissionFragmentHelper permissionHelper;
     private TextView version;
 
@@ -82,19 +82,19 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
      * build.
      */
     public AlertDialog getAlertDialog(final String permission) {
-        if (builder == null) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-            builder1.setTitle("Rent Shutter");
-            builder = builder1.create();
+        if (explanationDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle("Rent Shutter");
+            explanationDialog = builder.create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.setMessage("You cannot make a call without your permission");
-        return builder;
+        explanationDialog.setMessage("You cannot make a call without your permission");
+        return explanationDialog;
     }
 
     @Override
@@ -159,10 +159,10 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
     public void onPermissionReallyDeclined(String permissionName) {
         // Opens this app's system settings page, where the user can turn the permission on by
         // hand.
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setTitle("Rent Shutter");
-        builder1.setMessage("Allow Rent Shutter to make a call. Please click Ok");
-        builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Rent Shutter");
+        builder.setMessage("Allow Rent Shutter to make a call. Please click Ok");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -172,7 +172,7 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
                 startActivity(intent);
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     /**
@@ -182,9 +182,8 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
     public void phoneCall(String number) {
 
         try {
-            String temp = "tel:" + number;
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse(temp));
+            intent.setData(Uri.parse("tel:" + number));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class FeedbackFragment extends BaseFragment {
     private Button buttonSubmit;
     private CustomRatingBar exp,product,value,service;
     private TextInputLayout inputLayoutEmail, inputLayoutMobile, inputLayoutUserComment;
-    private RelativeLayout relativeLayout1,relativeLayout2;
+    private RelativeLayout formLayout,thanksLayout;
 
     public FeedbackFragment() {
         // Required empty public constructor
@@ -45,8 +45,8 @@ public class FeedbackFragment extends BaseFragment {
 
     private void bindView(View view){
 
-        relativeLayout1 = view.findViewById(R.id.r1);
-        relativeLayout2 = view.findViewById(R.id.r2);
+        formLayout = view.findViewById(R.id.r1);
+        thanksLayout = view.findViewById(R.id.r2);
 
         exp = view.findViewById(R.id.exp);
         product = view.findViewById(R.id.product);
@@ -99,13 +99,12 @@ public class FeedbackFragment extends BaseFragment {
         switch (requestCode) {
             // app level feedback
             case NetworkConstants.RequestTagType.RS_FEEDBACK_APP:
-                JSONObject mRequestParams = Utility.getRequestParam(context, null);
-                JSONObject jsonObject = submitReview();
-                Utility.addParamJson(mRequestParams, jsonObject);
+                JSONObject requestParams = Utility.getRequestParam(context, null);
+                Utility.addParamJson(requestParams, reviewObject());
                 new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.getUserAppLevelFeedback)
-                        .setReqParams(mRequestParams)
+                        .setReqParams(requestParams)
                         .setListener(this)
                         .setRequestTag(NetworkConstants.RequestTagType.RS_FEEDBACK_APP)
                         .setRequestMode(0)
@@ -116,7 +115,7 @@ public class FeedbackFragment extends BaseFragment {
 
     }
 
-    private JSONObject submitReview() {
+    private JSONObject reviewObject() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("experience",Float.valueOf(exp.getScore()));
@@ -178,8 +177,8 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccessResponse(Object response, int requestType) {
-        super.onSuccessResponse(response, requestType);
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
         try {
             JSONObject mainObject = new JSONObject(response.toString());
@@ -187,8 +186,8 @@ public class FeedbackFragment extends BaseFragment {
             boolean success = mainObject.optBoolean("success");
             if (success){
                 // The success path hides the form (r1) and shows r2 in its place.
-                relativeLayout1.setVisibility(View.GONE);
-                relativeLayout2.setVisibility(View.VISIBLE);
+                formLayout.setVisibility(View.GONE);
+                thanksLayout.setVisibility(View.VISIBLE);
 
                 // Clearing the fields fires TWatcher, so validation runs on the now empty inputs
                 // while the form is hidden.
@@ -210,8 +209,8 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestType) {
-        super.onErrorResponse(error, requestType);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
 
@@ -239,12 +238,12 @@ public class FeedbackFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            int i = view.getId();
-            if (i == R.id.email) {
+            int id = view.getId();
+            if (id == R.id.email) {
                 Validation.validateEmail(inputEmail, getActivity(), inputLayoutEmail, true);
-            } else if (i == R.id.mobile) {
+            } else if (id == R.id.mobile) {
                 Validation.validateMobile(inputMobile, getActivity(), inputLayoutMobile, true);
-            }else if (i == R.id.comment) {
+            }else if (id == R.id.comment) {
                 Validation.validateEmptyView(inputUserComment, getActivity(), inputLayoutUserComment,getString(R.string.err_msg_feedback));
             }
         }

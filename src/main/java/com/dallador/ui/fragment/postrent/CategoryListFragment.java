@@ -132,9 +132,9 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                JSONObject categoryObject = (JSONObject) jsonArray.get(i);
 
-                categoryArrayList.add(new CategoryVO(jsonObject1));
+                categoryArrayList.add(new CategoryVO(categoryObject));
             }
 
         } catch (JSONException e) {

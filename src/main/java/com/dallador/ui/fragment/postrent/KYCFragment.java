@@ -120,25 +120,25 @@ public class KYCFragment extends BaseFragment {
      */
     private JSONObject jsonObject() {
 
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
 
-            jobj.put("userId", loginUser.getUserId());
-            jobj.put("accountNumber", inputAccountNum.getText().toString());
-            jobj.put("accountHolderName", inputAccountHolderName.getText().toString());
-            jobj.put("KYC_AadharCardNumber", inputAadharNum.getText().toString());
-            jobj.put("KYC_PanCardNumber", inputPanNum.getText().toString());
-            jobj.put("IFSC_Code", inputIFSCCode.getText().toString());
+            params.put("userId", loginUser.getUserId());
+            params.put("accountNumber", inputAccountNum.getText().toString());
+            params.put("accountHolderName", inputAccountHolderName.getText().toString());
+            params.put("KYC_AadharCardNumber", inputAadharNum.getText().toString());
+            params.put("KYC_PanCardNumber", inputPanNum.getText().toString());
+            params.put("IFSC_Code", inputIFSCCode.getText().toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jobj;
+        return params;
     }
 
-    private void requestFor() {
+    private void requestForKyc() {
 
         progressDialog.show();
 
@@ -202,26 +202,26 @@ public class KYCFragment extends BaseFragment {
      * Same five checks as validate(), in a different order. Returns true only when all of them
      * pass.
      */
-    private boolean validate1() {
+    private boolean validateAll() {
 
-        boolean focusView = true;
+        boolean allValid = true;
 
         if (!Validation.validateEmptyView(inputAadharNum, getActivity(), inputLayoutAadharNum, getString(R.string.err_msg_addhar)))
-            focusView = false;
+            allValid = false;
 
         if (!Validation.validateEmptyView(inputAccountNum, getActivity(), inputLayoutAccountNum, getString(R.string.err_msg_account_num)))
-            focusView = false;
+            allValid = false;
 
         if (!Validation.validateEmptyView(inputAccountHolderName, getActivity(), inputLayoutAccountHolderName, getString(R.string.err_msg_account_holder_name)))
-            focusView = false;
+            allValid = false;
 
         if (!Validation.validateEmptyView(inputIFSCCode, getActivity(), inputLayoutIFSCCode, getString(R.string.err_msg_ifsc_code)))
-            focusView = false;
+            allValid = false;
 
         if (!Validation.validateEmptyView(inputPanNum, getActivity(), inputLayoutPanNum, getString(R.string.err_msg_pan)))
-            focusView = false;
+            allValid = false;
 
-        return focusView;
+        return allValid;
     }
 
     @Override
@@ -234,7 +234,7 @@ public class KYCFragment extends BaseFragment {
                 View focusView = validate();
                 if (focusView == null) {
                     if (Utility.isOnline(context))
-                        requestFor();
+                        requestForKyc();
                     else
                         Utility.setInternetToast(context);
                 } else {
@@ -249,7 +249,7 @@ public class KYCFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Sets the context inherited from BaseFragment, which requestFor and the toasts use.
+        // Sets the context inherited from BaseFragment, which requestForKyc and the toasts use.
         this.context = context;
     }
 

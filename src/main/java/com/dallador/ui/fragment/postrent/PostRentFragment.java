@@ -121,7 +121,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     private boolean isCompleteAddress;
     private Location pickedLocation;
     SubSubCategoryAdapter subSubCategoryAdapter;
-    private CharSequence[] cast_radio = {"Day", "Month", "Year"};
+    private CharSequence[] tenureOptions = {"Day", "Month", "Year"};
     private String tenureValue;
     AutoCompleteTextView editTextFilledExposedDropdownSubSubCat,editTextFilledExposedDropdownTenure;
 
@@ -285,9 +285,9 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
     private void bindView(View view) {
         imageRecyclerView = view.findViewById(R.id.idRecyclerViewHorizontalList);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        imageRecyclerView.setLayoutManager(horizontalLayoutManagaer);
+        imageRecyclerView.setLayoutManager(horizontalLayoutManager);
         scrollView = view.findViewById(R.id.scrollView);
         termsPage = view.findViewById(R.id.termsPage);
         imageHint = view.findViewById(R.id.imageHint);
@@ -383,7 +383,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     Utility.setInternetToast(context);
             }
         }
-        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getContext(), R.layout.cat_exposed_dropdown_popup_item, cast_radio);
+        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getContext(), R.layout.cat_exposed_dropdown_popup_item, tenureOptions);
         editTextFilledExposedDropdownTenure.setAdapter(arrayAdapter);
         editTextFilledExposedDropdownTenure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -510,7 +510,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             focused = focused == null ? inputTitle : focused;
         if (!Validation.validateEmptyView(inputDescription, getActivity(), inputLayoutDescription, getString(R.string.err_msg_decription)))
             focused = focused == null ? inputDescription : focused;
-        if (!Validation.validateTenure(editTextFilledExposedDropdownTenure,getActivity(),inputLayoutTenure,"Please select tenure period", cast_radio))
+        if (!Validation.validateTenure(editTextFilledExposedDropdownTenure,getActivity(),inputLayoutTenure,"Please select tenure period", tenureOptions))
             focused = focused == null ? editTextFilledExposedDropdownTenure : focused;
         if (!Validation.validateEmptyView(inputPrice, getActivity(), inputLayoutPrice, getString(R.string.err_msg_price)))
             focused = focused == null ? inputPrice : focused;
@@ -537,21 +537,21 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
      * imageCountList in the same order.
      */
     @Override
-    public void changePhoto(PostRentImageVO imagePath, int index) {
-        int imageIndex = uploadImageList.indexOf(imagePath);
+    public void changePhoto(PostRentImageVO image, int index) {
+        int imageIndex = uploadImageList.indexOf(image);
         uploadImageList.remove(imageIndex);
-        uploadImageList.add(0, imagePath);
+        uploadImageList.add(0, image);
 
-        int i = imageCountList.indexOf(imagePath.getUri());
-        // i is an int, so this removes by position, not by object.
-        imageCountList.remove((i));
-        imageCountList.add(0, imagePath.getUri());
+        int uriIndex = imageCountList.indexOf(image.getUri());
+        // uriIndex is an int, so this removes by position, not by object.
+        imageCountList.remove(uriIndex);
+        imageCountList.add(0, image.getUri());
         showImageList(uploadImageList);
     }
 
     @Override
-    public void delete(PostRentImageVO imagePath) {
-        requestFor(NetworkConstants.RequestTagType.DEL_TEMP_IMAGE, imagePath.getFileName());
+    public void delete(PostRentImageVO image) {
+        requestFor(NetworkConstants.RequestTagType.DEL_TEMP_IMAGE, image.getFileName());
     }
 
     /**
@@ -560,12 +560,12 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
      * onLocationReceived builds the post body and sends it tagged 7. The progress dialog shown
      * first is cancelled by onSuccessResponse or onErrorResponse.
      */
-    private void requestFor(int requstID, String fileName) {
+    private void requestFor(int requestTag, String fileName) {
         progressDialog.show();
         NetworkRequester networkRequester = null;
         JSONObject jsonObject = null;
 
-        switch (requstID) {
+        switch (requestTag) {
             case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
                 requestForLocation(1);
                 break;
@@ -577,7 +577,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         .setUrl(NetworkConstants.getSubSubCategoy)
                         .setReqParams(jsonObject)
                         .setListener(this)
-                        .setRequestTag(requstID)
+                        .setRequestTag(requestTag)
                         .setRequestMode(0)
                         .build();
                 networkRequester.sendRequest();
@@ -590,7 +590,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         .setUrl(NetworkConstants.deleteUploadTempImage)
                         .setReqParams(jsonObject)
                         .setListener(this)
-                        .setRequestTag(requstID)
+                        .setRequestTag(requestTag)
                         .setRequestMode(0)
                         .build();
                 networkRequester.sendRequest();
@@ -620,27 +620,27 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requstID) {
-        super.onErrorResponse(error, requstID);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         // Any failed request only closes the progress dialog.
         progressDialog.cancel();
 
     }
 
     @Override
-    public void onSuccessResponse(Object object, int requstID) {
-        super.onSuccessResponse(object, requstID);
+    public void onSuccessResponse(Object object, int requestTag) {
+        super.onSuccessResponse(object, requestTag);
         progressDialog.cancel();
         JSONObject jsonObject = null;
-        switch (requstID) {
+        switch (requestTag) {
             case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
 
                 try {
                     jsonObject = new JSONObject(object.toString());
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("response"));
+                    JSONObject responseObject = new JSONObject(jsonObject.getString("response"));
                     // product_id and login_type are stored in the fragment arguments. showAlert
                     // passes those same arguments to the next screen when no user record exists.
-                    getArguments().putInt("product_id", jsonObject1.optInt("productId"));
+                    getArguments().putInt("product_id", responseObject.optInt("productId"));
                     getArguments().putInt("login_type", RSConstants.LoginType.POST_RENT);
                     showAlert();
 

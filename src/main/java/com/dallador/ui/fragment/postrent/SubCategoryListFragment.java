@@ -74,17 +74,17 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
      */
     private JSONObject jsonObject(int catId) {
 
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
 
-            jobj.put("categoryId",catId);
+            params.put("categoryId",catId);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jobj;
+        return params;
     }
 
     private void requestForSubCategory(int catId) {
@@ -162,9 +162,9 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                JSONObject subCategoryObject = (JSONObject) jsonArray.get(i);
 
-                subCategoryVOArrayList.add(new SubCategoryVO(jsonObject1));
+                subCategoryVOArrayList.add(new SubCategoryVO(subCategoryObject));
             }
 
         } catch (JSONException e) {

@@ -93,17 +93,17 @@ public class ThankYouPostFragment extends LocationFragment {
 
     private JSONObject jsonObjectForValidateUserAuthentication() {
 
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
 
-            jobj.put("userId", loginUser.getUserId());
+            params.put("userId", loginUser.getUserId());
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jobj;
+        return params;
     }
 
     /**
