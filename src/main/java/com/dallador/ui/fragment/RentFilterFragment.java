@@ -532,7 +532,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         // app name.
         String title;
         if (filterVO != null) {
-            title = setFilter(filterVO);
+            title = filterTitle(filterVO);
         } else if (getArguments().getBoolean("dashboard")) {
             title = getArguments().getString("search");
         } else {
@@ -609,7 +609,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
      *
      *
      * */
-    private String setFilter(FilterVO filter) {
+    private String filterTitle(FilterVO filter) {
         // Each name that is not null is followed by a space, so "Phones" and "Mobiles" give
         // "Phones Mobiles ". All null gives "", and getTitle then falls back to the app name.
         StringBuilder stringBuilder = new StringBuilder();

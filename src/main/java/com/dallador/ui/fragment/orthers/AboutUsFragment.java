@@ -65,7 +65,7 @@ public class AboutUsFragment extends BaseFragment implements OnPermissionCallbac
         callNowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionHelper.setForceAccepting(false).request((SINGLE_PERMISSION));
+                permissionHelper.setForceAccepting(false).request(SINGLE_PERMISSION);
             }
         });
         emailBtn.setOnClickListener(new View.OnClickListener() {
