@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
 import com.dallador.vo.CartVO;
@@ -69,7 +70,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface OnItemClickListener {
-        void OnItemClickListener(CartVO user);
+        void OnItemClickListener(CartVO cartVO);
     }
 
 
@@ -80,14 +81,14 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            deposit = (TextView) view.findViewById(R.id.deposit);
-            rent = (TextView) view.findViewById(R.id.rent);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            tenure = (TextView) view.findViewById(R.id.tenure);
+            name = view.findViewById(R.id.name);
+            deposit = view.findViewById(R.id.deposit);
+            rent = view.findViewById(R.id.rent);
+            thumbnail = view.findViewById(R.id.thumbnail);
+            tenure = view.findViewById(R.id.tenure);
 
-            outofStock = (TextView) view.findViewById(R.id.outofStock);
-            delete = (TextView) view.findViewById(R.id.delete);
+            outofStock = view.findViewById(R.id.outofStock);
+            delete = view.findViewById(R.id.delete);
         }
     }
 
@@ -96,7 +97,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitle = (TextView) itemView.findViewById(R.id.header_text);
+            headerTitle = itemView.findViewById(R.id.header_text);
         }
 
     }
@@ -110,10 +111,10 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            proceed = (Button) itemView.findViewById(R.id.submit);
-            totalDeposit = (TextView) itemView.findViewById(R.id.deposit);
-            totalPayout = (TextView) itemView.findViewById(R.id.payout);
-            totalRent = (TextView) itemView.findViewById(R.id.rent);
+            proceed = itemView.findViewById(R.id.submit);
+            totalDeposit = itemView.findViewById(R.id.deposit);
+            totalPayout = itemView.findViewById(R.id.payout);
+            totalRent = itemView.findViewById(R.id.rent);
         }
 
     }
@@ -173,7 +174,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         data.putInt("item_count",cartList.size());
                         data.putInt("total_payment",new CartVO().totalSecurityMoney(cartList));
                         data.putString("cc_symbol",new CartVO().currencySymbol(cartList,context));
-                        ((BaseActivity) context).loadFragment(24, data, 0);
+                        ((BaseActivity) context).loadFragment(RSConstants.Fragment.SHIPPING_ADDRESS, data, RSConstants.FragTransaction.ADD);
                     }else {
                         Utility.t(context, "Please Remove out of stock product ");
                     }
@@ -229,8 +230,8 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return null;
     }
 
-    private void removeItem(CartVO position) {
-        listener.OnItemClickListener(position);
+    private void removeItem(CartVO cart) {
+        listener.OnItemClickListener(cart);
     }
 
 

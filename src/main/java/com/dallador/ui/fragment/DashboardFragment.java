@@ -15,6 +15,7 @@ import com.dallador.R;
 import com.dallador.adapter.CategoryHomeAdapter;
 import com.dallador.adapter.DashboardAdapter;
 import com.dallador.adapter.HomeBannerAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -55,7 +56,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     private int itemCount = 0;
 
     public DashboardFragment() {
-        setFragmentTag("dashboard");
+        setFragmentTag(RSConstants.Tag.DASHBOARD);
     }
 
     @Override
@@ -85,9 +86,9 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
             public int getSpanSize(int position) {
                 // view type 0 spans the full row, view type 1 takes one column
                 switch (mAdapter.getItemViewType(position)) {
-                    case 0:
+                    case DashboardAdapter.VIEW_TYPE_LOADING:
                         return 2;
-                    case 1:
+                    case DashboardAdapter.VIEW_TYPE_NORMAL:
                         return 1;
                     default:
                         return -1;
@@ -145,16 +146,16 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
 
     private void addBanner() {
 
-        ArrayList<String> s = new ArrayList<>();
+        ArrayList<String> bannerList = new ArrayList<>();
         // Five fixed banner images, all served from LIVE_HOST.
-        s.add(NetworkConstants.LIVE_HOST + "/banner_1.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_2.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_3.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_4.jpg");
-        s.add(NetworkConstants.LIVE_HOST + "/banner_5.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_1.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_2.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_3.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_4.jpg");
+        bannerList.add(NetworkConstants.LIVE_HOST + "/banner_5.jpg");
 
 
-        HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(context, s);
+        HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(context, bannerList);
         mPager.setAdapter(homeBannerAdapter);
         mPager.setAnimationEnabled(true);
         mPager.setFadeEnabled(true);
@@ -169,20 +170,20 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
         progressDialog.cancel();
         switch (requestTag) {
             // Tag 11 is the product page request sent by requestForSearch.
-            case 11:
+            case NetworkConstants.RequestTagType.SEARCH:
                 try {
                     JSONObject root = new JSONObject(response.toString());
-                    JSONArray j = root.getJSONArray("response");
+                    JSONArray jsonArray = root.getJSONArray("response");
                     // Holds only the page just received; the adapter keeps the accumulated rows,
                     // so clearing here never drops displayed items.
                     productList.clear();
-                    for (int i = 0; i < j.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // Counts every product received so far, so it serves as the offset for the
                         // next page request.
                         itemCount++;
-                        productList.add(new AllProductVO((JSONObject) j.get(i)));
+                        productList.add(new AllProductVO((JSONObject) jsonArray.get(i)));
                     }
-                    if (j.length() != 0) {
+                    if (jsonArray.length() != 0) {
                         // The first page comes from setCategoryList rather than the scroll
                         // listener, so no loading row exists to remove then.
                         if (currentPage != PAGE_START) mAdapter.removeLoading();
@@ -222,13 +223,13 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 }
                 break;
             // Tag 0 is the category request sent by requestForCategory.
-            case 0:
+            case NetworkConstants.RequestTagType.CATEGORY:
                 ArrayList<CategoryVO> categoryList = new ArrayList<>();
                 try {
                     JSONObject root = new JSONObject(response.toString());
-                    JSONArray j = root.getJSONArray("response");
-                    for (int i = 0; i < j.length(); i++) {
-                        categoryList.add(new CategoryVO((JSONObject) j.get(i)));
+                    JSONArray jsonArray = root.getJSONArray("response");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        categoryList.add(new CategoryVO((JSONObject) jsonArray.get(i)));
                     }
                     setCategoryList(categoryList);
                 } catch (JSONException e) {
@@ -242,17 +243,17 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
     public void onErrorResponse(VolleyError error, int requestTag) {
         super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
-        if (requestTag == 11 && isLoading) {
+        if (requestTag == NetworkConstants.RequestTagType.SEARCH && isLoading) {
             mAdapter.removeLoading();
             isLoading = false;
         }
     }
 
     @Override
-    public void onGetProductId(AllProductVO _id) {
+    public void onGetProductId(AllProductVO allProductVO) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         // The product id travels as a String extra under "productId".
-        intent.putExtra("productId", String.valueOf(_id.getId()));
+        intent.putExtra("productId", String.valueOf(allProductVO.getId()));
         startActivity(intent);
     }
 
@@ -278,7 +279,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 .setRequestType(0)
                 .setUrl(NetworkConstants.getCatURl)
                 .setListener(this)
-                .setRequestTag(0)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -294,7 +295,7 @@ public class DashboardFragment extends BaseFragment implements DashboardAdapter.
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

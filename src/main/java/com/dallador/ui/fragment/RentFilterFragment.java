@@ -95,12 +95,12 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
 
 
     private void bindView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noDataFound = (TextView) view.findViewById(R.id.no_data);
-        filter = (ExtendedFloatingActionButton) view.findViewById(R.id.filter);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        noDataFound = view.findViewById(R.id.no_data);
+        filter = view.findViewById(R.id.filter);
         filter.setOnClickListener(this);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
         mLayoutManager = new LinearLayoutManager(context);
 
@@ -232,7 +232,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         progressDialog.cancel();
 
         switch (requestCode) {
-            case 11:
+            case NetworkConstants.RequestTagType.SEARCH:
                 swipeRefresh.setRefreshing(false);
                 try {
                     JSONArray response = new JSONObject(result.toString()).getJSONArray("response");
@@ -296,7 +296,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         super.onErrorResponse(error, requestCode);
         swipeRefresh.setRefreshing(false);
         progressDialog.cancel();
-        if (requestCode == 11 && isLoading) {
+        if (requestCode == NetworkConstants.RequestTagType.SEARCH && isLoading) {
             mAdapter.removeLoading();
             isLoading = false;
         }
@@ -325,7 +325,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -346,7 +346,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setReqParams(jsonObject)
                 .setTokenType(0)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -366,7 +366,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setTokenType(0)
                 .setReqParams(jsonObject)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -386,7 +386,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
                 .setListener(this)
                 .setTokenType(0)
                 .setReqParams(jsonObject)
-                .setRequestTag(11)
+                .setRequestTag(NetworkConstants.RequestTagType.SEARCH)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -532,7 +532,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
         // app name.
         String title;
         if (filterVO != null) {
-            title = setFilter(filterVO);
+            title = filterTitle(filterVO);
         } else if (getArguments().getBoolean("dashboard")) {
             title = getArguments().getString("search");
         } else {
@@ -609,7 +609,7 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
      *
      *
      * */
-    private String setFilter(FilterVO filter) {
+    private String filterTitle(FilterVO filter) {
         // Each name that is not null is followed by a space, so "Phones" and "Mobiles" give
         // "Phones Mobiles ". All null gives "", and getTitle then falls back to the app name.
         StringBuilder stringBuilder = new StringBuilder();

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.dallador.R;
 import com.dallador.adapter.HomeBannerAdapter;
 import com.dallador.adapter.SubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -54,8 +55,8 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
      *
      * */
     private void bindView(View view) {
-        mPager = (BannerViewPager) view.findViewById(R.id.pager);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mPager = view.findViewById(R.id.pager);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -152,7 +153,7 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
         bundle.putSerializable("subCategoryVO", subCategoryVO);
         bundle.putSerializable("categoryVO", categoryVO);
         bundle.putBoolean("dashboard", false);
-        ((BaseActivity) getContext()).loadFragment(45, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.FILTER_RENT, bundle, RSConstants.FragTransaction.ADD);
     }
 
     /*
@@ -185,7 +186,7 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
                 .setUrl(NetworkConstants.getSubCatURl)
                 .setReqParams(jsonObject)
                 .setListener(this)
-                .setRequestTag(1)
+                .setRequestTag(NetworkConstants.RequestTagType.SUB_CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
 import com.dallador.adapter.CategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -41,7 +42,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
     private void bindView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -67,7 +68,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 .setRequestType(0)
                 .setUrl(NetworkConstants.getCatURl)
                 .setListener(this)
-                .setRequestTag(0)
+                .setRequestTag(NetworkConstants.RequestTagType.CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -131,9 +132,9 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                JSONObject categoryObject = (JSONObject) jsonArray.get(i);
 
-                categoryArrayList.add(new CategoryVO(jsonObject1));
+                categoryArrayList.add(new CategoryVO(categoryObject));
             }
 
         } catch (JSONException e) {
@@ -151,7 +152,6 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         Bundle bundle = new Bundle();
         // The "categoryVO" key must match what SubCategoryListFragment reads from its arguments.
         bundle.putSerializable("categoryVO",categoryVO);
-        // 11: sub category screen
-        ((BaseActivity) getContext()).loadFragment(11, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.POST_RENT_SUBCATEGORY, bundle, RSConstants.FragTransaction.ADD);
     }
 }

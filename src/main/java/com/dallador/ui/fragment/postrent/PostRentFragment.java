@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.dallador.PostRentImageHorizontalListAdapter;
 import com.dallador.R;
 import com.dallador.adapter.SubSubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.imageupload.VolleyMultipartRequest;
@@ -59,6 +61,7 @@ import com.dallador.vo.SubSubCategoryVO;
 import com.dallador.vo.UserVO;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -118,7 +121,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     private boolean isCompleteAddress;
     private Location pickedLocation;
     SubSubCategoryAdapter subSubCategoryAdapter;
-    private CharSequence[] cast_radio = {"Day", "Month", "Year"};
+    private CharSequence[] tenureOptions = {"Day", "Month", "Year"};
     private String tenureValue;
     AutoCompleteTextView editTextFilledExposedDropdownSubSubCat,editTextFilledExposedDropdownTenure;
 
@@ -126,7 +129,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case RSConstants.REQUEST_CODE_PICK_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
                     pickedLocation = (Location) data.getSerializableExtra("LOCATION");
                     HashMap<String, String> address = (HashMap<String, String>) data.getSerializableExtra("address");
@@ -139,7 +142,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         Utility.t(context, "No, Address found");
                 }
                 break;
-            case 13:
+            case RSConstants.INTENT_REQUEST_GET_IMAGES:
                 if (data != null) {
                     selectedUriList = data.getParcelableArrayListExtra("image_uris");
                     if (selectedUriList.size() != 0) {
@@ -187,7 +190,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             case R.id.imageAdd:
                 // No more than 4 photos may be picked. The check uses imageCountList, so photos
                 // still uploading count too.
-                if (4 <= imageCountList.size()) {
+                if (RSConstants.Size.TOTAL_IMAGE_SIZE <= imageCountList.size()) {
                     Toast.makeText(context, "Already Selected 4 images. Please remove images to add new images", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -196,7 +199,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 break;
             case R.id.pickLocation:
                 Intent intent = new Intent(getActivity(), LocationPickerActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RSConstants.REQUEST_CODE_PICK_LOCATION);
                 break;
 
             case R.id.viewAll:
@@ -216,7 +219,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 if (focused == null) {
                     // Posting needs at least 2 uploaded images. Below that, the hint is shown and
                     // the page scrolls to it instead of sending.
-                    if (uploadImageList.size() < 2)
+                    if (uploadImageList.size() < RSConstants.Size.MIN_IMAGE_SIZE)
                     {
                         imageHint.setVisibility(View.VISIBLE);
                         scrollView.scrollTo(0, imageHint.getTop());
@@ -225,7 +228,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     {
                         imageHint.setVisibility(View.GONE);
                         if (Utility.isOnline(context))
-                            requestFor(7, null);
+                            requestFor(NetworkConstants.RequestTagType.POST_RENT_DETAILS, null);
                         else
                             Utility.setInternetToast(context);
                     }
@@ -235,10 +238,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
                 break;
             case R.id.category:
-                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, 1);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;
             case R.id.subCategory:
-                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack("sub_category", 0);
+                ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(RSConstants.Tag.SubCategory, 0);
                 break;
         }
     }
@@ -251,7 +254,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         mIntent.putParcelableArrayListExtra("image_uris", selectedUriList);
         mIntent.putParcelableArrayListExtra("uploadimage", imageCountList);
         mIntent.putExtra("picker", "multi");
-        startActivityForResult(mIntent, 13);
+        startActivityForResult(mIntent, RSConstants.INTENT_REQUEST_GET_IMAGES);
     }
 
     /**
@@ -281,24 +284,24 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     private void bindView(View view) {
-        imageRecyclerView = (RecyclerView) view.findViewById(R.id.idRecyclerViewHorizontalList);
-        LinearLayoutManager horizontalLayoutManagaer
+        imageRecyclerView = view.findViewById(R.id.idRecyclerViewHorizontalList);
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        imageRecyclerView.setLayoutManager(horizontalLayoutManagaer);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        termsPage = (TextView) view.findViewById(R.id.termsPage);
-        imageHint = (TextView) view.findViewById(R.id.imageHint);
-        currentLoc=(ImageView) view.findViewById(R.id.currentLoc);
-        editTextFilledExposedDropdownSubSubCat = (AutoCompleteTextView)view.findViewById(R.id.filled_exposed_dropdown_editable);
-        inputLayoutSubDivision = (TextInputLayout) view.findViewById(R.id.text_input_layout_sub_division);
-        camera = (RelativeLayout) view.findViewById(R.id.Camera);
-        moreImage = (RelativeLayout) view.findViewById(R.id.moreImage);
-        cameraImageRl = (RelativeLayout) view.findViewById(R.id.cameraImageRl);
-        imageAdd = (RelativeLayout) view.findViewById(R.id.imageAdd);
-        inputLayoutTenure = (TextInputLayout) view.findViewById(R.id.inputLayoutTenure);
-        viewAll = (RelativeLayout) view.findViewById(R.id.viewAll);
-        imageCount = (TextView) view.findViewById(R.id.imageCount);
-        pickLocation=(ImageView) view.findViewById(R.id.pickLocation);
+        imageRecyclerView.setLayoutManager(horizontalLayoutManager);
+        scrollView = view.findViewById(R.id.scrollView);
+        termsPage = view.findViewById(R.id.termsPage);
+        imageHint = view.findViewById(R.id.imageHint);
+        currentLoc=view.findViewById(R.id.currentLoc);
+        editTextFilledExposedDropdownSubSubCat = view.findViewById(R.id.filled_exposed_dropdown_editable);
+        inputLayoutSubDivision = view.findViewById(R.id.text_input_layout_sub_division);
+        camera = view.findViewById(R.id.Camera);
+        moreImage = view.findViewById(R.id.moreImage);
+        cameraImageRl = view.findViewById(R.id.cameraImageRl);
+        imageAdd = view.findViewById(R.id.imageAdd);
+        inputLayoutTenure = view.findViewById(R.id.inputLayoutTenure);
+        viewAll = view.findViewById(R.id.viewAll);
+        imageCount = view.findViewById(R.id.imageCount);
+        pickLocation=view.findViewById(R.id.pickLocation);
 
         camera.setOnClickListener(this);
         moreImage.setOnClickListener(this);
@@ -317,21 +320,21 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         inputTitle=view.findViewById(R.id.title);
         inputDescription=view.findViewById(R.id.description);
         inputPrice=view.findViewById(R.id.price);
-        editTextFilledExposedDropdownTenure = (AutoCompleteTextView) view.findViewById(R.id.filled_exposed_dropdown_tenure);
+        editTextFilledExposedDropdownTenure = view.findViewById(R.id.filled_exposed_dropdown_tenure);
 
-        inputLayoutDescription = (TextInputLayout) view.findViewById(R.id.input_layout_description);
-        inputLayoutSecurityRate = (TextInputLayout) view.findViewById(R.id.input_layout_security_rate);
-        inputLayoutTitle = (TextInputLayout) view.findViewById(R.id.input_layout_title);
-        inputLayoutPrice = (TextInputLayout) view.findViewById(R.id.input_layout_price);
-        inputLayoutCity = (TextInputLayout) view.findViewById(R.id.input_layout_city);
-        inputLayoutAddress = (TextInputLayout) view.findViewById(R.id.input_layout_address);
-        inputLayoutLocality = (TextInputLayout) view.findViewById(R.id.input_layout_locality);
-        inputLayoutPinCode = (TextInputLayout) view.findViewById(R.id.input_layout_pincode);
-        inputLayoutState = (TextInputLayout) view.findViewById(R.id.input_layout_state);
-        inputLayoutCountry = (TextInputLayout) view.findViewById(R.id.input_layout_inputCountry);
+        inputLayoutDescription = view.findViewById(R.id.input_layout_description);
+        inputLayoutSecurityRate = view.findViewById(R.id.input_layout_security_rate);
+        inputLayoutTitle = view.findViewById(R.id.input_layout_title);
+        inputLayoutPrice = view.findViewById(R.id.input_layout_price);
+        inputLayoutCity = view.findViewById(R.id.input_layout_city);
+        inputLayoutAddress = view.findViewById(R.id.input_layout_address);
+        inputLayoutLocality = view.findViewById(R.id.input_layout_locality);
+        inputLayoutPinCode = view.findViewById(R.id.input_layout_pincode);
+        inputLayoutState = view.findViewById(R.id.input_layout_state);
+        inputLayoutCountry = view.findViewById(R.id.input_layout_inputCountry);
         inputCountry=view.findViewById(R.id.inputCountry);
 
-        editTextFilledExposedDropdownTenure = (AutoCompleteTextView) view.findViewById(R.id.filled_exposed_dropdown_tenure);
+        editTextFilledExposedDropdownTenure = view.findViewById(R.id.filled_exposed_dropdown_tenure);
 
         inputSecurityRate.addTextChangedListener(new TWatcher(inputSecurityRate));
         inputTitle.addTextChangedListener(new TWatcher(inputTitle));
@@ -346,14 +349,14 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
         currentLoc.setOnClickListener(this);
 
-        category = (TextInputEditText) view.findViewById(R.id.category);
-        subCategory = (TextInputEditText) view.findViewById(R.id.subCategory);
+        category = view.findViewById(R.id.category);
+        subCategory = view.findViewById(R.id.subCategory);
         category.setOnClickListener(this);
         subCategory.setOnClickListener(this);
         mGlideRequestManager = Glide.with(this);
-        imageView = (ImageView) view.findViewById(R.id.iv_image);
+        imageView = view.findViewById(R.id.iv_image);
         imageView.setOnClickListener(this);
-        button = (Button) view.findViewById(R.id.submit);
+        button = view.findViewById(R.id.submit);
         button.setOnClickListener(this);
         setTermsMessage();
         // These lists are recreated on every view inflation, so selections do not survive
@@ -364,7 +367,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         sharedPref = new SharedPref(context);
         // The user record is looked up by the id in shared preferences and may be null for an
         // anonymous poster.
-        userVO = database.getUserDao().getUserData(sharedPref.getInt("user_id"));
+        userVO = database.getUserDao().getUserData(sharedPref.getInt(RSConstants.SharePrefName.USER_ID));
         // Arguments are expected to carry both the category and the sub-category. The
         // sub-sub-category list is fetched only when the device is online.
         if (getArguments() != null) {
@@ -375,12 +378,12 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             if(subCategoryVO!=null)
             {
                 if(Utility.isOnline(context))
-                    requestFor(6,null);
+                    requestFor(NetworkConstants.RequestTagType.SUB_SUB_CATEGORY,null);
                 else
                     Utility.setInternetToast(context);
             }
         }
-        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getContext(), R.layout.cat_exposed_dropdown_popup_item, cast_radio);
+        ArrayAdapter<Object> arrayAdapter = new ArrayAdapter<Object>(getContext(), R.layout.cat_exposed_dropdown_popup_item, tenureOptions);
         editTextFilledExposedDropdownTenure.setAdapter(arrayAdapter);
         editTextFilledExposedDropdownTenure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -408,7 +411,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
     private void uploadBitmap(final Bitmap bitmap, final Uri uri) {
         progressDialog.show();
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(1, NetworkConstants.uploadImage,
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, NetworkConstants.uploadImage,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -507,7 +510,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             focused = focused == null ? inputTitle : focused;
         if (!Validation.validateEmptyView(inputDescription, getActivity(), inputLayoutDescription, getString(R.string.err_msg_decription)))
             focused = focused == null ? inputDescription : focused;
-        if (!Validation.validateTenure(editTextFilledExposedDropdownTenure,getActivity(),inputLayoutTenure,"Please select tenure period", cast_radio))
+        if (!Validation.validateTenure(editTextFilledExposedDropdownTenure,getActivity(),inputLayoutTenure,"Please select tenure period", tenureOptions))
             focused = focused == null ? editTextFilledExposedDropdownTenure : focused;
         if (!Validation.validateEmptyView(inputPrice, getActivity(), inputLayoutPrice, getString(R.string.err_msg_price)))
             focused = focused == null ? inputPrice : focused;
@@ -534,21 +537,21 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
      * imageCountList in the same order.
      */
     @Override
-    public void changePhoto(PostRentImageVO imagePath, int index) {
-        int imageIndex = uploadImageList.indexOf(imagePath);
+    public void changePhoto(PostRentImageVO image, int index) {
+        int imageIndex = uploadImageList.indexOf(image);
         uploadImageList.remove(imageIndex);
-        uploadImageList.add(0, imagePath);
+        uploadImageList.add(0, image);
 
-        int i = imageCountList.indexOf(imagePath.getUri());
-        // i is an int, so this removes by position, not by object.
-        imageCountList.remove((i));
-        imageCountList.add(0, imagePath.getUri());
+        int uriIndex = imageCountList.indexOf(image.getUri());
+        // uriIndex is an int, so this removes by position, not by object.
+        imageCountList.remove(uriIndex);
+        imageCountList.add(0, image.getUri());
         showImageList(uploadImageList);
     }
 
     @Override
-    public void delete(PostRentImageVO imagePath) {
-        requestFor(43, imagePath.getFileName());
+    public void delete(PostRentImageVO image) {
+        requestFor(NetworkConstants.RequestTagType.DEL_TEMP_IMAGE, image.getFileName());
     }
 
     /**
@@ -557,16 +560,16 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
      * onLocationReceived builds the post body and sends it tagged 7. The progress dialog shown
      * first is cancelled by onSuccessResponse or onErrorResponse.
      */
-    private void requestFor(int requstID, String fileName) {
+    private void requestFor(int requestTag, String fileName) {
         progressDialog.show();
         NetworkRequester networkRequester = null;
         JSONObject jsonObject = null;
 
-        switch (requstID) {
-            case 7:
+        switch (requestTag) {
+            case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
                 requestForLocation(1);
                 break;
-            case 6:
+            case NetworkConstants.RequestTagType.SUB_SUB_CATEGORY:
                jsonObject = Utility.getRequestParam(context, null);
                Utility.addParamJson(jsonObject, subCatObject(subCategoryVO.getId()));
                 networkRequester = new NetworkRequester.RequestBuilder(context)
@@ -574,12 +577,12 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         .setUrl(NetworkConstants.getSubSubCategoy)
                         .setReqParams(jsonObject)
                         .setListener(this)
-                        .setRequestTag(requstID)
+                        .setRequestTag(requestTag)
                         .setRequestMode(0)
                         .build();
                 networkRequester.sendRequest();
                 break;
-            case 43:
+            case NetworkConstants.RequestTagType.DEL_TEMP_IMAGE:
                 jsonObject = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObject, imageObject(fileName));
                 networkRequester = new NetworkRequester.RequestBuilder(context)
@@ -587,7 +590,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                         .setUrl(NetworkConstants.deleteUploadTempImage)
                         .setReqParams(jsonObject)
                         .setListener(this)
-                        .setRequestTag(requstID)
+                        .setRequestTag(requestTag)
                         .setRequestMode(0)
                         .build();
                 networkRequester.sendRequest();
@@ -617,35 +620,35 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requstID) {
-        super.onErrorResponse(error, requstID);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         // Any failed request only closes the progress dialog.
         progressDialog.cancel();
 
     }
 
     @Override
-    public void onSuccessResponse(Object object, int requstID) {
-        super.onSuccessResponse(object, requstID);
+    public void onSuccessResponse(Object object, int requestTag) {
+        super.onSuccessResponse(object, requestTag);
         progressDialog.cancel();
         JSONObject jsonObject = null;
-        switch (requstID) {
-            case 7:
+        switch (requestTag) {
+            case NetworkConstants.RequestTagType.POST_RENT_DETAILS:
 
                 try {
                     jsonObject = new JSONObject(object.toString());
-                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("response"));
+                    JSONObject responseObject = new JSONObject(jsonObject.getString("response"));
                     // product_id and login_type are stored in the fragment arguments. showAlert
                     // passes those same arguments to the next screen when no user record exists.
-                    getArguments().putInt("product_id", jsonObject1.optInt("productId"));
-                    getArguments().putInt("login_type", 0);
+                    getArguments().putInt("product_id", responseObject.optInt("productId"));
+                    getArguments().putInt("login_type", RSConstants.LoginType.POST_RENT);
                     showAlert();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
-            case 43:
+            case NetworkConstants.RequestTagType.DEL_TEMP_IMAGE:
                 try {
                     jsonObject = new JSONObject(object.toString());
                     if (jsonObject.getBoolean("success"))
@@ -657,7 +660,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 }
 
                 break;
-            case 6:
+            case NetworkConstants.RequestTagType.SUB_SUB_CATEGORY:
                 // Each reply replaces the list and the dropdown adapter, so a later fetch discards
                 // earlier items.
                 subSubCategoryArrayList = new ArrayList<SubSubCategoryVO>();
@@ -703,10 +706,10 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 dialog.cancel();
                 if (userVO != null) {
                     if (userVO.isLoggedIn()) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 1);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.REPLACE);
                     }
                 } else {
-                    ((BaseActivity) getContext()).loadFragment(41, getArguments(), 1);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_DASHBOARD, getArguments(), RSConstants.FragTransaction.REPLACE);
 
                 }
             }
@@ -750,7 +753,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                 jsonObject.put("latitude",getLatitudeLoc());
             }
             jsonObject.put("terms", true);
-            jsonObject.put("device_id", SharedPref.getInstance(context).getString("device_id"));
+            jsonObject.put("device_id", SharedPref.getInstance(context).getString(RSConstants.SharePrefName.PHONE_DEVICE_ID));
             // userId is sent only for a logged-in user; anonymous posts carry only the device id.
             if (userVO != null)
                 if (userVO.isLoggedIn())
@@ -787,7 +790,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             public void onClick(View textView) {
                 Intent openPrivacy = new Intent(context, PrivacyActivity.class);
                 // url_type 2 opens the terms page and 1 the privacy page.
-                openPrivacy.putExtra("url_type", 2);
+                openPrivacy.putExtra("url_type", NetworkConstants.URLType.TERMS);
                 context.startActivity(openPrivacy);
             }
 
@@ -802,7 +805,7 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
             @Override
             public void onClick(View textView) {
                 Intent openPrivacy = new Intent(context, PrivacyActivity.class);
-                openPrivacy.putExtra("url_type", 1);
+                openPrivacy.putExtra("url_type", NetworkConstants.URLType.PRIVACY);
                 context.startActivity(openPrivacy);
             }
 
@@ -845,16 +848,16 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
                     // Without a record the anonymous endpoint and token type 0 are used.
                     if (userVO != null) {
                         url = NetworkConstants.addProductAuth;
-                        tokenType = 1;
+                        tokenType = NetworkConstants.TokenType.FIREBASE;
                     } else {
                         url = NetworkConstants.addProduct;
-                        tokenType = 0;
+                        tokenType = NetworkConstants.TokenType.NONE;
                     }
                     NetworkRequester networkRequester = new NetworkRequester.RequestBuilder(context)
                             .setUrl(url)
                             .setRequestType(1)
                             .setReqParams(jsonObject)
-                            .setRequestTag(7)
+                            .setRequestTag(NetworkConstants.RequestTagType.POST_RENT_DETAILS)
                             .setListener(this)
                             .setTokenType(tokenType)
                             .setRequestMode(0)

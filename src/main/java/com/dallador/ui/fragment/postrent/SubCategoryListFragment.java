@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
 import com.dallador.adapter.SubCategoryAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -45,7 +46,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
     public SubCategoryListFragment() {
         // Set in the constructor, so the tag exists before the fragment is added.
-        setFragmentTag("sub_category");
+        setFragmentTag(RSConstants.Tag.SubCategory);
     }
 
     private void bindView(View view) {
@@ -56,7 +57,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
         categoryVO = (CategoryVO) bundle.getSerializable("categoryVO");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -73,17 +74,17 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
      */
     private JSONObject jsonObject(int catId) {
 
-        JSONObject jobj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         try {
 
-            jobj.put("categoryId",catId);
+            params.put("categoryId",catId);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return jobj;
+        return params;
     }
 
     private void requestForSubCategory(int catId) {
@@ -99,7 +100,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
                 .setUrl(NetworkConstants.getSubCatURl)
                 .setReqParams(requestParam)
                 .setListener(this)
-                .setRequestTag(1)
+                .setRequestTag(NetworkConstants.RequestTagType.SUB_CATEGORY)
                 .setRequestMode(0)
                 .build()
                 .sendRequest();
@@ -161,9 +162,9 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+                JSONObject subCategoryObject = (JSONObject) jsonArray.get(i);
 
-                subCategoryVOArrayList.add(new SubCategoryVO(jsonObject1));
+                subCategoryVOArrayList.add(new SubCategoryVO(subCategoryObject));
             }
 
         } catch (JSONException e) {
@@ -183,7 +184,6 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
         // Adds to this fragment's own arguments bundle, so the next screen receives both
         // "categoryVO" and "subCategoryVO".
         bundle.putSerializable("subCategoryVO",subCategoryVO);
-        // 12: add rent screen
-        ((BaseActivity) getContext()).loadFragment(12, bundle, 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.POST_RENT_DETAILS, bundle, RSConstants.FragTransaction.ADD);
     }
 }
