@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: cart, checkout, shipping address, deposit payment, order status and contact owner. */
+/** Cart, checkout, shipping address, deposit payment, order status and contact owner. */
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
 

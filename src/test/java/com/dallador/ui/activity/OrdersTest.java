@@ -60,7 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the customer's orders and the owner's customer orders, with rent instalments. */
+/** The customer's orders and the owner's customer orders, with rent instalments. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
