@@ -40,7 +40,7 @@ public class MyOrderListVO implements Serializable {
     private String landmark;
     private double longitude;
     private double latitude;
-    private Boolean isProductAccpetedMerchent;
+    private Boolean isProductAcceptedMerchant;
     private Boolean isProductCancelCustomer;
     private String email;
     private String mobile;
@@ -48,7 +48,7 @@ public class MyOrderListVO implements Serializable {
     public MyOrderListVO(JSONObject jsonObject) {
 
         // optBoolean never yields null, so this field and the other Boolean fields, except
-        // isProductAccpetedMerchent, are always non-null after construction.
+        // isProductAcceptedMerchant, are always non-null after construction.
         isRentStartStatus = jsonObject.optBoolean("isRentStartStatus");
         courierType = jsonObject.optString("courierType");
         courierTrackingId = jsonObject.optString("courierTrackingId");
@@ -88,7 +88,7 @@ public class MyOrderListVO implements Serializable {
         // Three states. An absent key gives "" and an explicit JSON null gives "null", and both
         // map to null. Otherwise optBoolean gives true for true or "true" and false for anything
         // else.
-        isProductAccpetedMerchent = (jsonObject.optString("isProductAccpetedMerchent").isEmpty()||jsonObject.optString("isProductAccpetedMerchent").equalsIgnoreCase("null")) ? null : jsonObject.optBoolean("isProductAccpetedMerchent");
+        isProductAcceptedMerchant = (jsonObject.optString("isProductAccpetedMerchent").isEmpty()||jsonObject.optString("isProductAccpetedMerchent").equalsIgnoreCase("null")) ? null : jsonObject.optBoolean("isProductAccpetedMerchent");
 
     }
 
@@ -179,8 +179,8 @@ public class MyOrderListVO implements Serializable {
     /**
      * May return null; unboxing the result into a boolean then throws NullPointerException.
      */
-    public Boolean getProductAccpetedMerchent() {
-        return isProductAccpetedMerchent;
+    public Boolean getProductAcceptedMerchant() {
+        return isProductAcceptedMerchant;
     }
 
     public Boolean getProductCancelCustomer() {

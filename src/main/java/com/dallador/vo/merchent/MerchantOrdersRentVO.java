@@ -63,7 +63,7 @@ public class MerchantOrdersRentVO implements Serializable{
 
 	private String productDescription;
 
-	private String shipingDate;
+	private String shippingDate;
 
 	private String dayMonthYearBasis;
 
@@ -75,7 +75,7 @@ public class MerchantOrdersRentVO implements Serializable{
 
 	private Boolean isProductCancelCustomer;
 
-	private Boolean isProductAccpetedMerchent;
+	private Boolean isProductAcceptedMerchant;
 
 	private String landmark;
 
@@ -146,7 +146,7 @@ public class MerchantOrdersRentVO implements Serializable{
 
 		this.productDescription = jsonObj.optString("productDescription");
 
-		this.shipingDate = jsonObj.optString("shipingDate");
+		this.shippingDate = jsonObj.optString("shipingDate");
 
 		this.dayMonthYearBasis = jsonObj.optString("dayMonthYearBasis");
 
@@ -163,7 +163,7 @@ public class MerchantOrdersRentVO implements Serializable{
 		// Stays null unless the key holds a real value, so callers get three states: accepted,
 		// rejected, or not yet decided. A missing key gives an empty string and a JSON null reads
 		// back as "null", and both skip optBoolean, which would otherwise turn them into false.
-		this.isProductAccpetedMerchent = (!jsonObj.optString("isProductAccpetedMerchent").isEmpty() && !jsonObj.optString("isProductAccpetedMerchent").equalsIgnoreCase("null")) ? jsonObj.optBoolean("isProductAccpetedMerchent") : null;
+		this.isProductAcceptedMerchant = (!jsonObj.optString("isProductAccpetedMerchent").isEmpty() && !jsonObj.optString("isProductAccpetedMerchent").equalsIgnoreCase("null")) ? jsonObj.optBoolean("isProductAccpetedMerchent") : null;
 	}
 	
 	/**
@@ -279,8 +279,8 @@ public class MerchantOrdersRentVO implements Serializable{
 		return this.productDescription;
 	}
 
-	public String getShipingDate() {
-		return this.shipingDate;
+	public String getShippingDate() {
+		return this.shippingDate;
 	}
 
 	public String getDayMonthYearBasis() {
@@ -303,8 +303,8 @@ public class MerchantOrdersRentVO implements Serializable{
 		return this.isProductCancelCustomer;
 	}
 
-	public Boolean getProductAccpetedMerchent() {
-		return this.isProductAccpetedMerchent;
+	public Boolean getProductAcceptedMerchant() {
+		return this.isProductAcceptedMerchant;
 	}
 
 	public void setCustPaymentId(String custPaymentId) {
@@ -391,8 +391,8 @@ public class MerchantOrdersRentVO implements Serializable{
 		this.productDescription = productDescription;
 	}
 
-	public void setShipingDate(String shipingDate) {
-		this.shipingDate = shipingDate;
+	public void setShippingDate(String shippingDate) {
+		this.shippingDate = shippingDate;
 	}
 
 	public void setDayMonthYearBasis(String dayMonthYearBasis) {

@@ -111,9 +111,9 @@ public class OrderDetailsFragment extends BaseFragment {
     private String getStatus() {
         if (isCancelled)
             return "Cancelled";
-        if (myOrderListVO.getProductAccpetedMerchent() == null)
+        if (myOrderListVO.getProductAcceptedMerchant() == null)
             return "Waiting for owner's acceptance";
-        return myOrderListVO.getProductAccpetedMerchent() ? "Accepted by owner" : "Rejected by owner";
+        return myOrderListVO.getProductAcceptedMerchant() ? "Accepted by owner" : "Rejected by owner";
     }
 
     private Bundle moreDetailBundle() {

@@ -37,7 +37,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
     private NetworkImageView imageView;
     private TextView productName, productDescription, orderId, tenure, rent, security, paymentId, orderStatus,
             customerName, customerEmail, customerMobile, name, mobile, addressOne, addressTwo, addressThree, type,
-            shipingDate, rentStatus;
+            shippingDate, rentStatus;
     private EditText inputCourierName, inputCourierTrackingId, inputCourierType;
     private TextInputLayout inputLayoutCourierName, inputLayoutCourierTrackingId, inputLayoutCourierType;
     private LinearLayout acceptLayout, courierLayout;
@@ -68,7 +68,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         addressTwo = view.findViewById(R.id.address_two);
         addressThree = view.findViewById(R.id.address_three);
         type = view.findViewById(R.id.type);
-        shipingDate = view.findViewById(R.id.shipingDate);
+        shippingDate = view.findViewById(R.id.shipingDate);
         rentStatus = view.findViewById(R.id.rentStatus);
         inputCourierName = view.findViewById(R.id.courierName);
         inputCourierTrackingId = view.findViewById(R.id.courierTrackingId);
@@ -96,7 +96,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         rentDetails.setOnClickListener(this);
         if (getArguments() != null) {
             merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
-            accepted = merchantOrdersRentVO.getProductAccpetedMerchent();
+            accepted = merchantOrdersRentVO.getProductAcceptedMerchant();
             cancelled = merchantOrdersRentVO.getProductCancelCustomer();
             courierSent = merchantOrdersRentVO.getCourierStatus();
             rentStarted = merchantOrdersRentVO.getRentStartStatus();
@@ -126,7 +126,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         addressTwo.setText(merchantOrdersRentVO.getLocality() + " " + merchantOrdersRentVO.getCity());
         addressThree.setText(merchantOrdersRentVO.getState() + " - " + merchantOrdersRentVO.getPincode());
         type.setText(merchantOrdersRentVO.getAddressType());
-        shipingDate.setText("Shipping Date : " + merchantOrdersRentVO.getShipingDate());
+        shippingDate.setText("Shipping Date : " + merchantOrdersRentVO.getShippingDate());
         orderStatus.setText(cancelled ? "Cancelled by customer"
                 : accepted == null ? "Waiting for your acceptance" : accepted ? "Accepted" : "Rejected");
         rentStatus.setText(rentStarted ? "Rent started" : courierSent ? "Dispatched" : "Not dispatched yet");
