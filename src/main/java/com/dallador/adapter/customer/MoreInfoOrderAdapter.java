@@ -32,13 +32,13 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_ITEM = 2;
     private ArrayList<SearchDataFilterVO> dataList;
     private HashMap<String, ArrayList> filterMap;
-    private MoreInfoOrderVO moreInfoOrderListVO;
+    private MoreInfoOrderVO moreInfoOrderVO;
     private Context context;
 
-    public MoreInfoOrderAdapter(Context context, HashMap<String, ArrayList> filterMap, MoreInfoOrderVO moreInfoOrderListVO) {
+    public MoreInfoOrderAdapter(Context context, HashMap<String, ArrayList> filterMap, MoreInfoOrderVO moreInfoOrderVO) {
         this.context = context;
         this.filterMap = filterMap;
-        this.moreInfoOrderListVO = moreInfoOrderListVO;
+        this.moreInfoOrderVO = moreInfoOrderVO;
         prepareDataList();
     }
 
@@ -113,18 +113,18 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             FooterViewHolder viewHolder = (FooterViewHolder) holder;
             // All three totals are recomputed from the full order list on every bind. Each is
             // prefixed with the currency symbol for that list.
-            viewHolder.totalRent.setText(moreInfoOrderListVO.currencySymbol(moreInfoOrderListVO.getMoreInfoOrderListVOS(),context)  + moreInfoOrderListVO.totalRent(moreInfoOrderListVO.getMoreInfoOrderListVOS()));
-            viewHolder.totalPayout.setText( moreInfoOrderListVO.currencySymbol(moreInfoOrderListVO.getMoreInfoOrderListVOS(),context) +moreInfoOrderListVO.totalSecurityMoney(moreInfoOrderListVO.getMoreInfoOrderListVOS()));
-            viewHolder.totalDeposit.setText( moreInfoOrderListVO.currencySymbol(moreInfoOrderListVO.getMoreInfoOrderListVOS(),context) +moreInfoOrderListVO.totalSecurityMoney(moreInfoOrderListVO.getMoreInfoOrderListVOS()));
-            viewHolder.paymentId.setText(moreInfoOrderListVO.getPaymentId());
-            viewHolder.name.setText(moreInfoOrderListVO.getName());
-            viewHolder.mobile.setText(moreInfoOrderListVO.getPhoneNumber());
-            viewHolder.addressOne.setText(moreInfoOrderListVO.getAddress());
+            viewHolder.totalRent.setText(moreInfoOrderVO.currencySymbol(moreInfoOrderVO.getMoreInfoOrderListVOS(),context)  + moreInfoOrderVO.totalRent(moreInfoOrderVO.getMoreInfoOrderListVOS()));
+            viewHolder.totalPayout.setText( moreInfoOrderVO.currencySymbol(moreInfoOrderVO.getMoreInfoOrderListVOS(),context) +moreInfoOrderVO.totalSecurityMoney(moreInfoOrderVO.getMoreInfoOrderListVOS()));
+            viewHolder.totalDeposit.setText( moreInfoOrderVO.currencySymbol(moreInfoOrderVO.getMoreInfoOrderListVOS(),context) +moreInfoOrderVO.totalSecurityMoney(moreInfoOrderVO.getMoreInfoOrderListVOS()));
+            viewHolder.paymentId.setText(moreInfoOrderVO.getPaymentId());
+            viewHolder.name.setText(moreInfoOrderVO.getName());
+            viewHolder.mobile.setText(moreInfoOrderVO.getPhoneNumber());
+            viewHolder.addressOne.setText(moreInfoOrderVO.getAddress());
             // Address line two joins locality, city and landmark with single spaces. Line three is
             // state, then " - ", then pincode.
-            viewHolder.addressTwo.setText(moreInfoOrderListVO.getLocality()+" "+moreInfoOrderListVO.getCity()+" "+moreInfoOrderListVO.getLandmark());
-            viewHolder.addressThree.setText(moreInfoOrderListVO.getState()+" - "+moreInfoOrderListVO.getPincode());
-            viewHolder.type.setText(moreInfoOrderListVO.getAddressType());
+            viewHolder.addressTwo.setText(moreInfoOrderVO.getLocality()+" "+moreInfoOrderVO.getCity()+" "+moreInfoOrderVO.getLandmark());
+            viewHolder.addressThree.setText(moreInfoOrderVO.getState()+" - "+moreInfoOrderVO.getPincode());
+            viewHolder.type.setText(moreInfoOrderVO.getAddressType());
 
 
         }

@@ -53,20 +53,20 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Horizont
     public void onBindViewHolder(final HorizontalViewHolder holder, int position) {
         // Final so the handlers created below capture this row's order. The handlers are replaced
         // on every bind, so a recycled row never keeps an earlier order.
-        final MyOrderListVO allProductVO = mArrayList.get(position);
-        holder.txtTitle.setText(allProductVO.getProductDescription());
-        holder.orderId.setText(allProductVO.getProductName());
-        holder.price.setText("Order ID: "+allProductVO.getOrderId());
+        final MyOrderListVO myOrderListVO = mArrayList.get(position);
+        holder.txtTitle.setText(myOrderListVO.getProductDescription());
+        holder.orderId.setText(myOrderListVO.getProductName());
+        holder.price.setText("Order ID: "+myOrderListVO.getOrderId());
         ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
-        holder.imageView.setImageUrl(allProductVO.getFileName(), imageLoader);
+        holder.imageView.setImageUrl(myOrderListVO.getFileName(), imageLoader);
 
         // A tap on the row and the menu's view-order entry both lead to OnViewDetails.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.OnViewDetails(allProductVO);
+                listener.OnViewDetails(myOrderListVO);
             }
         });
         holder.more.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.Horizont
                         // a call was requested.
                         switch (item.getItemId()) {
                             case R.id.viewOrder:
-                                listener.OnViewDetails(allProductVO);
+                                listener.OnViewDetails(myOrderListVO);
                                 break;
                             case R.id.returnProduct:
                                 open("Do you want to return a product? Click on call for returning your order","Retrun Product Request ");

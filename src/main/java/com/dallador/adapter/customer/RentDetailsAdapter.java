@@ -40,7 +40,7 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnItemClickListener {
-        void OnItemPaymentListener(RentDetailsVO list);
+        void OnItemPaymentListener(RentDetailsVO rentDetailsVO);
     }
 
     private boolean isPositionHeader(int position) {

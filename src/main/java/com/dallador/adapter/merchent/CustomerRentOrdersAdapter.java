@@ -39,26 +39,26 @@ public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRent
 
     @Override
     public void onBindViewHolder(HorizontalViewHolder holder, int position) {
-        final MerchantOrdersRentVO allProductVO = mArrayList.get(position);
+        final MerchantOrdersRentVO merchantOrdersRentVO = mArrayList.get(position);
 
         // The view held as orderId gets the product description, and the view held as price gets
         // the order id text.
-        holder.orderId.setText(allProductVO.getProductDescription());
-        holder.txtTitle.setText(allProductVO.getProductName());
+        holder.orderId.setText(merchantOrdersRentVO.getProductDescription());
+        holder.txtTitle.setText(merchantOrdersRentVO.getProductName());
 
         // Adds an extra space, so order 42 shows as "Order Id:  42" with two spaces.
-        holder.price.setText("Order Id: "+" "+allProductVO.getOrderId());
+        holder.price.setText("Order Id: "+" "+merchantOrdersRentVO.getOrderId());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
-        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(merchantOrdersRentVO.getImagePath(), imageLoader);
 
         // The listener is set again on every bind so a recycled row reports the item it now shows,
         // not the one it first held.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onGetProductId(allProductVO);
+                listener.onGetProductId(merchantOrdersRentVO);
 
             }
         });
@@ -89,7 +89,7 @@ public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRent
     }
 
     public interface OnItemClickListener {
-        void onGetProductId(MerchantOrdersRentVO allProductVO);
+        void onGetProductId(MerchantOrdersRentVO merchantOrdersRentVO);
     }
 
 }

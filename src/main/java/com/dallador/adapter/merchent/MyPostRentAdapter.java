@@ -41,17 +41,17 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
 
     @Override
     public void onBindViewHolder(HorizontalViewHolder holder, int position) {
-        final MyPostRentVO allProductVO = mArrayList.get(position);
-        holder.txtTitle.setText(allProductVO.getProductName());
+        final MyPostRentVO myPostRentVO = mArrayList.get(position);
+        holder.txtTitle.setText(myPostRentVO.getProductName());
         // The currency symbol comes from each post's own coordinates, so rows in one list can show
         // different symbols. The cost follows the symbol with no space between.
-        holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(allProductVO.getLatitude()),Double.valueOf(allProductVO.getLongitude()),mContext) + allProductVO.getCost());
+        holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(myPostRentVO.getLatitude()),Double.valueOf(myPostRentVO.getLongitude()),mContext) + myPostRentVO.getCost());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
-        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(myPostRentVO.getImagePath(), imageLoader);
 
-        // The listener is set on each bind, and allProductVO and holder are captured, so the menu
+        // The listener is set on each bind, and myPostRentVO and holder are captured, so the menu
         // acts on the post bound when the icon is tapped.
         holder.more.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,16 +68,16 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
                             case R.id.delete:
                                 // An out-of-stock post never reaches OnDeleteRent, and the user
                                 // gets a message instead.
-                                if (allProductVO.isOutOfStock()){
+                                if (myPostRentVO.isOutOfStock()){
                                     Utility.t(mContext,"This product is out of stock");
                                 }else {
                                     // Only the id is passed on. This adapter never removes the row
                                     // itself, so the listener must update mArrayList and notify.
-                                    listener.OnDeleteRent(allProductVO.getId());
+                                    listener.OnDeleteRent(myPostRentVO.getId());
                                 }
                                 break;
                             case R.id.view:
-                                listener.onGetProductId(allProductVO);
+                                listener.onGetProductId(myPostRentVO);
                                 break;
                         }
                         return false;
@@ -112,7 +112,7 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
     }
 
     public interface OnItemClickListener {
-        void onGetProductId(MyPostRentVO allProductVO);
+        void onGetProductId(MyPostRentVO myPostRentVO);
         void OnDeleteRent(int id);
     }
 }

@@ -127,18 +127,18 @@ public class MoreInfoOrderVO {
      */
     public int totalRent(ArrayList<MoreInfoOrderListVO> orderList) {
 
-        int rentAMount = 0;
+        int rentAmount = 0;
         for (MoreInfoOrderListVO obj : orderList) {
-            rentAMount = rentAMount + obj.getRentAmount();
+            rentAmount = rentAmount + obj.getRentAmount();
         }
-        return rentAMount;
+        return rentAmount;
     }
 
     public int totalSecurityMoney(ArrayList<MoreInfoOrderListVO> orderList){
-        int securityAMount = 0;
+        int securityAmount = 0;
         for (MoreInfoOrderListVO obj : orderList) {
-            securityAMount = securityAMount + obj.getSecurityAmount();
+            securityAmount = securityAmount + obj.getSecurityAmount();
         }
-        return securityAMount;
+        return securityAmount;
     }
 }

@@ -12,16 +12,16 @@ public class MyPostRentVO
     private double latitude,longitude;
     private boolean outOfStock;
 
-    public MyPostRentVO(JSONObject routeData)
+    public MyPostRentVO(JSONObject jsonObject)
     {
-        id = routeData.optInt("id");
-        productName = routeData.optString("productName");
-        cost = routeData.optString("cost");
-        latitude = routeData.optDouble("latitude");
-        longitude = routeData.optDouble("longitude");
+        id = jsonObject.optInt("id");
+        productName = jsonObject.optString("productName");
+        cost = jsonObject.optString("cost");
+        latitude = jsonObject.optDouble("latitude");
+        longitude = jsonObject.optDouble("longitude");
         // The image path comes from the "fileName" key, as in AllProductVO.
-        imagePath = routeData.optString("fileName");
-        outOfStock = routeData.optBoolean("outOfStock");
+        imagePath = jsonObject.optString("fileName");
+        outOfStock = jsonObject.optBoolean("outOfStock");
     }
 
     public int getId() {

@@ -95,7 +95,7 @@ public class ContactOwnerFragment extends BaseFragment {
         return jsonObject;
     }
 
-    private JSONObject ProductRequestGeneratorJson() {
+    private JSONObject productRequestGeneratorJson() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", loginUser.getUserId());
@@ -137,7 +137,7 @@ public class ContactOwnerFragment extends BaseFragment {
 
     private void requestForProductRequestGenerator() {
         JSONObject reqParams = Utility.getRequestParam(context, null);
-        Utility.addParamJson(reqParams, ProductRequestGeneratorJson());
+        Utility.addParamJson(reqParams, productRequestGeneratorJson());
         NetworkRequester.RequestBuilder requestBuilder = new NetworkRequester.RequestBuilder(context);
         requestBuilder.setRequestType(1).
                 setUrl(NetworkConstants.productRequestGenerator).setTokenType(1).

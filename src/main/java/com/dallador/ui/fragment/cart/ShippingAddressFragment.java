@@ -55,8 +55,8 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         });
         shippingAddressVOList = new ArrayList<>();
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager mLayoutManager6 = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager6);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (Utility.isOnline(context)) {

@@ -33,7 +33,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
     private MoreInfoOrderAdapter adapter;
     private MyOrderListVO myOrderListVO;
     private MerchantOrdersRentVO merchantOrdersRentVO;
-    private MoreInfoOrderVO moreInfoOrderListVO;
+    private MoreInfoOrderVO moreInfoOrderVO;
 
     private void bindView(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -58,10 +58,10 @@ public class MoreOrderInfoFragment extends BaseFragment{
     }
     private HashMap<String, ArrayList> getFilterList() {
         HashMap<String, ArrayList> listHashMap = new HashMap<>();
-            listHashMap.put("Item Details", moreInfoOrderListVO.getMoreInfoOrderListVOS());
+            listHashMap.put("Item Details", moreInfoOrderVO.getMoreInfoOrderListVOS());
         return listHashMap;
     }
-    private JSONObject jsonObject() {
+    private JSONObject orderInfoJson() {
         JSONObject json = new JSONObject();
         try {
             if (getArguments().getInt("moreDetailType") == 0) {
@@ -81,7 +81,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
     private void requestFor() {
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject());
+        Utility.addParamJson(jsonObject, orderInfoJson());
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
@@ -96,14 +96,14 @@ public class MoreOrderInfoFragment extends BaseFragment{
     }
 
     private void setAdapter(){
-        if(moreInfoOrderListVO.getMoreInfoOrderListVOS().size()==0){
+        if(moreInfoOrderVO.getMoreInfoOrderListVOS().size()==0){
             noDataFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
             noDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new MoreInfoOrderAdapter(context, getFilterList(), moreInfoOrderListVO);
+        adapter = new MoreInfoOrderAdapter(context, getFilterList(), moreInfoOrderVO);
         recyclerView.setAdapter(adapter);
     }
 
@@ -128,7 +128,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
             JSONObject jsonObject = new JSONObject(response.toString());
             JSONObject responseObject;
             responseObject = jsonObject.getJSONObject("response");
-            moreInfoOrderListVO=new MoreInfoOrderVO(responseObject);
+            moreInfoOrderVO=new MoreInfoOrderVO(responseObject);
             setAdapter();
         } catch (JSONException e) {
             e.printStackTrace();

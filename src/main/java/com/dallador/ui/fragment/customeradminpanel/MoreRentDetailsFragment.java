@@ -70,7 +70,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
                 myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
             }
             if (Utility.isOnline(context)) {
-                requestForOrderList();
+                requestForRentInfo();
             } else {
                 Utility.setInternetToast(context);
             }
@@ -78,7 +78,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     }
 
-    private JSONObject jsonObject() {
+    private JSONObject rentInfoJson() {
         JSONObject json = new JSONObject();
         try {
             if (getArguments().getInt("moreDetailType") == 0) {
@@ -107,10 +107,10 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         return json;
     }
 
-    private void requestForOrderList() {
+    private void requestForRentInfo() {
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject());
+        Utility.addParamJson(jsonObject, rentInfoJson());
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
@@ -183,7 +183,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
             }
         } else if (requestTag == 38) {
             paymentId = null;
-            requestForOrderList();
+            requestForRentInfo();
         }
     }
 

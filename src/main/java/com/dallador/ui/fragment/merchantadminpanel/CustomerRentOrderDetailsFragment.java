@@ -196,7 +196,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         return focusView;
     }
 
-    private JSONObject jsonObject(int requestTag) {
+    private JSONObject orderUpdateJson(int requestTag) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("orderId", merchantOrdersRentVO.getOrderId());
@@ -243,7 +243,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         }
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject(requestTag));
+        Utility.addParamJson(jsonObject, orderUpdateJson(requestTag));
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
                 .setUrl(url)

@@ -80,7 +80,7 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
     /**
      * The body carries only userId. The same body is used for the list request.
      */
-    private JSONObject jsonObjectForFVTList() {
+    private JSONObject jsonObjectForMyPostRentList() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId",loginUser.getUserId());
@@ -129,7 +129,7 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
     private void requestForMyPostRentList() {
         progressDialog.show();
         JSONObject mRequestParams = Utility.getRequestParam(context, null);
-        JSONObject jsonObject = jsonObjectForFVTList();
+        JSONObject jsonObject = jsonObjectForMyPostRentList();
         Utility.addParamJson(mRequestParams, jsonObject);
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
@@ -173,15 +173,15 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
     }
 
     @Override
-    public void onSuccessResponse(Object response, int requestType) {
-        super.onSuccessResponse(response, requestType);
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
         // The list is emptied for every request type, including a delete reply, before the reload
         // fills it again.
         productList.clear();
         JSONArray payloadArray;
 
-        switch (requestType) {
+        switch (requestTag) {
             // post list
             case 23:
                 try {
@@ -191,8 +191,8 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
                     // ClassCastException, which the JSONException handler does not catch.
                     for (int i = 0; i < payloadArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) payloadArray.get(i);
-                        MyPostRentVO productItem1 = new MyPostRentVO(jsonObject);
-                        productList.add(productItem1);
+                        MyPostRentVO productItem = new MyPostRentVO(jsonObject);
+                        productList.add(productItem);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -213,8 +213,8 @@ public class MyPostRentFragment extends BaseFragment implements MyPostRentAdapte
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestType) {
-        super.onErrorResponse(error, requestType);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
 

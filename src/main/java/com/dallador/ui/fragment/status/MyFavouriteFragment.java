@@ -154,10 +154,10 @@ public class MyFavouriteFragment extends BaseFragment implements FavouriteListAd
     }
 
     @Override
-    public void onSuccessResponse(Object response, int requestType) {
-        super.onSuccessResponse(response, requestType);
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
-        switch (requestType) {
+        switch (requestTag) {
             // favourite list
             case 18:
                 productList.clear();
@@ -184,8 +184,8 @@ public class MyFavouriteFragment extends BaseFragment implements FavouriteListAd
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requestType) {
-        super.onErrorResponse(error, requestType);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         progressDialog.cancel();
     }
 
