@@ -43,8 +43,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private SearchDataFilterVO getFilterVO(Object obj) {
-        SearchDataFilterVO filterVO = new SearchDataFilterVO(obj);
-        return filterVO;
+        return new SearchDataFilterVO(obj);
     }
 
     /**
@@ -170,7 +169,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitle = (TextView) itemView.findViewById(R.id.header_text);
+            headerTitle = itemView.findViewById(R.id.header_text);
         }
     }
 

@@ -45,7 +45,7 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
         holder.txtTitle.setText(myPostRentVO.getProductName());
         // The currency symbol comes from each post's own coordinates, so rows in one list can show
         // different symbols. The cost follows the symbol with no space between.
-        holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(myPostRentVO.getLatitude()),Double.valueOf(myPostRentVO.getLongitude()),mContext) + myPostRentVO.getCost());
+        holder.price.setText("Starting from "+Utility.getCurrencySymbol(myPostRentVO.getLatitude(),myPostRentVO.getLongitude(),mContext) + myPostRentVO.getCost());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
@@ -103,11 +103,11 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
-            price = (TextView) itemView.findViewById(R.id.price);
-            // R.id.more must be an ImageView in item_my_post_list, or this cast throws.
-            more = (ImageView) itemView.findViewById(R.id.more);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            imageView = itemView.findViewById(R.id.ivThumb);
+            price = itemView.findViewById(R.id.price);
+            // R.id.more must be an ImageView in item_my_post_list, or this assignment throws.
+            more = itemView.findViewById(R.id.more);
         }
     }
 

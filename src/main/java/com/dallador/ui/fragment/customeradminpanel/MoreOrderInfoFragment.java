@@ -126,8 +126,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
         progressDialog.cancel();
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
-            JSONObject responseObject;
-            responseObject = jsonObject.getJSONObject("response");
+            JSONObject responseObject = jsonObject.getJSONObject("response");
             moreInfoOrderVO=new MoreInfoOrderVO(responseObject);
             setAdapter();
         } catch (JSONException e) {
