@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.vo.merchent.MerchantOrdersRentVO;
@@ -48,7 +49,7 @@ public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRent
 
         // Adds an extra space, so order 42 shows as "Order Id:  42" with two spaces.
         holder.price.setText("Order Id: "+" "+merchantOrdersRentVO.getOrderId());
-        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(merchantOrdersRentVO.getImagePath(), imageLoader);

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.utill.Utility;
@@ -46,7 +48,7 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
         // The currency symbol comes from each post's own coordinates, so rows in one list can show
         // different symbols. The cost follows the symbol with no space between.
         holder.price.setText("Starting from "+Utility.getCurrencySymbol(myPostRentVO.getLatitude(),myPostRentVO.getLongitude(),mContext) + myPostRentVO.getCost());
-        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(myPostRentVO.getImagePath(), imageLoader);
@@ -58,9 +60,9 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
             public void onClick(View v) {
                 // A new popupMenu is built on every tap, and the row view is passed in rather than
                 // the more icon.
-                androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(mContext, holder.itemView);
+                PopupMenu popupMenu = new PopupMenu(mContext, holder.itemView);
                 popupMenu.getMenuInflater().inflate(R.menu.my_post_rent, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Menu ids other than delete and view do nothing.

@@ -10,12 +10,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dallador.R;
 import com.dallador.adapter.AddressListAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
@@ -57,7 +59,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         recyclerView = rootView.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (Utility.isOnline(context)) {
             requestForShippingAddress();
@@ -72,7 +74,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         Utility.addParamJson(jsonObject, shippingAddressJson());
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.getShippingAddress)
+                .setUrl(NetworkConstants.getShippingAddress)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)

@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
 import com.dallador.adapter.customer.MoreInfoOrderAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.utill.Utility;
 import com.dallador.vo.customer.MoreInfoOrderVO;
@@ -40,7 +42,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (getArguments() != null) {
             if(getArguments().getInt("moreDetailType")==0){
@@ -85,7 +87,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.customerOrderSpecificList)
+                .setUrl(NetworkConstants.customerOrderSpecificList)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
 
@@ -24,6 +26,7 @@ import com.razorpay.Checkout;
 import com.dallador.R;
 import com.dallador.adapter.customer.RentDetailsAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
@@ -43,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MoreRentDetailsFragment extends BaseFragment implements RentDetailsAdapter.OnItemClickListener, OnPermissionCallback {
-    private androidx.appcompat.app.AlertDialog builder;
+    private AlertDialog builder;
     PermissionFragmentHelper permissionHelper;
     private RecyclerView recyclerView;
     private static final String SINGLE_PERMISSION = "android.permission.CALL_PHONE";
@@ -62,7 +65,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (getArguments() != null) {
             if (getArguments().getInt("moreDetailType") == 0) {
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
@@ -114,7 +117,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.getRentFullInfo)
+                .setUrl(NetworkConstants.getRentFullInfo)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -131,7 +134,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.updateRentPaymentId)
+                .setUrl(NetworkConstants.updateRentPaymentId)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -261,7 +264,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Rent Shutter");
         builder.setMessage("Allow Rent Shutter to make a call. " + "Please click OK");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -279,9 +282,9 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     }
 
-    public androidx.appcompat.app.AlertDialog getAlertDialog(final String permissionName) {
+    public AlertDialog getAlertDialog(final String permissionName) {
         if (builder == null) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Rent Shutter");
             this.builder = builder.create();
         }
