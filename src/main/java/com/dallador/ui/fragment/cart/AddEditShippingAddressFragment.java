@@ -109,16 +109,16 @@ public class AddEditShippingAddressFragment extends BaseFragment {
      * typed, surrounding spaces included. Landmark is always sent, even when empty.
      */
     private JSONObject jsonObjectAddress() {
-        JSONObject jobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jobj.put("name", inputName.getText().toString().trim());
-            jobj.put("phoneNumber", inputMobile.getText().toString().trim());
-            jobj.put("address", inputAddress.getText().toString());
-            jobj.put("locality", inputLocality.getText().toString());
-            jobj.put("city", inputCity.getText().toString());
-            jobj.put("landmark", inputLandmark.getText().toString());
-            jobj.put("pincode", inputPinCode.getText().toString());
-            jobj.put("state", inputState.getText().toString());
+            jsonObject.put("name", inputName.getText().toString().trim());
+            jsonObject.put("phoneNumber", inputMobile.getText().toString().trim());
+            jsonObject.put("address", inputAddress.getText().toString());
+            jsonObject.put("locality", inputLocality.getText().toString());
+            jsonObject.put("city", inputCity.getText().toString());
+            jsonObject.put("landmark", inputLandmark.getText().toString());
+            jsonObject.put("pincode", inputPinCode.getText().toString());
+            jsonObject.put("state", inputState.getText().toString());
             // If neither radio button is checked this stays null. JSONObject.put() with a null
             // value drops the key, so "addressType" is then left out of the body.
             String addressType = null;
@@ -130,18 +130,18 @@ public class AddEditShippingAddressFragment extends BaseFragment {
                     addressType = "Work";
                     break;
             }
-            jobj.put("addressType", addressType);
-            jobj.put("userId", loginUser.getUserId());
+            jsonObject.put("addressType", addressType);
+            jsonObject.put("userId", loginUser.getUserId());
 
             // Only edit mode adds "shippingId", which identifies the stored address being changed.
             if (getArguments() != null && getArguments().getInt("type") == 0)
-                jobj.put("shippingId", shippingAddressVO.getAddressId());
+                jsonObject.put("shippingId", shippingAddressVO.getAddressId());
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        Utility.e("json", jobj.toString());
-        return jobj;
+        Utility.e("json", jsonObject.toString());
+        return jsonObject;
     }
 
     /**
@@ -231,17 +231,17 @@ public class AddEditShippingAddressFragment extends BaseFragment {
         switch (requestTag) {
             case 15:
                 try {
-                    JSONObject jobj = new JSONObject(response.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     // optBoolean() yields false when "success" is missing, so such a reply counts
                     // as a failure.
-                    if (jobj.optBoolean("success"))
+                    if (jsonObject.optBoolean("success"))
                         // pop back to the shipping address list
                         ((BaseActivity) getContext()).getSupportFragmentManager().
                                 popBackStack("shipping_address", 0);
                     else
                         Utility.t(context, "Something wrong");
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 16:
@@ -327,16 +327,16 @@ public class AddEditShippingAddressFragment extends BaseFragment {
             this.view = view;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
             // Dispatches on the watched view's id. Landmark has no case here because it has no
             // watcher.
             switch (view.getId()) {

@@ -97,23 +97,23 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     }
 
     private JSONObject cartDetailsJson() {
-        JSONObject jobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jobj.put("userId", userVO.getUserId());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            jsonObject.put("userId", userVO.getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jobj;
+        return jsonObject;
     }
 
     private JSONObject removeCartJson(int id) {
-        JSONObject jobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jobj.put("cartId", id);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            jsonObject.put("cartId", id);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jobj;
+        return jsonObject;
     }
 
     /**
