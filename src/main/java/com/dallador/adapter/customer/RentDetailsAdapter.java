@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.utill.Utility;
 import com.dallador.vo.customer.RentDetailsVO;
 import com.dallador.vo.customer.RentVO;
@@ -91,7 +92,7 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // moreDetailType 0 hides the pay button on every row. Otherwise the button shows only
             // for installments whose payment status is false.
-            if (moreDetailType==0){
+            if (moreDetailType==RSConstants.MoreDetailType.CustomerRentOrderDetails){
                 vh.payBtn.setVisibility(View.GONE);
             }else {
                 if (rentDetailsVO.isPaymentStatus()){

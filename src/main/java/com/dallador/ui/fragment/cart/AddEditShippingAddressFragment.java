@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -85,7 +86,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
         buttonSubmit.setOnClickListener(this);
         // Without arguments the form stays in add mode with empty fields.
         if (getArguments() != null) {
-            if (getArguments().getInt("type") == 0) {
+            if (getArguments().getInt("type") == RSConstants.AddressType.EDIT) {
                 // This is the only place shippingAddressVO is set, so it is non-null only in edit
                 // mode. jsonObjectAddress() reads it only under the same type == 0 check.
                 shippingAddressVO = (ShippingAddressVO) getArguments().getSerializable("address");
@@ -134,7 +135,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
             jsonObject.put("userId", loginUser.getUserId());
 
             // Only edit mode adds "shippingId", which identifies the stored address being changed.
-            if (getArguments() != null && getArguments().getInt("type") == 0)
+            if (getArguments() != null && getArguments().getInt("type") == RSConstants.AddressType.EDIT)
                 jsonObject.put("shippingId", shippingAddressVO.getAddressId());
 
         } catch (JSONException e) {
@@ -186,7 +187,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
 
     @Override
     public String getToolbarTitle() {
-        return getArguments() != null && getArguments().getInt("type") == 0 ? "Edit Shipping Address" : "Add Shipping Address";
+        return getArguments() != null && getArguments().getInt("type") == RSConstants.AddressType.EDIT ? "Edit Shipping Address" : "Add Shipping Address";
     }
 
     @Override
@@ -202,7 +203,7 @@ public class AddEditShippingAddressFragment extends BaseFragment {
             case R.id.register:
                 View focusView = validate();
                 if (focusView == null) {
-                    if (getArguments() != null && getArguments().getInt("type") == 0) {
+                    if (getArguments() != null && getArguments().getInt("type") == RSConstants.AddressType.EDIT) {
                         if (Utility.isOnline(context))
                             requestFor(16);
                         else

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.CartListAdapter;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
@@ -78,8 +79,8 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
                 // fragment's own argument bundle under "cart_list".
                 if(cartList.size()!=0) {
                     getArguments().putSerializable("cart_list", (ArrayList) cartList);
-                    ((BaseActivity) getContext()).loadFragment(18,
-                            getArguments(), 0);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PLACE_CART_DETAILS,
+                            getArguments(), RSConstants.FragTransaction.ADD);
                 }
                 else
                     Utility.t(context,"Your Shopping Cart is empty");

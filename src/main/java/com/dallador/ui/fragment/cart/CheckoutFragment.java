@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.CheckoutAdapter;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -117,7 +118,7 @@ public class CheckoutFragment extends BaseFragment implements CheckoutAdapter.On
                         bundle.putInt("item_count", cartList.size());
                         bundle.putInt("total_payment", new CartVO().totalSecurityMoney(cartList));
                         bundle.putString("cc_symbol", new CartVO().currencySymbol(cartList,context));
-                        ((BaseActivity) context).loadFragment(24, bundle, 0);
+                        ((BaseActivity) context).loadFragment(RSConstants.Fragment.SHIPPING_ADDRESS, bundle, RSConstants.FragTransaction.ADD);
                         return;
                     }
                     Utility.t(context, "Please Remove out of stock product ");

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.vo.CartVO;
@@ -39,14 +40,14 @@ public class PlaceOrderDetailsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 getArguments().putSerializable("cart_list", cartList);
-                getArguments().putInt("login_type", 1);
+                getArguments().putInt("login_type", RSConstants.LoginType.CART);
                 if(loginUser!=null){
                     if (!loginUser.isLoggedIn()) {
                         return;
                     }
-                    ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
                 }else {
-                ((BaseActivity) getContext()).loadFragment(41, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_DASHBOARD, getArguments(), RSConstants.FragTransaction.ADD);
             }
         }
     });

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.AddressListAdapter;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -51,8 +52,8 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getArguments().putInt("type", 1);
-                ((BaseActivity) getContext()).loadFragment(25, getArguments(), 0);
+                getArguments().putInt("type", RSConstants.AddressType.NEW);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.ADD_NEW_SHIPPING_ADDRESS, getArguments(), RSConstants.FragTransaction.ADD);
             }
         });
         shippingAddressVOList = new ArrayList<>();
@@ -130,7 +131,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
     @Override
     public void onGetShippingAddress(ShippingAddressVO shippingAddressVO) {
         getArguments().putSerializable("address", shippingAddressVO);
-        ((BaseActivity) getContext()).loadFragment(29, getArguments(), 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.MERCHANT, getArguments(), RSConstants.FragTransaction.ADD);
     }
 
     @Override

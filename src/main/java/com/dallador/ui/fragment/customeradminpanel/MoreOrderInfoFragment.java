@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.customer.MoreInfoOrderAdapter;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -45,7 +46,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
         if (getArguments() != null) {
-            if(getArguments().getInt("moreDetailType")==0){
+            if(getArguments().getInt("moreDetailType")==RSConstants.MoreDetailType.CustomerRentOrderDetails){
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
             }else{
                 myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
@@ -66,7 +67,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
     private JSONObject orderInfoJson() {
         JSONObject json = new JSONObject();
         try {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 json.put("userId", merchantOrdersRentVO.getUserId());
                 json.put("paymentId", merchantOrdersRentVO.getCustPaymentId());
             } else{

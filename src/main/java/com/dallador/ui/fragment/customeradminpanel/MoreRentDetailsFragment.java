@@ -24,6 +24,7 @@ import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.razorpay.Checkout;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.customer.RentDetailsAdapter;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -67,7 +68,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (getArguments() != null) {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
             } else {
                 myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
@@ -84,7 +85,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
     private JSONObject rentInfoJson() {
         JSONObject json = new JSONObject();
         try {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 json.put("orderId", merchantOrdersRentVO.getOrderId());
             } else {
                 json.put("orderId", myOrderListVO.getOrderId());

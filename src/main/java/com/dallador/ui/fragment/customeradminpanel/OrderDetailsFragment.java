@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -119,7 +120,7 @@ public class OrderDetailsFragment extends BaseFragment {
     private Bundle moreDetailBundle() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MyOrderListVO", myOrderListVO);
-        bundle.putInt("moreDetailType", 1);
+        bundle.putInt("moreDetailType", RSConstants.MoreDetailType.MyOrderDetails);
         return bundle;
     }
 
@@ -128,10 +129,10 @@ public class OrderDetailsFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.moreInfo:
-                ((BaseActivity) context).loadFragment(39, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_ORDER_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.rentDetails:
-                ((BaseActivity) context).loadFragment(40, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.cancelOrder:
                 new AlertDialog.Builder(context)

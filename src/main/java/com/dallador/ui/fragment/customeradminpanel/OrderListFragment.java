@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.customer.MyOrderAdapter;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -158,8 +159,8 @@ public class OrderListFragment extends BaseFragment implements MyOrderAdapter.On
     public void OnViewDetails(MyOrderListVO myOrderListVO) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MyOrderListVO", myOrderListVO);
-        bundle.putInt("moreDetailType", 1);
-        ((BaseActivity) context).loadFragment(34, bundle, 0);
+        bundle.putInt("moreDetailType", RSConstants.MoreDetailType.MyOrderDetails);
+        ((BaseActivity) context).loadFragment(RSConstants.Fragment.MY_ORDER_DETAILS, bundle, RSConstants.FragTransaction.ADD);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -141,7 +142,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
     private Bundle moreDetailBundle() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MyOrderListVO", merchantOrdersRentVO);
-        bundle.putInt("moreDetailType", 0);
+        bundle.putInt("moreDetailType", RSConstants.MoreDetailType.CustomerRentOrderDetails);
         return bundle;
     }
 
@@ -174,10 +175,10 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
                 Utility.email(merchantOrdersRentVO.getCustomerEmail(), context);
                 break;
             case R.id.moreInfo:
-                ((BaseActivity) context).loadFragment(39, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_ORDER_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.rentDetails:
-                ((BaseActivity) context).loadFragment(40, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
         }
     }

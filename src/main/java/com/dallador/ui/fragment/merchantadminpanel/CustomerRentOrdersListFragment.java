@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.adapter.merchent.CustomerRentOrdersAdapter;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.ui.fragment.customeradminpanel.OrderListFragment;
@@ -53,7 +54,7 @@ public class CustomerRentOrdersListFragment extends OrderListFragment implements
     public void onGetProductId(MerchantOrdersRentVO merchantOrdersRentVO) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MyOrderListVO", merchantOrdersRentVO);
-        bundle.putInt("moreDetailType", 0);
-        ((BaseActivity) context).loadFragment(38, bundle, 0);
+        bundle.putInt("moreDetailType", RSConstants.MoreDetailType.CustomerRentOrderDetails);
+        ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_RENT_ORDER_DETAILS, bundle, RSConstants.FragTransaction.ADD);
     }
 }
