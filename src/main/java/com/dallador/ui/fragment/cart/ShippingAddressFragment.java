@@ -61,7 +61,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         if (Utility.isOnline(context)) {
             requestForShippingAddress();
         } else {

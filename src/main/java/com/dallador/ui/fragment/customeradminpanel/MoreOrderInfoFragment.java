@@ -44,7 +44,7 @@ public class MoreOrderInfoFragment extends BaseFragment{
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         if (getArguments() != null) {
             if(getArguments().getInt("moreDetailType")==RSConstants.MoreDetailType.CustomerRentOrderDetails){
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");

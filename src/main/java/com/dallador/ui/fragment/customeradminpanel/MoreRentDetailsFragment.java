@@ -289,7 +289,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
             builder.setTitle("Rent Shutter");
             this.builder = builder.create();
         }
-        builder.setButton(-1, "Request", new DialogInterface.OnClickListener() {
+        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permissionName);
