@@ -46,7 +46,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     private CartListAdapter adapter;
     private List<CartVO> cartList;
     private Button proceed;
-     UserVO userVO;
+    UserVO userVO;
     private void bindView(View v) {
         noData = v.findViewById(R.id.no_data);
         cartList = new ArrayList<>();

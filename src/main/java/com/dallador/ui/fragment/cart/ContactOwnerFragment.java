@@ -107,22 +107,22 @@ public class ContactOwnerFragment extends BaseFragment {
     }
 
     private void updateUI(final UserVO userVO) {
-       emailLayout.setVisibility((userVO.getEmail() == null || userVO.getEmail().isEmpty()) ? View.GONE:View.VISIBLE);
-       callLayout.setVisibility((userVO.getMobile() == null || userVO.getMobile().isEmpty()) ? View.GONE:View.VISIBLE);
-       call.setText(userVO.getMobile());
-       email.setText(userVO.getEmail());
-       callNowBtn.setOnClickListener(new View.OnClickListener() {
-           @Override
-           public void onClick(View v) {
-               Utility.phoneCall(userVO.getMobileCountryCode()+userVO.getMobile(), context);
-           }
-       });
-       emailBtn.setOnClickListener(new View.OnClickListener() {
-           @Override
-           public void onClick(View v) {
-               Utility.email(userVO.getEmail(), context);
-           }
-       });
+        emailLayout.setVisibility((userVO.getEmail() == null || userVO.getEmail().isEmpty()) ? View.GONE:View.VISIBLE);
+        callLayout.setVisibility((userVO.getMobile() == null || userVO.getMobile().isEmpty()) ? View.GONE:View.VISIBLE);
+        call.setText(userVO.getMobile());
+        email.setText(userVO.getEmail());
+        callNowBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.phoneCall(userVO.getMobileCountryCode()+userVO.getMobile(), context);
+            }
+        });
+        emailBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.email(userVO.getEmail(), context);
+            }
+        });
     }
 
     private void requestForOwnerInfo(String url) {

@@ -47,12 +47,12 @@ public class PlaceOrderDetailsFragment extends BaseFragment {
                     }
                     ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
                 }else {
-                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_DASHBOARD, getArguments(), RSConstants.FragTransaction.ADD);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_DASHBOARD, getArguments(), RSConstants.FragTransaction.ADD);
+                }
             }
-        }
-    });
+        });
 
-}
+    }
 
     @Override
     public String getToolbarTitle() {
