@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.utill.Utility;
 import com.dallador.vo.customer.RentDetailsVO;
 import com.dallador.vo.customer.RentVO;
@@ -40,7 +41,7 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnItemClickListener {
-        void OnItemPaymentListener(RentDetailsVO list);
+        void OnItemPaymentListener(RentDetailsVO rentDetailsVO);
     }
 
     private boolean isPositionHeader(int position) {
@@ -91,7 +92,7 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // moreDetailType 0 hides the pay button on every row. Otherwise the button shows only
             // for installments whose payment status is false.
-            if (moreDetailType==0){
+            if (moreDetailType==RSConstants.MoreDetailType.CustomerRentOrderDetails){
                 vh.payBtn.setVisibility(View.GONE);
             }else {
                 if (rentDetailsVO.isPaymentStatus()){
@@ -153,12 +154,12 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView tenureStartDate,tenureDuration,paymentId,securityAmount,rentAmount,date;
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tenureDuration = (TextView) itemView.findViewById(R.id.tenureDuration);
-            tenureStartDate = (TextView) itemView.findViewById(R.id.tenureStartDate);
-            date = (TextView) itemView.findViewById(R.id.date);
-            paymentId = (TextView) itemView.findViewById(R.id.paymentId);
-            rentAmount = (TextView) itemView.findViewById(R.id.rentAmount);
-            securityAmount = (TextView) itemView.findViewById(R.id.securityAmount);
+            tenureDuration = itemView.findViewById(R.id.tenureDuration);
+            tenureStartDate = itemView.findViewById(R.id.tenureStartDate);
+            date = itemView.findViewById(R.id.date);
+            paymentId = itemView.findViewById(R.id.paymentId);
+            rentAmount = itemView.findViewById(R.id.rentAmount);
+            securityAmount = itemView.findViewById(R.id.securityAmount);
         }
     }
 

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.utill.Utility;
@@ -41,26 +43,26 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
 
     @Override
     public void onBindViewHolder(HorizontalViewHolder holder, int position) {
-        final MyPostRentVO allProductVO = mArrayList.get(position);
-        holder.txtTitle.setText(allProductVO.getProductName());
+        final MyPostRentVO myPostRentVO = mArrayList.get(position);
+        holder.txtTitle.setText(myPostRentVO.getProductName());
         // The currency symbol comes from each post's own coordinates, so rows in one list can show
         // different symbols. The cost follows the symbol with no space between.
-        holder.price.setText("Starting from "+Utility.getCurrencySymbol(Double.valueOf(allProductVO.getLatitude()),Double.valueOf(allProductVO.getLongitude()),mContext) + allProductVO.getCost());
-        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        holder.price.setText("Starting from "+Utility.getCurrencySymbol(myPostRentVO.getLatitude(),myPostRentVO.getLongitude(),mContext) + myPostRentVO.getCost());
+        ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
-        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(myPostRentVO.getImagePath(), imageLoader);
 
-        // The listener is set on each bind, and allProductVO and holder are captured, so the menu
+        // The listener is set on each bind, and myPostRentVO and holder are captured, so the menu
         // acts on the post bound when the icon is tapped.
         holder.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A new popupMenu is built on every tap, and the row view is passed in rather than
                 // the more icon.
-                androidx.appcompat.widget.PopupMenu popupMenu = new androidx.appcompat.widget.PopupMenu(mContext, holder.itemView);
+                PopupMenu popupMenu = new PopupMenu(mContext, holder.itemView);
                 popupMenu.getMenuInflater().inflate(R.menu.my_post_rent, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Menu ids other than delete and view do nothing.
@@ -68,16 +70,16 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
                             case R.id.delete:
                                 // An out-of-stock post never reaches OnDeleteRent, and the user
                                 // gets a message instead.
-                                if (allProductVO.isOutOfStock()){
+                                if (myPostRentVO.isOutOfStock()){
                                     Utility.t(mContext,"This product is out of stock");
                                 }else {
                                     // Only the id is passed on. This adapter never removes the row
                                     // itself, so the listener must update mArrayList and notify.
-                                    listener.OnDeleteRent(allProductVO.getId());
+                                    listener.OnDeleteRent(myPostRentVO.getId());
                                 }
                                 break;
                             case R.id.view:
-                                listener.onGetProductId(allProductVO);
+                                listener.onGetProductId(myPostRentVO);
                                 break;
                         }
                         return false;
@@ -103,16 +105,16 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
-            price = (TextView) itemView.findViewById(R.id.price);
-            // R.id.more must be an ImageView in item_my_post_list, or this cast throws.
-            more = (ImageView) itemView.findViewById(R.id.more);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            imageView = itemView.findViewById(R.id.ivThumb);
+            price = itemView.findViewById(R.id.price);
+            // R.id.more must be an ImageView in item_my_post_list, or this assignment throws.
+            more = itemView.findViewById(R.id.more);
         }
     }
 
     public interface OnItemClickListener {
-        void onGetProductId(MyPostRentVO allProductVO);
+        void onGetProductId(MyPostRentVO myPostRentVO);
         void OnDeleteRent(int id);
     }
 }

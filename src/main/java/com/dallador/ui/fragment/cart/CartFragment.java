@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.CartListAdapter;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
@@ -44,7 +46,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     private CartListAdapter adapter;
     private List<CartVO> cartList;
     private Button proceed;
-     UserVO userVO;
+    UserVO userVO;
     private void bindView(View v) {
         noData = v.findViewById(R.id.no_data);
         cartList = new ArrayList<>();
@@ -52,7 +54,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
         recyclerView = v.findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         sharedPref = new SharedPref(context);
         // The stored user is found by the "user_id" preference. A stored user who is not logged in
@@ -77,8 +79,8 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
                 // fragment's own argument bundle under "cart_list".
                 if(cartList.size()!=0) {
                     getArguments().putSerializable("cart_list", (ArrayList) cartList);
-                    ((BaseActivity) getContext()).loadFragment(18,
-                            getArguments(), 0);
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PLACE_CART_DETAILS,
+                            getArguments(), RSConstants.FragTransaction.ADD);
                 }
                 else
                     Utility.t(context,"Your Shopping Cart is empty");
@@ -96,23 +98,23 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnItem
     }
 
     private JSONObject cartDetailsJson() {
-        JSONObject jobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jobj.put("userId", userVO.getUserId());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            jsonObject.put("userId", userVO.getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jobj;
+        return jsonObject;
     }
 
     private JSONObject removeCartJson(int id) {
-        JSONObject jobj = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jobj.put("cartId", id);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            jsonObject.put("cartId", id);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jobj;
+        return jsonObject;
     }
 
     /**

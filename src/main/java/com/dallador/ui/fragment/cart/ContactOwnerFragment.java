@@ -61,8 +61,8 @@ public class ContactOwnerFragment extends BaseFragment {
     }
 
     private void bindView(View view) {
-        this.callLayout = (LinearLayout) view.findViewById(R.id.callLayout);
-        this.emailLayout = (LinearLayout) view.findViewById(R.id.emailLayout);
+        this.callLayout = view.findViewById(R.id.callLayout);
+        this.emailLayout = view.findViewById(R.id.emailLayout);
         this.call = view.findViewById(R.id.call);
         this.email = view.findViewById(R.id.email);
         this.callNowBtn = view.findViewById(R.id.callNow);
@@ -95,7 +95,7 @@ public class ContactOwnerFragment extends BaseFragment {
         return jsonObject;
     }
 
-    private JSONObject ProductRequestGeneratorJson() {
+    private JSONObject productRequestGeneratorJson() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", loginUser.getUserId());
@@ -107,22 +107,22 @@ public class ContactOwnerFragment extends BaseFragment {
     }
 
     private void updateUI(final UserVO userVO) {
-       emailLayout.setVisibility((userVO.getEmail() == null || userVO.getEmail().isEmpty()) ? View.GONE:View.VISIBLE);
-       callLayout.setVisibility((userVO.getMobile() == null || userVO.getMobile().isEmpty()) ? View.GONE:View.VISIBLE);
-       call.setText(userVO.getMobile());
-       email.setText(userVO.getEmail());
-       callNowBtn.setOnClickListener(new View.OnClickListener() {
-           @Override
-           public void onClick(View v) {
-               Utility.phoneCall(userVO.getMobileCountryCode()+userVO.getMobile(), context);
-           }
-       });
-       emailBtn.setOnClickListener(new View.OnClickListener() {
-           @Override
-           public void onClick(View v) {
-               Utility.email(userVO.getEmail(), context);
-           }
-       });
+        emailLayout.setVisibility((userVO.getEmail() == null || userVO.getEmail().isEmpty()) ? View.GONE:View.VISIBLE);
+        callLayout.setVisibility((userVO.getMobile() == null || userVO.getMobile().isEmpty()) ? View.GONE:View.VISIBLE);
+        call.setText(userVO.getMobile());
+        email.setText(userVO.getEmail());
+        callNowBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.phoneCall(userVO.getMobileCountryCode()+userVO.getMobile(), context);
+            }
+        });
+        emailBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.email(userVO.getEmail(), context);
+            }
+        });
     }
 
     private void requestForOwnerInfo(String url) {
@@ -137,7 +137,7 @@ public class ContactOwnerFragment extends BaseFragment {
 
     private void requestForProductRequestGenerator() {
         JSONObject reqParams = Utility.getRequestParam(context, null);
-        Utility.addParamJson(reqParams, ProductRequestGeneratorJson());
+        Utility.addParamJson(reqParams, productRequestGeneratorJson());
         NetworkRequester.RequestBuilder requestBuilder = new NetworkRequester.RequestBuilder(context);
         requestBuilder.setRequestType(1).
                 setUrl(NetworkConstants.productRequestGenerator).setTokenType(1).

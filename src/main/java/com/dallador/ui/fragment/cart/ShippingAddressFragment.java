@@ -10,12 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.AddressListAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
@@ -49,16 +52,16 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getArguments().putInt("type", 1);
-                ((BaseActivity) getContext()).loadFragment(25, getArguments(), 0);
+                getArguments().putInt("type", RSConstants.AddressType.NEW);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.ADD_NEW_SHIPPING_ADDRESS, getArguments(), RSConstants.FragTransaction.ADD);
             }
         });
         shippingAddressVOList = new ArrayList<>();
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager mLayoutManager6 = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLayoutManager6);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         if (Utility.isOnline(context)) {
             requestForShippingAddress();
         } else {
@@ -72,7 +75,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
         Utility.addParamJson(jsonObject, shippingAddressJson());
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.getShippingAddress)
+                .setUrl(NetworkConstants.getShippingAddress)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -128,7 +131,7 @@ public class ShippingAddressFragment extends BaseFragment implements AddressList
     @Override
     public void onGetShippingAddress(ShippingAddressVO shippingAddressVO) {
         getArguments().putSerializable("address", shippingAddressVO);
-        ((BaseActivity) getContext()).loadFragment(29, getArguments(), 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.MERCHANT, getArguments(), RSConstants.FragTransaction.ADD);
     }
 
     @Override

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.customer.MoreInfoOrderAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.utill.Utility;
 import com.dallador.vo.customer.MoreInfoOrderVO;
@@ -33,17 +36,17 @@ public class MoreOrderInfoFragment extends BaseFragment{
     private MoreInfoOrderAdapter adapter;
     private MyOrderListVO myOrderListVO;
     private MerchantOrdersRentVO merchantOrdersRentVO;
-    private MoreInfoOrderVO moreInfoOrderListVO;
+    private MoreInfoOrderVO moreInfoOrderVO;
 
     private void bindView(View view) {
         recyclerView = view.findViewById(R.id.recyclerView);
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         if (getArguments() != null) {
-            if(getArguments().getInt("moreDetailType")==0){
+            if(getArguments().getInt("moreDetailType")==RSConstants.MoreDetailType.CustomerRentOrderDetails){
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
             }else{
                 myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
@@ -58,13 +61,13 @@ public class MoreOrderInfoFragment extends BaseFragment{
     }
     private HashMap<String, ArrayList> getFilterList() {
         HashMap<String, ArrayList> listHashMap = new HashMap<>();
-            listHashMap.put("Item Details", moreInfoOrderListVO.getMoreInfoOrderListVOS());
+            listHashMap.put("Item Details", moreInfoOrderVO.getMoreInfoOrderListVOS());
         return listHashMap;
     }
-    private JSONObject jsonObject() {
+    private JSONObject orderInfoJson() {
         JSONObject json = new JSONObject();
         try {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 json.put("userId", merchantOrdersRentVO.getUserId());
                 json.put("paymentId", merchantOrdersRentVO.getCustPaymentId());
             } else{
@@ -81,11 +84,11 @@ public class MoreOrderInfoFragment extends BaseFragment{
     private void requestFor() {
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject());
+        Utility.addParamJson(jsonObject, orderInfoJson());
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.customerOrderSpecificList)
+                .setUrl(NetworkConstants.customerOrderSpecificList)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -96,14 +99,14 @@ public class MoreOrderInfoFragment extends BaseFragment{
     }
 
     private void setAdapter(){
-        if(moreInfoOrderListVO.getMoreInfoOrderListVOS().size()==0){
+        if(moreInfoOrderVO.getMoreInfoOrderListVOS().size()==0){
             noDataFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{
             noDataFound.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
-        adapter = new MoreInfoOrderAdapter(context, getFilterList(), moreInfoOrderListVO);
+        adapter = new MoreInfoOrderAdapter(context, getFilterList(), moreInfoOrderVO);
         recyclerView.setAdapter(adapter);
     }
 
@@ -126,9 +129,8 @@ public class MoreOrderInfoFragment extends BaseFragment{
         progressDialog.cancel();
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
-            JSONObject responseObject;
-            responseObject = jsonObject.getJSONObject("response");
-            moreInfoOrderListVO=new MoreInfoOrderVO(responseObject);
+            JSONObject responseObject = jsonObject.getJSONObject("response");
+            moreInfoOrderVO=new MoreInfoOrderVO(responseObject);
             setAdapter();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,16 +14,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import chat_module.common.adapter.recycler_view_adapter.DateTimeUtils;
 
 import com.dallador.database.dbmanager.RentDatabase;
 import com.razorpay.Checkout;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.customer.RentDetailsAdapter;
 import com.dallador.network.NetworkRequester;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
@@ -43,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MoreRentDetailsFragment extends BaseFragment implements RentDetailsAdapter.OnItemClickListener, OnPermissionCallback {
-    private androidx.appcompat.app.AlertDialog builder;
+    private AlertDialog builder;
     PermissionFragmentHelper permissionHelper;
     private RecyclerView recyclerView;
     private static final String SINGLE_PERMISSION = "android.permission.CALL_PHONE";
@@ -62,15 +66,15 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         noDataFound = view.findViewById(R.id.no_data);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         if (getArguments() != null) {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
             } else {
                 myOrderListVO = (MyOrderListVO) getArguments().getSerializable("MyOrderListVO");
             }
             if (Utility.isOnline(context)) {
-                requestForOrderList();
+                requestForRentInfo();
             } else {
                 Utility.setInternetToast(context);
             }
@@ -78,10 +82,10 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     }
 
-    private JSONObject jsonObject() {
+    private JSONObject rentInfoJson() {
         JSONObject json = new JSONObject();
         try {
-            if (getArguments().getInt("moreDetailType") == 0) {
+            if (getArguments().getInt("moreDetailType") == RSConstants.MoreDetailType.CustomerRentOrderDetails) {
                 json.put("orderId", merchantOrdersRentVO.getOrderId());
             } else {
                 json.put("orderId", myOrderListVO.getOrderId());
@@ -107,14 +111,14 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         return json;
     }
 
-    private void requestForOrderList() {
+    private void requestForRentInfo() {
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject());
+        Utility.addParamJson(jsonObject, rentInfoJson());
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.getRentFullInfo)
+                .setUrl(NetworkConstants.getRentFullInfo)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -131,7 +135,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
         new NetworkRequester
                 .RequestBuilder(context)
                 .setRequestType(1)
-                .setUrl(com.dallador.network.constants.NetworkConstants.updateRentPaymentId)
+                .setUrl(NetworkConstants.updateRentPaymentId)
                 .setTokenType(1)
                 .setListener(this)
                 .setReqParams(jsonObject)
@@ -183,7 +187,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
             }
         } else if (requestTag == 38) {
             paymentId = null;
-            requestForOrderList();
+            requestForRentInfo();
         }
     }
 
@@ -261,7 +265,7 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Rent Shutter");
         builder.setMessage("Allow Rent Shutter to make a call. " + "Please click OK");
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -279,13 +283,13 @@ public class MoreRentDetailsFragment extends BaseFragment implements RentDetails
 
     }
 
-    public androidx.appcompat.app.AlertDialog getAlertDialog(final String permissionName) {
+    public AlertDialog getAlertDialog(final String permissionName) {
         if (builder == null) {
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Rent Shutter");
             this.builder = builder.create();
         }
-        builder.setButton(-1, "Request", new DialogInterface.OnClickListener() {
+        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permissionName);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -37,7 +38,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
     private NetworkImageView imageView;
     private TextView productName, productDescription, orderId, tenure, rent, security, paymentId, orderStatus,
             customerName, customerEmail, customerMobile, name, mobile, addressOne, addressTwo, addressThree, type,
-            shipingDate, rentStatus;
+            shippingDate, rentStatus;
     private EditText inputCourierName, inputCourierTrackingId, inputCourierType;
     private TextInputLayout inputLayoutCourierName, inputLayoutCourierTrackingId, inputLayoutCourierType;
     private LinearLayout acceptLayout, courierLayout;
@@ -68,7 +69,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         addressTwo = view.findViewById(R.id.address_two);
         addressThree = view.findViewById(R.id.address_three);
         type = view.findViewById(R.id.type);
-        shipingDate = view.findViewById(R.id.shipingDate);
+        shippingDate = view.findViewById(R.id.shipingDate);
         rentStatus = view.findViewById(R.id.rentStatus);
         inputCourierName = view.findViewById(R.id.courierName);
         inputCourierTrackingId = view.findViewById(R.id.courierTrackingId);
@@ -96,7 +97,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         rentDetails.setOnClickListener(this);
         if (getArguments() != null) {
             merchantOrdersRentVO = (MerchantOrdersRentVO) getArguments().getSerializable("MyOrderListVO");
-            accepted = merchantOrdersRentVO.getProductAccpetedMerchent();
+            accepted = merchantOrdersRentVO.getProductAcceptedMerchant();
             cancelled = merchantOrdersRentVO.getProductCancelCustomer();
             courierSent = merchantOrdersRentVO.getCourierStatus();
             rentStarted = merchantOrdersRentVO.getRentStartStatus();
@@ -126,7 +127,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         addressTwo.setText(merchantOrdersRentVO.getLocality() + " " + merchantOrdersRentVO.getCity());
         addressThree.setText(merchantOrdersRentVO.getState() + " - " + merchantOrdersRentVO.getPincode());
         type.setText(merchantOrdersRentVO.getAddressType());
-        shipingDate.setText("Shipping Date : " + merchantOrdersRentVO.getShipingDate());
+        shippingDate.setText("Shipping Date : " + merchantOrdersRentVO.getShippingDate());
         orderStatus.setText(cancelled ? "Cancelled by customer"
                 : accepted == null ? "Waiting for your acceptance" : accepted ? "Accepted" : "Rejected");
         rentStatus.setText(rentStarted ? "Rent started" : courierSent ? "Dispatched" : "Not dispatched yet");
@@ -141,7 +142,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
     private Bundle moreDetailBundle() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MyOrderListVO", merchantOrdersRentVO);
-        bundle.putInt("moreDetailType", 0);
+        bundle.putInt("moreDetailType", RSConstants.MoreDetailType.CustomerRentOrderDetails);
         return bundle;
     }
 
@@ -174,10 +175,10 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
                 Utility.email(merchantOrdersRentVO.getCustomerEmail(), context);
                 break;
             case R.id.moreInfo:
-                ((BaseActivity) context).loadFragment(39, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_ORDER_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.rentDetails:
-                ((BaseActivity) context).loadFragment(40, moreDetailBundle(), 0);
+                ((BaseActivity) context).loadFragment(RSConstants.Fragment.CUSTOMER_MORE_RENT_DETAILS, moreDetailBundle(), RSConstants.FragTransaction.ADD);
                 break;
         }
     }
@@ -196,7 +197,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         return focusView;
     }
 
-    private JSONObject jsonObject(int requestTag) {
+    private JSONObject orderUpdateJson(int requestTag) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("orderId", merchantOrdersRentVO.getOrderId());
@@ -243,7 +244,7 @@ public class CustomerRentOrderDetailsFragment extends BaseFragment {
         }
         progressDialog.show();
         JSONObject jsonObject = Utility.getRequestParam(context, null);
-        Utility.addParamJson(jsonObject, jsonObject(requestTag));
+        Utility.addParamJson(jsonObject, orderUpdateJson(requestTag));
         new NetworkRequester.RequestBuilder(context)
                 .setRequestType(1)
                 .setUrl(url)
