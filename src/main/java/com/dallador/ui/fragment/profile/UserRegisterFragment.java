@@ -114,29 +114,29 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         loginInteractor = new LoginInteractorImpl(context);
         registerInteractor = new RegisterInteractorImpl();
         loadingDialog = new LoadingDialog(context);
-        registerLayout = (LinearLayout) view.findViewById(R.id.registerLayout);
-        message = (TextView) view.findViewById(R.id.msg);
-        ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
-        singIn = (Button) view.findViewById(R.id.singIn);
+        registerLayout = view.findViewById(R.id.registerLayout);
+        message = view.findViewById(R.id.msg);
+        ccp = view.findViewById(R.id.ccp);
+        singIn = view.findViewById(R.id.singIn);
         singIn.setOnClickListener(this);
-        resendButton = (Button) view.findViewById(R.id.resend);
+        resendButton = view.findViewById(R.id.resend);
         resendButton.setOnClickListener(this);
-        inputVerify = (EditText) view.findViewById(R.id.verify);
-        otpLayout = (LinearLayout) view.findViewById(R.id.otpLayout);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        inputEmail = (EditText) view.findViewById(R.id.email);
-        inputMobile = (EditText) view.findViewById(R.id.mobile);
-        inputLastName = (EditText) view.findViewById(R.id.last_name);
-        inputFirstName = (EditText) view.findViewById(R.id.first_name);
-        inputPassword = (EditText) view.findViewById(R.id.password);
-        inputConfirmPassword = (EditText) view.findViewById(R.id.confirm_password);
-        inputLayoutFirstName = (TextInputLayout) view.findViewById(R.id.input_layout_first_name);
-        inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.input_layout_email);
-        inputLayoutLastName = (TextInputLayout) view.findViewById(R.id.input_layout_last_name);
-        inputLayoutPassword = (TextInputLayout) view.findViewById(R.id.input_layout_password);
-        inputLayoutConfirmPassword = (TextInputLayout) view.findViewById(R.id.input_layout_confirm_password);
-        inputLayoutMobile = (TextInputLayout) view.findViewById(R.id.input_layout_mobile);
-        buttonSubmit = (Button) view.findViewById(R.id.register);
+        inputVerify = view.findViewById(R.id.verify);
+        otpLayout = view.findViewById(R.id.otpLayout);
+        scrollView = view.findViewById(R.id.scrollView);
+        inputEmail = view.findViewById(R.id.email);
+        inputMobile = view.findViewById(R.id.mobile);
+        inputLastName = view.findViewById(R.id.last_name);
+        inputFirstName = view.findViewById(R.id.first_name);
+        inputPassword = view.findViewById(R.id.password);
+        inputConfirmPassword = view.findViewById(R.id.confirm_password);
+        inputLayoutFirstName = view.findViewById(R.id.input_layout_first_name);
+        inputLayoutEmail = view.findViewById(R.id.input_layout_email);
+        inputLayoutLastName = view.findViewById(R.id.input_layout_last_name);
+        inputLayoutPassword = view.findViewById(R.id.input_layout_password);
+        inputLayoutConfirmPassword = view.findViewById(R.id.input_layout_confirm_password);
+        inputLayoutMobile = view.findViewById(R.id.input_layout_mobile);
+        buttonSubmit = view.findViewById(R.id.register);
         inputMobile.addTextChangedListener(new TWatcher(inputMobile));
         inputEmail.addTextChangedListener(new TWatcher(inputEmail));
         inputLastName.addTextChangedListener(new TWatcher(inputLastName));
@@ -755,7 +755,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
         } else {
             if (Utility.isOnline(context)) {
-                CartVO cartVO = (CartVO) database.getCartDao().getAll().get(count);
+                CartVO cartVO = database.getCartDao().getAll().get(count);
                 requestForSaveCart(cartVO);
             } else {
                 Utility.setInternetToast(context);

@@ -26,11 +26,11 @@ public class LoginDashboardFragment extends BaseFragment {
     }
 
     private void bindView(View view) {
-        email = (Button) view.findViewById(R.id.email_login);
+        email = view.findViewById(R.id.email_login);
         email.setOnClickListener(this);
-        mobile = (Button) view.findViewById(R.id.mobile_login);
+        mobile = view.findViewById(R.id.mobile_login);
         mobile.setOnClickListener(this);
-        register = (Button) view.findViewById(R.id.register);
+        register = view.findViewById(R.id.register);
         register.setOnClickListener(this);
     }
 

@@ -116,7 +116,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         nextButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
-        ccp.registerCarrierNumberEditText((EditText) inputMobile);
+        ccp.registerCarrierNumberEditText(inputMobile);
         // Created before any verification starts, because both startPhoneNumberVerification and
         // resendVerificationCode pass these callbacks.
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
