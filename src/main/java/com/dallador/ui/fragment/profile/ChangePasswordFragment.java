@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -102,7 +103,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             progressDialog.dismiss();
-                            ((BaseActivity) getContext()).loadFragment(21, getArguments(), 1);
+                            ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, getArguments(), RSConstants.FragTransaction.REPLACE);
                         } else {
                             progressDialog.dismiss();
                         }
@@ -259,7 +260,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 inputPassword.setText("");
                 inputOldPassword.setText("");
                 inputConfirmPassword.setText("");
-                ((BaseActivity) getContext()).loadFragment(21, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, getArguments(), RSConstants.FragTransaction.ADD);
             }else {
                 Utility.t(context, "Old password does not match");
             }

@@ -33,6 +33,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.profile.MyAccountAdapter;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -173,16 +174,16 @@ public class ProfileDashboardFragment extends BaseFragment implements
     public void onItemClick(int position) {
         switch (position) {
             case 0:
-                ((BaseActivity) getContext()).loadFragment(28, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.ORDER_PAYMENT_LIST, null, RSConstants.FragTransaction.ADD);
                 break;
             case 1:
-                ((BaseActivity) getContext()).loadFragment(27, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.MY_POST_RENT, null, RSConstants.FragTransaction.ADD);
                 break;
             case 2:
-                ((BaseActivity) getContext()).loadFragment(37, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CUSTOMER_RENT_ORDER, null, RSConstants.FragTransaction.ADD);
                 break;
             case 3:
-                ((BaseActivity) getContext()).loadFragment(26, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.FVT, null, RSConstants.FragTransaction.ADD);
                 break;
             case 4:
                 // Zero or a negative count only shows a toast and CartActivity is not started.
@@ -198,10 +199,10 @@ public class ProfileDashboardFragment extends BaseFragment implements
                 startActivity(messengerIntent);
                 break;
             case 6:
-                ((BaseActivity) getContext()).loadFragment(35, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE, null, RSConstants.FragTransaction.ADD);
                 break;
             case 7:
-                ((BaseActivity) getContext()).loadFragment(22, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHANGE_PASSWORD, null, RSConstants.FragTransaction.ADD);
                 break;
         }
     }

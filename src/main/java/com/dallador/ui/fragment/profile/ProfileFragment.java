@@ -22,6 +22,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -288,7 +289,7 @@ public class ProfileFragment extends BaseFragment {
                 // Does nothing when no auth user has been seen yet.
                 if (user != null) {
                     if (user.isEmailVerified()) {
-                        ((BaseActivity) getContext()).loadFragment(20, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.EDIT_PROFILE, null, RSConstants.FragTransaction.ADD);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("Please verify email address to continue update profile.");

@@ -40,6 +40,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.hbb20.CountryCodePicker;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -511,7 +512,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             case 9:
                 try {
                     if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -736,13 +737,13 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             // login_type and product_id come from the arguments, and a missing key reads as 0.
             // Types 1 to 3 each open a different screen. Type 0 with a non-zero product_id sends
             // the product update (tag 9). Any other value stays on this screen.
-            if (getArguments().getInt("login_type") != 0) {
-                if (getArguments().getInt("login_type") == 1) {
-                    ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-                } else if (getArguments().getInt("login_type") == 2) {
-                    ((BaseActivity) getContext()).loadFragment(21, null, 1);
-                } else if (getArguments().getInt("login_type") == 3) {
-                    ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            if (getArguments().getInt("login_type") != RSConstants.LoginType.POST_RENT) {
+                if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
                 }
             } else {
                 if (getArguments().getInt("product_id") != 0) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.ui.BaseFragment;
 import com.dallador.ui.activity.BaseActivity;
 import com.dallador.utill.Utility;
@@ -49,13 +50,13 @@ public class LoginDashboardFragment extends BaseFragment {
             // Registration (14) is the same screen the email login opens for an unregistered
             // address.
             case R.id.email_login:
-                ((BaseActivity) getContext()).loadFragment(42,getArguments(),0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_EMAIL, getArguments(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.mobile_login:
-                ((BaseActivity) getContext()).loadFragment(43,getArguments(),0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.LOGIN_MOBILE, getArguments(), RSConstants.FragTransaction.ADD);
                 break;
             case R.id.register:
-                ((BaseActivity) getContext()).loadFragment(14,getArguments(),0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
         }
     }
 

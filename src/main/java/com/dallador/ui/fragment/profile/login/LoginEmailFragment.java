@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -118,7 +119,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 }
                 break;
             case R.id.resetPassword:
-                ((BaseActivity) getContext()).loadFragment(36, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.RESET_PASSWORD, getArguments(), RSConstants.FragTransaction.ADD);
                 break;
         }
     }
@@ -246,7 +247,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                         resetPassword.setVisibility(View.GONE);
                         getArguments().putBoolean("isValidCC", false);
                         getArguments().putString("email_mobile", inputEmail.getText().toString());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
 
                     break;
@@ -258,7 +259,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     // optBoolean yields false when "success" is missing, so no navigation happens.
                     Boolean result = JSONObj.optBoolean("success");
                     if(result)
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     break;
                 case 13:
                     updateCartToServer(++counter);
@@ -345,13 +346,13 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
             database.getCartDao().deleteAll();
             // A login_type of 1, 2 or 3 opens its own screen. Any other non-zero value returns
             // with no navigation.
-            if (getArguments().getInt("login_type") != 0) {
-                if (getArguments().getInt("login_type") == 1) {
-                    ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-                } else if (getArguments().getInt("login_type") == 2) {
-                    ((BaseActivity) getContext()).loadFragment(21, null, 1);
-                } else if (getArguments().getInt("login_type") == 3) {
-                    ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            if (getArguments().getInt("login_type") != RSConstants.LoginType.POST_RENT) {
+                if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
                 }
                 return;
             } else {

@@ -40,6 +40,7 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -438,7 +439,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                         // The fragment must have an arguments bundle, because getArguments() is
                         // used without a null check.
                         getArguments().putString("email_mobile", inputEmail.getText().toString());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
                     break;
                 case 5:
@@ -470,7 +471,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Boolean isSuccess = jsonObject.optBoolean("success");
                     if (isSuccess) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
                 // Each add-to-cart reply advances to the next item. counter is incremented before
@@ -613,7 +614,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         // The size is re-read from the DAO each step, so items added meanwhile are included.
         if (position == database.getCartDao().getAll().size()) {
             database.getCartDao().deleteAll();
-            if (getArguments().getInt("login_type") == 0) {
+            if (getArguments().getInt("login_type") == RSConstants.LoginType.POST_RENT) {
                 // Login type 0 with product_id 0 (also the value when the key is absent) stays on
                 // this screen. With any other id, tag 9 is sent.
                 if (getArguments().getInt("product_id") == 0) return;
@@ -622,13 +623,13 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 } else {
                     Utility.setInternetToast(context);
                 }
-            } else if (getArguments().getInt("login_type") == 1) {
-                ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-            } else if (getArguments().getInt("login_type") == 2) {
-                ((BaseActivity) getContext()).loadFragment(21, null, 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
 
-            } else if (getArguments().getInt("login_type") == 3) {
-                ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
             }
         } else {
             // Offline at this point leaves counter unchanged, and nothing resumes the loop.
@@ -702,7 +703,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 }
                 break;
             case R.id.resetPassword:
-                ((BaseActivity) getContext()).loadFragment(36, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.RESET_PASSWORD, getArguments(), RSConstants.FragTransaction.ADD);
 
                 break;
 
@@ -769,7 +770,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         getArguments().putString("email_mobile", account.getEmail());
         getArguments().putParcelable("credential", credential);
         getArguments().putParcelable("account", account);
-        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
     }
 
     @Override

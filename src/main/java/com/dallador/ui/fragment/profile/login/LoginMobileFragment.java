@@ -32,6 +32,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -272,13 +273,13 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         getArguments().putBoolean("isValidCC", true);
                         getArguments().putString("email_mobile", inputMobile.getText().toString());
                         getArguments().putString("country_code", ccp.getSelectedCountryCode());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
                     break;
 
                 case 9:
                     if (new JSONObject(object.toString()).optBoolean("success")) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
 
@@ -449,7 +450,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         if (size == database.getCartDao().getAll().size()) {
             database.getCartDao().deleteAll();
             // A login_type outside 0 to 3 only clears the cart and stays on this screen.
-            if (getArguments().getInt("login_type") == 0) {
+            if (getArguments().getInt("login_type") == RSConstants.LoginType.POST_RENT) {
 
                 // A product_id of 0 means there is no product to update. A non-zero id sends
                 // request 9 with the saved userId.
@@ -465,14 +466,14 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
                 }
 
-            } else if (getArguments().getInt("login_type") == 1) {
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
 
-                ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-            } else if (getArguments().getInt("login_type") == 2) {
-                ((BaseActivity) getContext()).loadFragment(21, null, 1);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
 
-            } else if (getArguments().getInt("login_type") == 3) {
-                ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
 
             }
 
