@@ -113,7 +113,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     private void requestFor(int requestCode) {
         progressDialog.show();
-        if (requestCode == 22) {
+        if (requestCode == NetworkConstants.RequestTagType.CHANGE_PASSWORD) {
             JSONObject jsonObject = Utility.getRequestParam(context, null);
             Utility.addParamJson(jsonObject, jsonObjectChangePassword());
             new NetworkRequester.RequestBuilder(context).
@@ -121,7 +121,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     setUrl(NetworkConstants.updatePassword).
                     setReqParams(jsonObject).
                     setListener(this).
-                    setRequestTag(22).
+                    setRequestTag(NetworkConstants.RequestTagType.CHANGE_PASSWORD).
                     setRequestMode(0).
                     build().
                     sendRequest();

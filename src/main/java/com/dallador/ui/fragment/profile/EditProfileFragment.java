@@ -121,7 +121,7 @@ public class EditProfileFragment extends BaseFragment {
      */
     private void requestFor(int requestCode) {
         progressDialog.show();
-        if (requestCode == 27) {
+        if (requestCode == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
             JSONObject jsonObject = Utility.getRequestParam(context, null);
             Utility.addParamJson(jsonObject, jsonObjectRegister());
             new NetworkRequester.RequestBuilder(context).
@@ -129,7 +129,7 @@ public class EditProfileFragment extends BaseFragment {
                     setUrl(NetworkConstants.profileUpdate).
                     setReqParams(jsonObject).
                     setListener(this).
-                    setRequestTag(27).
+                    setRequestTag(NetworkConstants.RequestTagType.UPDATE_PROFILE).
                     setRequestMode(0).
                     build().
                     sendRequest();
@@ -156,7 +156,7 @@ public class EditProfileFragment extends BaseFragment {
             case R.id.register:
                 // The request goes out only when both name fields are non-empty.
                 if (validate()) {
-                    requestFor(27);
+                    requestFor(NetworkConstants.RequestTagType.UPDATE_PROFILE);
                 }
                 break;
             default:

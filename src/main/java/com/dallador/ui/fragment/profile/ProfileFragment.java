@@ -226,7 +226,7 @@ public class ProfileFragment extends BaseFragment {
     private void requestFor(int requestFor) {
         progressDialog.show();
         JSONObject reqParam;
-        if (requestFor == 27) {
+        if (requestFor == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
             reqParam = Utility.getRequestParam(context, null);
 
             new NetworkRequester.RequestBuilder(context)
@@ -234,7 +234,7 @@ public class ProfileFragment extends BaseFragment {
                     .setUrl(NetworkConstants.profileUpdate)
                     .setReqParams(reqParam)
                     .setListener(this)
-                    .setRequestTag(27)
+                    .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PROFILE)
                     .setRequestMode(0)
                     .build()
                     .sendRequest();

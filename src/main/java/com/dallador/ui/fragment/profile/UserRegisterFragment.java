@@ -331,7 +331,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         if (Utility.isOnline(context)) {
                             // Phone verification starts only from the response to this duplicate
                             // check.
-                            requestFor(42, null);
+                            requestFor(NetworkConstants.RequestTagType.REGISTER_VALIDATE, null);
                         } else {
                             Utility.setInternetToast(context);
                         }
@@ -454,7 +454,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.cancel();
         switch (requestTag) {
             // check whether the email/mobile is already registered
-            case 42:
+            case NetworkConstants.RequestTagType.REGISTER_VALIDATE:
                 try {
                     // optBoolean gives false when "success" is missing, so only an explicit true
                     // stops here. Anything else starts SMS verification for the full number with
@@ -469,7 +469,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 }
                 break;
             // user registration
-            case 4:
+            case NetworkConstants.RequestTagType.USER_REGISTER:
                 try {
                     if (new JSONObject(response.toString()).optBoolean("success")) {
                         // A successful registration fetches a token first. Tag 5 is sent from
@@ -483,7 +483,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 }
                 break;
             // user authentication
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 // The authenticate response reaches saveUser only after the interactor login
                 // succeeds. Wrong credentials or errors show a toast, and nothing is saved.
                 loginInteractor.login(inputEmail.getText().toString(), inputPassword.getText().toString(), firebaseID, new OnLoginCompleteListener() {
@@ -505,11 +505,11 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 });
                 break;
             // cart item saved, continue with the next one
-            case 13:
+            case NetworkConstants.RequestTagType.ADD_TO_CART:
                 updateCartToServer(++counter);
                 break;
             // product details updated
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 try {
                     if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
@@ -534,7 +534,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.cancel();
         // Kept so saveUser can store it on the local user row.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.show();
         NetworkRequester.RequestBuilder builder;
         switch (requestCode) {
-            case 42:
+            case NetworkConstants.RequestTagType.REGISTER_VALIDATE:
                 JSONObject params1 = Utility.getRequestParam(context, null);
                 Utility.addParamJson(params1, jsonObject());
                 builder = new NetworkRequester.RequestBuilder(context)
@@ -567,9 +567,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         .setUrl(NetworkConstants.validateAlreadyRegisterUser)
                         .setReqParams(params1)
                         .setListener(this)
-                        .setRequestTag(42);
+                        .setRequestTag(NetworkConstants.RequestTagType.REGISTER_VALIDATE);
                 break;
-            case 4:
+            case NetworkConstants.RequestTagType.USER_REGISTER:
                 JSONObject params = Utility.getRequestParam(context, null);
                 Utility.addParamJson(params, jsonObjectRegister());
                 builder = new NetworkRequester.RequestBuilder(context)
@@ -577,9 +577,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         .setUrl(NetworkConstants.userRegister)
                         .setReqParams(params)
                         .setListener(this)
-                        .setRequestTag(4);
+                        .setRequestTag(NetworkConstants.RequestTagType.USER_REGISTER);
                 break;
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 JSONObject parames = Utility.getRequestParam(context, token);
                 Utility.addParamJson(parames, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
                 builder = new NetworkRequester.RequestBuilder(context)
@@ -588,9 +588,9 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         .setReqParams(parames)
                         .setListener(this)
                         .setTokenType(1)
-                        .setRequestTag(5);
+                        .setRequestTag(NetworkConstants.RequestTagType.USER_AUTHENTICATE);
                 break;
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 JSONObject param3 = Utility.getRequestParam(context, null);
                 // Reads the userId set in saveUser and product_id from the arguments. This is
                 // reached only through updateCartToServer after saveUser.
@@ -601,7 +601,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         .setTokenType(1)
                         .setReqParams(param3)
                         .setListener(this)
-                        .setRequestTag(9)
+                        .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS)
                         .setTokenType(1);
 
                 break;
@@ -644,7 +644,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                             firebaseID = task.getResult().getUser().getUid();
                             // Server registration (tag 4) runs only after register() on the
                             // interactor succeeds. onRequestError closes the dialog and says so.
-                            requestFor(4, null);
+                            requestFor(NetworkConstants.RequestTagType.USER_REGISTER, null);
                         }
 
                         @Override
@@ -748,7 +748,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             } else {
                 if (getArguments().getInt("product_id") != 0) {
                     if (Utility.isOnline(context)) {
-                        requestFor(9, null);
+                        requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     } else {
                         Utility.setInternetToast(context);
                     }
@@ -775,7 +775,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 .setListener(this)
                 .setReqParams(object)
                 .setTokenType(1)
-                .setRequestTag(13)
+                .setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART)
                 .setRequestMode(0)
                 .build().sendRequest();
     }

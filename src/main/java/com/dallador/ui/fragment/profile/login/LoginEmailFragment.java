@@ -104,7 +104,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     if (focusView != null) {
                         focusView.requestFocus();
                     } else if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else
                         Utility.setInternetToast(context);
 
@@ -113,7 +113,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     if (!validate()) {
                         return;
                     } else if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else
                         Utility.setInternetToast(context);
                 }
@@ -196,7 +196,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
         progressDialog.cancel();
         try {
             switch (reqTag) {
-                case 3:   // check whether the email is registered
+                case NetworkConstants.RequestTagType.USER_VALIDATE:   // check whether the email is registered
                     JSONObject jsonObject = new JSONObject(response.toString());
                     if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
                         // A registered email on the email step reveals the password field. On the
@@ -251,17 +251,17 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     }
 
                     break;
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     saveUser(response.toString());
                     break;
-                case 9:
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     JSONObject JSONObj = new JSONObject(response.toString());
                     // optBoolean yields false when "success" is missing, so no navigation happens.
                     Boolean result = JSONObj.optBoolean("success");
                     if(result)
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     break;
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                     updateCartToServer(++counter);
                     break;
             }
@@ -283,7 +283,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
         // Only tags 3, 5 and 9 are built here. Cart uploads (tag 13) go through
         // requestForSaveCart.
         switch (req_tag) {
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 jsonObjectReqParam = Utility.getRequestParam(context, null);
                 // The registration check is sent with token type 0. The authenticated calls below
                 // use type 1.
@@ -291,14 +291,14 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.isUserValidation).setReqParams(jsonObjectReqParam)
                         .setListener(this).setRequestTag(req_tag).setTokenType(0);
                 break;
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 // The Firebase token travels in the request parameters for authentication.
                 jsonObjectReqParam = Utility.getRequestParam(context, token);
                 Utility.addParamJson(jsonObjectReqParam, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
                 builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.userAuthenticate).setReqParams(jsonObjectReqParam)
                         .setTokenType(1).setListener(this);
                 break;
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 jsonObjectReqParam = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObjectReqParam, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
                 builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.updateProductDetails).setTokenType(1).setReqParams(jsonObjectReqParam)
@@ -315,7 +315,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     public void onSuccessToken(String token) {
         this.token = token;
         // The token is stored before the request so saveUser can write it to the user row.
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
         JSONObject JSONObjReqParam = Utility.getRequestParam(context, null);
         Utility.addParamJson(JSONObjReqParam, LoginManager.addToCartJson(paramVO, userId));
         new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.addToCart)
-                .setListener(this).setReqParams(JSONObjReqParam).setTokenType(1).setRequestTag(13).setRequestMode(0).build().sendRequest();
+                .setListener(this).setReqParams(JSONObjReqParam).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
@@ -361,7 +361,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 if (getArguments().getInt("product_id") == 0)
                     return;
                 if (Utility.isOnline(this.context)) {
-                    requestFor(9, null);
+                    requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     return;
                 }
             }

@@ -362,7 +362,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
             switch (requestTag) {
                 // User-validation reply. org.json's optBoolean gives false for a missing or
                 // non-boolean "success", so such replies go down the registration branch.
-                case 3:
+                case NetworkConstants.RequestTagType.USER_VALIDATE:
                     JSONObject jsonObjectSignUp = new JSONObject(response.toString());
                     success = jsonObjectSignUp.optBoolean("success");
 
@@ -442,7 +442,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
                     break;
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     // Authenticate reply. The chat login runs again, this time with firebaseID,
                     // and the server reply is stored only after it succeeds.
                     loginInteractor.login(inputEmail.getText().toString(),inputPassword.getText().toString(),firebaseID, new OnLoginCompleteListener() {
@@ -467,7 +467,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                     break;
 
                 // Product-update reply. The next screen opens only when "success" is true.
-                case 9:
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     JSONObject jsonObject = new JSONObject(response.toString());
                     Boolean isSuccess = jsonObject.optBoolean("success");
                     if (isSuccess) {
@@ -476,7 +476,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                     break;
                 // Each add-to-cart reply advances to the next item. counter is incremented before
                 // the call.
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                      // Move on to the next cart item
                      updateCartToServer(++counter);
                     break;
@@ -513,7 +513,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         progressDialog.show();
         NetworkRequester.RequestBuilder requestBuilder = null;
         switch (requestTag) {
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 // Validation goes out before any login, with token type 0. The other requests use
                 // 1.
                 JSONObject jsonLoginUp = Utility.getRequestParam(context, null);
@@ -522,14 +522,14 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                         .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonLoginUp)
                         .setListener(this).setRequestTag(requestTag).setTokenType(0);
                 break;
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 JSONObject jsonLogin = Utility.getRequestParam(context, token);
                 Utility.addParamJson(jsonLogin, jsonObjectAuth());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
                         .setUrl(NetworkConstants.userAuthenticate).setReqParams(jsonLogin).setTokenType(1).setListener(this);
                 requestBuilder.setRequestTag(requestTag);
                 break;
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 JSONObject jsonObject = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObject, jsonObjectUpdateProduct());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
@@ -555,7 +555,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         new NetworkRequester.RequestBuilder(context).setRequestType(1)
                 .setUrl(NetworkConstants.addToCart)
                 .setListener(this).setReqParams(jsonObject).setTokenType(1)
-                .setRequestTag(13).setRequestMode(0).build().sendRequest();
+                .setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
@@ -619,7 +619,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 // this screen. With any other id, tag 9 is sent.
                 if (getArguments().getInt("product_id") == 0) return;
                 if (Utility.isOnline(context)) {
-                    requestFor(9, null);
+                    requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                 } else {
                     Utility.setInternetToast(context);
                 }
@@ -674,7 +674,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         // The token must be stored before tag 5 is sent, because saveUser reads it after the
         // reply.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -696,7 +696,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 if (!validate()) {
                 } else {
                     if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else {
                         Utility.setInternetToast(context);
                     }

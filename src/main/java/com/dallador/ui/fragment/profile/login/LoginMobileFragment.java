@@ -215,7 +215,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         // Stored before request 5 goes out, because saveUser writes this token into the saved user
         // row when that response arrives.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         progressDialog.cancel();
         try {
             switch (requestCode) {
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     // The chat user of this phone sign-in (firebaseID) is loaded first, as the
                     // registration does; logout and the chats need it.
                     loginInteractor.login(inputMobile.getText().toString(), "", firebaseID, new OnLoginCompleteListener() {
@@ -258,7 +258,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         }
                     });
                     break;
-                case 3:
+                case NetworkConstants.RequestTagType.USER_VALIDATE:
                     success = new JSONObject(object.toString()).optBoolean("success");
                     // On success the full number, with its plus prefix, goes to SMS verification.
                     // Otherwise the typed number and country code are put into the arguments and
@@ -277,13 +277,13 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                     }
                     break;
 
-                case 9:
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     if (new JSONObject(object.toString()).optBoolean("success")) {
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
 
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                     // move on to the next cart item once the current one is saved
                     updateCartToServer(++counter);
                     break;
@@ -331,7 +331,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         public void onValidityChanged(boolean b) {
                             if (b) {
                                 if (Utility.isOnline(context)) {
-                                    requestFor(3, null);
+                                    requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                                 } else {
                                     Utility.setInternetToast(context);
                                 }
@@ -459,7 +459,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 } else {
 
                     if (Utility.isOnline(context)) {
-                        requestFor(9, null);
+                        requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     } else {
                         Utility.setInternetToast(context);
                     }
@@ -499,22 +499,22 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         NetworkRequester.RequestBuilder requestBuilder = new NetworkRequester.RequestBuilder(context);
         switch (requestCode) {
 
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 JSONObject reqLoginJson = Utility.getRequestParam(context, token);
                 Utility.addParamJson(reqLoginJson, LoginManager.jsonObjectAuth(context, inputMobile.getText().toString()));
                 requestBuilder.setRequestType(1).setUrl(NetworkConstants.userAuthenticate).setReqParams(reqLoginJson).setTokenType(1).setListener(LoginMobileFragment.this);
 
                 break;
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 JSONObject reqForMobileJson = Utility.getRequestParam(context, null);
                 Utility.addParamJson(reqForMobileJson, LoginManager.jsonObjectForMobile(inputMobile.getText().toString()));
                 // Request 3 runs before sign-in, so it carries a null token and token type 0.
                 // Requests 5 and 9 use token type 1.
-                requestBuilder.setRequestType(1).setUrl(NetworkConstants.isUserValidation).setReqParams(reqForMobileJson).setListener(LoginMobileFragment.this).setRequestTag(3).setTokenType(0);
+                requestBuilder.setRequestType(1).setUrl(NetworkConstants.isUserValidation).setReqParams(reqForMobileJson).setListener(LoginMobileFragment.this).setRequestTag(NetworkConstants.RequestTagType.USER_VALIDATE).setTokenType(0);
 
                 break;
 
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
 
                 JSONObject jsonProperty = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonProperty, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
@@ -534,7 +534,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         JSONObject reqForMobileJson = Utility.getRequestParam(context, null);
         // userId is the one set by saveUser, so cart items are sent only after authentication.
         Utility.addParamJson(reqForMobileJson, LoginManager.addToCartJson(cartVO, userId));
-        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqForMobileJson).setTokenType(1).setRequestTag(13).setRequestMode(0).build().sendRequest();
+        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqForMobileJson).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
