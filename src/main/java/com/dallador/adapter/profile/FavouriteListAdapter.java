@@ -38,20 +38,20 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
     @Override
     public void onBindViewHolder(HorizontalViewHolder holder, int position) {
-        final FvtVO allProductVO = mArrayList.get(position);
-        holder.txtTitle.setText(allProductVO.getProductName());
+        final FvtVO fvtVO = mArrayList.get(position);
+        holder.txtTitle.setText(fvtVO.getProductName());
         // The rupee sign is fixed here, unlike the location-based symbol in the other price rows.
         // A cost of 500 shows "Starting from ₹ 500".
-        holder.price.setText("Starting from \u20B9 " + allProductVO.getCost());
+        holder.price.setText("Starting from \u20B9 " + fvtVO.getCost());
         com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
-        holder.imageView.setImageUrl(allProductVO.getImagePath(), imageLoader);
+        holder.imageView.setImageUrl(fvtVO.getImagePath(), imageLoader);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onGetProductId(allProductVO);
+                listener.onGetProductId(fvtVO);
             }
         });
 
@@ -61,7 +61,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
             public void onClick(View v) {
                 // Only the id is passed on. This adapter never drops the row itself, so the
                 // listener must update mArrayList and notify.
-                listener.OnRemoveFvt(allProductVO.getId());
+                listener.OnRemoveFvt(fvtVO.getId());
             }
         });
     }
@@ -90,7 +90,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
     }
 
     public interface OnItemClickListener {
-        void onGetProductId(FvtVO allProductVO);
+        void onGetProductId(FvtVO fvtVO);
         void OnRemoveFvt(int id);
     }
 }

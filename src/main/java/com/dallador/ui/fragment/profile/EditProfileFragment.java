@@ -96,7 +96,7 @@ public class EditProfileFragment extends BaseFragment {
      * First and last name are trimmed. Address, city, landmark, pincode and state are sent as
      * typed, so " Pune" keeps its leading space.
      */
-    private JSONObject jsonObjectRegister() {
+    private JSONObject jsonObjectUpdateProfile() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", loginUser.getUserId());
@@ -123,7 +123,7 @@ public class EditProfileFragment extends BaseFragment {
         progressDialog.show();
         if (requestCode == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
             JSONObject jsonObject = Utility.getRequestParam(context, null);
-            Utility.addParamJson(jsonObject, jsonObjectRegister());
+            Utility.addParamJson(jsonObject, jsonObjectUpdateProfile());
             new NetworkRequester.RequestBuilder(context).
                     setRequestType(1).
                     setUrl(NetworkConstants.profileUpdate).

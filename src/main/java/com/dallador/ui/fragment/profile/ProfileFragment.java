@@ -223,10 +223,10 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Only tag 27 sends a request. Any other value shows the progress dialog and sends nothing.
      */
-    private void requestFor(int requestFor) {
+    private void requestFor(int requestTag) {
         progressDialog.show();
         JSONObject reqParam;
-        if (requestFor == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
+        if (requestTag == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
             reqParam = Utility.getRequestParam(context, null);
 
             new NetworkRequester.RequestBuilder(context)
@@ -316,8 +316,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int tag_json_obj) {
-        super.onErrorResponse(error, tag_json_obj);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         // Cancelled on error too, so the dialog doesn't stay on screen after a failed request.
         progressDialog.cancel();
     }
@@ -348,14 +348,14 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccessResponse(Object response, int tag_json_obj) {
-        super.onSuccessResponse(response, tag_json_obj);
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
         try {
-            JSONObject resJsonStr = new JSONObject(response.toString());
+            JSONObject resJson = new JSONObject(response.toString());
             // A missing "success" key reads as false and shows "Something wrong". Unparseable JSON
             // only prints a stack trace.
-            boolean succsess = resJsonStr.optBoolean("success");
+            boolean succsess = resJson.optBoolean("success");
             if (succsess) {
                 // Writes the in-memory loginUser to the local database before leaving the screen.
                 RentDatabase.getAppDatabase(context).getUserDao().update(loginUser);

@@ -560,46 +560,46 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         NetworkRequester.RequestBuilder builder;
         switch (requestCode) {
             case NetworkConstants.RequestTagType.REGISTER_VALIDATE:
-                JSONObject params1 = Utility.getRequestParam(context, null);
-                Utility.addParamJson(params1, jsonObject());
+                JSONObject validateParams = Utility.getRequestParam(context, null);
+                Utility.addParamJson(validateParams, jsonObjectEmailMobile());
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.validateAlreadyRegisterUser)
-                        .setReqParams(params1)
+                        .setReqParams(validateParams)
                         .setListener(this)
                         .setRequestTag(NetworkConstants.RequestTagType.REGISTER_VALIDATE);
                 break;
             case NetworkConstants.RequestTagType.USER_REGISTER:
-                JSONObject params = Utility.getRequestParam(context, null);
-                Utility.addParamJson(params, jsonObjectRegister());
+                JSONObject registerParams = Utility.getRequestParam(context, null);
+                Utility.addParamJson(registerParams, jsonObjectRegister());
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.userRegister)
-                        .setReqParams(params)
+                        .setReqParams(registerParams)
                         .setListener(this)
                         .setRequestTag(NetworkConstants.RequestTagType.USER_REGISTER);
                 break;
             case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
-                JSONObject parames = Utility.getRequestParam(context, token);
-                Utility.addParamJson(parames, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
+                JSONObject authParams = Utility.getRequestParam(context, token);
+                Utility.addParamJson(authParams, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.userAuthenticate)
-                        .setReqParams(parames)
+                        .setReqParams(authParams)
                         .setListener(this)
                         .setTokenType(1)
                         .setRequestTag(NetworkConstants.RequestTagType.USER_AUTHENTICATE);
                 break;
             case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
-                JSONObject param3 = Utility.getRequestParam(context, null);
+                JSONObject updateProductParams = Utility.getRequestParam(context, null);
                 // Reads the userId set in saveUser and product_id from the arguments. This is
                 // reached only through updateCartToServer after saveUser.
-                Utility.addParamJson(param3, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
+                Utility.addParamJson(updateProductParams, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.updateProductDetails)
                         .setTokenType(1)
-                        .setReqParams(param3)
+                        .setReqParams(updateProductParams)
                         .setListener(this)
                         .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS)
                         .setTokenType(1);
@@ -612,7 +612,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
 
     }
 
-    private JSONObject jsonObject() {
+    private JSONObject jsonObjectEmailMobile() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", inputMobile.getText().toString());
@@ -690,11 +690,11 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 // optString returns the nested object's text whether "response" is an object or a
                 // JSON string, so both shapes parse. If "response" is missing, the empty string
                 // fails to parse. The JSONException is caught, and nothing is saved or uploaded.
-                JSONObject jsonObject1 = new JSONObject(jsonObject.optString("response"));
+                JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
                 SharedPref sharedPref = new SharedPref(context);
-                userId = jsonObject1.optInt("userId");
-                sharedPref.saveInt("user_id", jsonObject1.optInt("userId"));
-                database.getUserDao().insert(new UserVO(jsonObject1));
+                userId = responseObject.optInt("userId");
+                sharedPref.saveInt("user_id", responseObject.optInt("userId"));
+                database.getUserDao().insert(new UserVO(responseObject));
                 // Reads back the row just inserted, using the id stored above, and attaches the
                 // token kept from onSuccessToken.
                 UserVO userVO = RentDatabase.getAppDatabase(context).getUserDao().getUserData(SharedPref.getInstance(context).getInt("user_id"));

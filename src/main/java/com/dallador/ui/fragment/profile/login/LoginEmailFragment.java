@@ -255,9 +255,9 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     saveUser(response.toString());
                     break;
                 case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
-                    JSONObject JSONObj = new JSONObject(response.toString());
+                    JSONObject replyObject = new JSONObject(response.toString());
                     // optBoolean yields false when "success" is missing, so no navigation happens.
-                    Boolean result = JSONObj.optBoolean("success");
+                    Boolean result = replyObject.optBoolean("success");
                     if(result)
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     break;
@@ -329,10 +329,10 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
      */
     private void requestForSaveCart(CartVO paramVO) {
         progressDialog.show();
-        JSONObject JSONObjReqParam = Utility.getRequestParam(context, null);
-        Utility.addParamJson(JSONObjReqParam, LoginManager.addToCartJson(paramVO, userId));
+        JSONObject jsonObjectReqParam = Utility.getRequestParam(context, null);
+        Utility.addParamJson(jsonObjectReqParam, LoginManager.addToCartJson(paramVO, userId));
         new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.addToCart)
-                .setListener(this).setReqParams(JSONObjReqParam).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
+                .setListener(this).setReqParams(jsonObjectReqParam).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 

@@ -516,10 +516,10 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
             case NetworkConstants.RequestTagType.USER_VALIDATE:
                 // Validation goes out before any login, with token type 0. The other requests use
                 // 1.
-                JSONObject jsonLoginUp = Utility.getRequestParam(context, null);
-                Utility.addParamJson(jsonLoginUp, jsonObject());
+                JSONObject jsonValidateUser = Utility.getRequestParam(context, null);
+                Utility.addParamJson(jsonValidateUser, jsonObjectForEmailOrMobile());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
-                        .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonLoginUp)
+                        .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonValidateUser)
                         .setListener(this).setRequestTag(requestTag).setTokenType(0);
                 break;
             case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
@@ -575,13 +575,13 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 // text. If it is missing, the empty string throws JSONException, it is caught, and
                 // nothing is saved.
                 JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
-                SharedPref s = new SharedPref(context);
+                SharedPref pref = new SharedPref(context);
 
                 userId = responseObject.optInt("userId");
 
                 // optInt gives 0 when "userId" is missing, and 0 is then stored and sent as the
                 // user id.
-                s.saveInt("user_id", responseObject.optInt("userId"));
+                pref.saveInt("user_id", responseObject.optInt("userId"));
                 database.getUserDao().insert(new UserVO(responseObject));
 
                 // The UserVO is reloaded through the id just stored, so it can carry the token
@@ -746,10 +746,10 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                     public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
-                            boolean is_user_new = task.getResult().getAdditionalUserInfo().isNewUser();
+                            boolean isNewUser = task.getResult().getAdditionalUserInfo().isNewUser();
                             // Kept so the tag 5 chat login can send it.
                             firebaseID = task.getResult().getUser().getUid();
-                            if (is_user_new)
+                            if (isNewUser)
                                 registerUser(credential);
                             else {
                                 getTokenRequest();
@@ -790,11 +790,11 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -911,7 +911,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     /**
      * Puts the identifier under "mobile" or "email", using the same digits test as validate().
      */
-    private JSONObject jsonObject() {
+    private JSONObject jsonObjectForEmailOrMobile() {
         JSONObject jsonObject = new JSONObject();
         try {
             if (Validation.isDigits(inputEmail.getText().toString().trim())) {

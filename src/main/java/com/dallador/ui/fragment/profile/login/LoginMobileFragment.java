@@ -78,7 +78,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private String token;
 
     private boolean mVerificationInProgress = false;
-    private TextInputLayout inputLayoutMobile, input_layout_verify;
+    private TextInputLayout inputLayoutMobile, inputLayoutVerify;
     private int userId;
     private boolean success;
     private List<CartVO> cartVOArrayList;
@@ -112,7 +112,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         inputVerify = view.findViewById(R.id.verify);
         otpLayout = view.findViewById(R.id.otpLayout);
         inputLayoutMobile = view.findViewById(R.id.input_layout_email);
-        input_layout_verify = view.findViewById(R.id.input_layout_verify);
+        inputLayoutVerify = view.findViewById(R.id.input_layout_verify);
         nextButton = view.findViewById(R.id.continue_login);
         nextButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -328,8 +328,8 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 if (validate())
                     ccp.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
                         @Override
-                        public void onValidityChanged(boolean b) {
-                            if (b) {
+                        public void onValidityChanged(boolean isValidNumber) {
+                            if (isValidNumber) {
                                 if (Utility.isOnline(context)) {
                                     requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                                 } else {
@@ -349,7 +349,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 // An empty code stops here, so verifyPhoneNumberWithCode never gets an empty
                 // string.
                 if (TextUtils.isEmpty(code)) {
-                    input_layout_verify.setError("Verification code cannot be empty.");
+                    inputLayoutVerify.setError("Verification code cannot be empty.");
                     return;
                 }
                 verifyPhoneNumberWithCode(mVerificationId, code);
@@ -443,11 +443,11 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         }
     }
 
-    private void updateCartToServer(int size) {
+    private void updateCartToServer(int index) {
         // The cart count is re-read on every call, so the cart must not change during the upload.
         // For example, with 3 items, indices 0, 1 and 2 are sent, and the fourth call gets 3,
         // clears the cart and routes.
-        if (size == database.getCartDao().getAll().size()) {
+        if (index == database.getCartDao().getAll().size()) {
             database.getCartDao().deleteAll();
             // A login_type outside 0 to 3 only clears the cart and stays on this screen.
             if (getArguments().getInt("login_type") == RSConstants.LoginType.POST_RENT) {
@@ -481,7 +481,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         } else {
             if (Utility.isOnline(context)) {
                 // Only one item is sent at a time; the next goes out after its response.
-                requestForSaveCart(database.getCartDao().getAll().get(size));
+                requestForSaveCart(database.getCartDao().getAll().get(index));
             } else {
                 Utility.setInternetToast(context);
             }
@@ -531,10 +531,10 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
     private void requestForSaveCart(CartVO cartVO) {
         progressDialog.show();
-        JSONObject reqForMobileJson = Utility.getRequestParam(context, null);
+        JSONObject reqCartJson = Utility.getRequestParam(context, null);
         // userId is the one set by saveUser, so cart items are sent only after authentication.
-        Utility.addParamJson(reqForMobileJson, LoginManager.addToCartJson(cartVO, userId));
-        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqForMobileJson).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
+        Utility.addParamJson(reqCartJson, LoginManager.addToCartJson(cartVO, userId));
+        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqCartJson).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
