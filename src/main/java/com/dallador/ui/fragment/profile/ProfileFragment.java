@@ -175,9 +175,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             if (dateObj != null) {
-                String str = outputPattern.format(dateObj);
-
-                date.setText("Active Since: " + str);
+                date.setText("Active Since: " + outputPattern.format(dateObj));
             }
 
             // The listener fires when registered in onStart and on auth changes. A null user
@@ -355,8 +353,7 @@ public class ProfileFragment extends BaseFragment {
             JSONObject resJson = new JSONObject(response.toString());
             // A missing "success" key reads as false and shows "Something wrong". Unparseable JSON
             // only prints a stack trace.
-            boolean succsess = resJson.optBoolean("success");
-            if (succsess) {
+            if (resJson.optBoolean("success")) {
                 // Writes the in-memory loginUser to the local database before leaving the screen.
                 RentDatabase.getAppDatabase(context).getUserDao().update(loginUser);
                 ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

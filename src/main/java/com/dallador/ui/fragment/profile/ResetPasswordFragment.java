@@ -82,8 +82,7 @@ public class ResetPasswordFragment extends BaseFragment {
      * Returns the view to focus on failure, or null when the input is valid.
      */
     private View validate() {
-        boolean validPass = Validation.validateEmail(inputEmail, getActivity(), inputLayoutEmail, true);
-        if (!validPass) {
+        if (!Validation.validateEmail(inputEmail, getActivity(), inputLayoutEmail, true)) {
             return inputEmail;
         }
 

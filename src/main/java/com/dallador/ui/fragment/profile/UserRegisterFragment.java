@@ -151,7 +151,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 // "email_mobile" goes into the mobile field when it is all digits, otherwise into
                 // the email field.
                 if (Validation.isDigits(getArguments().getString("email_mobile"))) {
-                    inputMobile.setText("" + getArguments().getString("email_mobile"));
+                    inputMobile.setText(getArguments().getString("email_mobile"));
                     inputMobile.clearFocus();
                 } else {
                     inputEmail.setText(getArguments().getString("email_mobile"));
@@ -459,7 +459,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                     // optBoolean gives false when "success" is missing, so only an explicit true
                     // stops here. Anything else starts SMS verification for the full number with
                     // plus.
-                    if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
+                    if (new JSONObject(response.toString()).optBoolean("success")) {
                         Utility.t(context, "Email Address/Mobile Number already in use please check.");
                     } else {
                         startPhoneNumberVerification(ccp.getFullNumberWithPlus());
@@ -511,7 +511,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             // product details updated
             case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 try {
-                    if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
+                    if (new JSONObject(response.toString()).optBoolean("success")) {
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                 } catch (JSONException e) {
@@ -523,10 +523,10 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
 
     private void getTokenRequest() {
         progressDialog.show();
-        TokenManager manager = new TokenManager.RequestBuilder(context)
+        new TokenManager.RequestBuilder(context)
                 .setListener(this)
-                .build();
-        manager.getFbToken();
+                .build()
+                .getFbToken();
     }
 
     @Override
@@ -598,7 +598,6 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.updateProductDetails)
-                        .setTokenType(1)
                         .setReqParams(updateProductParams)
                         .setListener(this)
                         .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS)
@@ -686,7 +685,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 // optString returns the nested object's text whether "response" is an object or a
                 // JSON string, so both shapes parse. If "response" is missing, the empty string
                 // fails to parse. The JSONException is caught, and nothing is saved or uploaded.

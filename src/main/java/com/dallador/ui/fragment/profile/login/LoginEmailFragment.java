@@ -127,7 +127,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 JSONObject jsonObjectResponse = new JSONObject(jsonObject.optString("response"));
                 SharedPref mSharedPref = new SharedPref(context);
                 // Needed later by the cart upload and product update requests.
@@ -198,7 +198,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
             switch (reqTag) {
                 case NetworkConstants.RequestTagType.USER_VALIDATE:   // check whether the email is registered
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+                    if (jsonObject.optBoolean("success")) {
                         // A registered email on the email step reveals the password field. On the
                         // login step it starts the chat-module login.
                         if (inputLayoutPassword.getVisibility() == View.VISIBLE) {
@@ -257,8 +257,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     JSONObject replyObject = new JSONObject(response.toString());
                     // optBoolean yields false when "success" is missing, so no navigation happens.
-                    Boolean result = replyObject.optBoolean("success");
-                    if(result)
+                    if (replyObject.optBoolean("success"))
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     break;
                 case NetworkConstants.RequestTagType.ADD_TO_CART:
@@ -301,7 +300,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
             case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 jsonObjectReqParam = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObjectReqParam, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
-                builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.updateProductDetails).setTokenType(1).setReqParams(jsonObjectReqParam)
+                builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.updateProductDetails).setReqParams(jsonObjectReqParam)
                         .setListener(this).setTokenType(1);
                 break;
             default:

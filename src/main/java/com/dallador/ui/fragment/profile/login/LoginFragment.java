@@ -469,8 +469,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 // Product-update reply. The next screen opens only when "success" is true.
                 case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    Boolean isSuccess = jsonObject.optBoolean("success");
-                    if (isSuccess) {
+                    if (jsonObject.optBoolean("success")) {
                         ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
@@ -533,7 +532,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 JSONObject jsonObject = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObject, jsonObjectUpdateProduct());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
-                        .setUrl(NetworkConstants.updateProductDetails).setTokenType(1)
+                        .setUrl(NetworkConstants.updateProductDetails)
                         .setReqParams(jsonObject).setListener(this).setTokenType(1);
                 requestBuilder.setRequestTag(requestTag);
                 break;
@@ -568,9 +567,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Boolean success = jsonObject.optBoolean("success");
-
-            if (success) {
+            if (jsonObject.optBoolean("success")) {
                 // "response" may be an object or a JSON string, since optString returns either as
                 // text. If it is missing, the empty string throws JSONException, it is caught, and
                 // nothing is saved.

@@ -413,7 +413,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 // "response" holds the user as a JSON string, so it is parsed a second time.
                 JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
                 SharedPref pref = new SharedPref(context);
@@ -518,7 +518,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
                 JSONObject jsonProperty = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonProperty, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
-                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setTokenType(1).setReqParams(jsonProperty).setListener(LoginMobileFragment.this).setTokenType(1);
+                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setReqParams(jsonProperty).setListener(LoginMobileFragment.this).setTokenType(1);
 
                 break;
 
