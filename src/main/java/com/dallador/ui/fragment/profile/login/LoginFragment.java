@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 .build();
         signInButton = view.findViewById(R.id.sign_in_button);
         mCallbackManager = com.facebook.CallbackManager.Factory.create();
-        signInButton.setSize(1);
+        signInButton.setSize(SignInButton.SIZE_WIDE);
         signInButton.setOnClickListener(this);
         loginInteractor = new LoginInteractorImpl(context);
         inputEmail = view.findViewById(R.id.email);
