@@ -516,9 +516,9 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
             case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
 
-                JSONObject jsonProperty = Utility.getRequestParam(context, null);
-                Utility.addParamJson(jsonProperty, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
-                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setReqParams(jsonProperty).setListener(LoginMobileFragment.this).setTokenType(1);
+                JSONObject updateProductJson = Utility.getRequestParam(context, null);
+                Utility.addParamJson(updateProductJson, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
+                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setReqParams(updateProductJson).setListener(LoginMobileFragment.this).setTokenType(1);
 
                 break;
 
