@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.ImageLoader;
 import com.dallador.R;
 import com.dallador.network.image.ImageVolleyRequest;
 import com.dallador.vo.FvtVO;
@@ -43,7 +44,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         // The rupee sign is fixed here, unlike the location-based symbol in the other price rows.
         // A cost of 500 shows "Starting from ₹ 500".
         holder.price.setText("Starting from \u20B9 " + fvtVO.getCost());
-        com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
+        ImageLoader imageLoader = ImageVolleyRequest.getInstance(mContext).getImageLoader();
         holder.imageView.setDefaultImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setErrorImageResId(R.drawable.placeholder_image_circle);
         holder.imageView.setImageUrl(fvtVO.getImagePath(), imageLoader);

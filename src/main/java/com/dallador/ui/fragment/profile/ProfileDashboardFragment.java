@@ -32,6 +32,8 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.dallador.R;
 import com.dallador.constants.RSConstants;
 import com.dallador.adapter.profile.MyAccountAdapter;
@@ -81,14 +83,14 @@ public class ProfileDashboardFragment extends BaseFragment implements
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
         // The host context must be castable to the type in this cast, or creating the view throws
         // ClassCastException.
-        builder.enableAutoManage((androidx.fragment.app.FragmentActivity) context, this);
+        builder.enableAutoManage((FragmentActivity) context, this);
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         mGoogleApiClient = builder.build();
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider_recycler));
 
         ImageLoader mImageLoader;

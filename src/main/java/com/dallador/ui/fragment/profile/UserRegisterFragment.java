@@ -39,6 +39,12 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.hbb20.CountryCodePicker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.dallador.R;
 import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -196,7 +202,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -217,7 +223,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      * toast appears.
      */
     private void deleteUser(FirebaseUser user) {
-        user.delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -258,32 +264,32 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      */
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         if (getArguments().getParcelable("credential") != null) {
-            mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+            mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
                         Utility.t(context, task.getException().getMessage());
                         // Only a wrong code offers a resend; any failure closes the dialog.
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
                 }
             });
         } else {
-            mAuth.signInWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+            mAuth.signInWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
                         Utility.t(context, task.getException().getMessage());
                         // Only a wrong code offers a resend; any failure closes the dialog.
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
@@ -629,10 +635,10 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      */
     public void createEmailLogin() {
 
-        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.EmailAuthProvider.getCredential(inputEmail.getText().toString(), inputPassword.getText().toString());
-        mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+        AuthCredential credential = EmailAuthProvider.getCredential(inputEmail.getText().toString(), inputPassword.getText().toString());
+        mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     FirebaseUser user = task.getResult().getUser();
                     registerInteractor.register(user.getUid(), inputEmail.getText().toString(), inputFirstName.getText().toString(), inputLastName.getText().toString(), ccp.getFullNumberWithPlus(), new OnRegisterCompleteListener() {

@@ -39,6 +39,15 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.GoogleAuthProvider;
+import androidx.fragment.app.FragmentActivity;
+import com.facebook.CallbackManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.dallador.R;
 import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -68,7 +77,7 @@ import org.json.JSONObject;
  * number. The chain after sign-in runs through request tags 3, 5, 13 and 9, with the token and
  * Firebase steps in between.
  */
-public class LoginFragment extends BaseFragment implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, TokenManager.TokenResponseListener {
+public class LoginFragment extends BaseFragment implements GoogleApiClient.OnConnectionFailedListener, TokenManager.TokenResponseListener {
     /**
      * Base Variable Declaration
      */
@@ -94,8 +103,8 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private EditText inputPassword;
 
     private FirebaseAuth mAuth;
-    private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
-    private com.facebook.CallbackManager mCallbackManager;
+    private GoogleApiClient mGoogleApiClient;
+    private CallbackManager mCallbackManager;
 
     SignInButton signInButton;
     private RegisterInteractor registerInteractor;
@@ -168,12 +177,12 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
-        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
-                .enableAutoManage((androidx.fragment.app.FragmentActivity) context /* FragmentActivity */, this /* OnConnectionFailedListener */)
+        mGoogleApiClient = new GoogleApiClient.Builder(context)
+                .enableAutoManage((FragmentActivity) context, this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
         signInButton = view.findViewById(R.id.sign_in_button);
-        mCallbackManager = com.facebook.CallbackManager.Factory.create();
+        mCallbackManager = CallbackManager.Factory.create();
         signInButton.setSize(SignInButton.SIZE_WIDE);
         signInButton.setOnClickListener(this);
         loginInteractor = new LoginInteractorImpl(context);
@@ -241,7 +250,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 // This callback is invoked in an invalid request for verification is made,
                 // for instance if the the phone number format is not valid.
 
@@ -736,11 +745,11 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * to the token fetch. Nothing is done when the task fails.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             boolean isNewUser = task.getResult().getAdditionalUserInfo().isNewUser();
@@ -763,7 +772,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * Reuses registration screen 14 and hands over the Google email, credential and account. It
      * depends on account being set in onActivityResult.
      */
-    private void registerUser(com.google.firebase.auth.AuthCredential credential) {
+    private void registerUser(AuthCredential credential) {
         getArguments().putString("email_mobile", account.getEmail());
         getArguments().putParcelable("credential", credential);
         getArguments().putParcelable("account", account);
@@ -771,7 +780,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(context, "Google Play Services error.", Toast.LENGTH_SHORT).show();
     }
 
@@ -847,9 +856,9 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
 

@@ -31,6 +31,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.dallador.R;
 import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
@@ -143,7 +147,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
             }
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -170,9 +174,9 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener(((Activity) context), new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener(((Activity) context), new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // The token request starts only after sign-in succeeded, and its
                             // success in turn sends request 5.
@@ -183,7 +187,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         } else {
                             Utility.t(context, task.getException().getMessage());
                             // Only a wrong code offers a resend; any failure closes the dialog.
-                            if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                                 resendButton.setVisibility(View.VISIBLE);
                             progressDialog.dismiss();
                         }
