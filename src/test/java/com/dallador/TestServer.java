@@ -28,7 +28,7 @@ public final class TestServer {
         if (NetworkRequester.networkRequester != null)
             NetworkRequester.networkRequester.cancelAllRequest();
         NetworkRequester.networkRequester = null;
-        TokenManager.loginManager = null;
+        TokenManager.sharedInstance = null;
         RentDatabase.destroyInstance();
         // A fresh server (seeded anew) on the port the app was pointed at first.
         int port = server == null ? 0 : server.getPort();

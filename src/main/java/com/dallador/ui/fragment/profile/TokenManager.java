@@ -20,11 +20,11 @@ public class TokenManager {
     private Context mContext;
     private int retryCount = 0;
     private TokenResponseListener tokenResponseListener;
-    public static TokenManager loginManager;
+    public static TokenManager sharedInstance;
 
     /**
      * The builder path only refreshes the shared instance. The object returned by build() keeps a
-     * null context and listener, so callbacks must go through loginManager.
+     * null context and listener, so callbacks must go through sharedInstance.
      */
     private TokenManager(RequestBuilder builder) {
         getInstance(builder);
@@ -41,12 +41,12 @@ public class TokenManager {
     }
 
     public static TokenManager getInstance(RequestBuilder builder) {
-        if (loginManager == null) {
-            loginManager = new TokenManager(builder.context);
+        if (sharedInstance == null) {
+            sharedInstance = new TokenManager(builder.context);
         }
         // Overwritten on every build, so only the most recent builder's listener receives results.
-        loginManager.tokenResponseListener = builder.listener;
-        return loginManager;
+        sharedInstance.tokenResponseListener = builder.listener;
+        return sharedInstance;
     }
 
     public void getFbToken() {
@@ -62,12 +62,12 @@ public class TokenManager {
                             String idToken = task.getResult().getToken();
                             // The listener is told before the token is written to the local user
                             // table.
-                            loginManager.tokenResponseListener.onSuccessToken(idToken);
-                            UserVO userVO = RentDatabase.getAppDatabase(loginManager.mContext).getUserDao().getUserData(SharedPref.getInstance(loginManager.mContext).getInt("user_id"));
+                            sharedInstance.tokenResponseListener.onSuccessToken(idToken);
+                            UserVO userVO = RentDatabase.getAppDatabase(sharedInstance.mContext).getUserDao().getUserData(SharedPref.getInstance(sharedInstance.mContext).getInt("user_id"));
                             if (userVO != null) {
                                 userVO.setFirebaseToken(idToken);
                                 // update token in user table
-                                RentDatabase.getAppDatabase(loginManager.mContext).getUserDao().update(userVO);
+                                RentDatabase.getAppDatabase(sharedInstance.mContext).getUserDao().update(userVO);
                             }
                         } else
                         {
@@ -78,7 +78,7 @@ public class TokenManager {
                             if (retryCount <= 3)
                                 getFbToken();
                             else
-                                loginManager.tokenResponseListener.onErrorToken("Token Fail");
+                                sharedInstance.tokenResponseListener.onErrorToken("Token Fail");
                         }
                     }
                 });
