@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
 
-/** The account jobs from ProfileActivity (as the bottom navigation starts it) and the hosts that ask for a sign-in. */
+/** The account screens of ProfileActivity (as the bottom navigation starts it) and the hosts that ask for a sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
 
