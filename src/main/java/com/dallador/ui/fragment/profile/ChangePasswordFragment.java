@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.ui.BaseFragment;
@@ -60,14 +61,14 @@ public class ChangePasswordFragment extends BaseFragment {
         // Fetched here because bindView runs from onCreateView, before any click can reach
         // updatePassword.
         mAuth = FirebaseAuth.getInstance();
-        inputOldPassword = (EditText) v.findViewById(R.id.old_password);
-        inputPassword = (EditText) v.findViewById(R.id.password);
-        inputConfirmPassword = (EditText) v.findViewById(R.id.confirm_password);
+        inputOldPassword = v.findViewById(R.id.old_password);
+        inputPassword = v.findViewById(R.id.password);
+        inputConfirmPassword = v.findViewById(R.id.confirm_password);
 
-        inputLayoutOldPassword = (TextInputLayout) v.findViewById(R.id.input_layout_old_password);
-        inputLayoutPassword = (TextInputLayout) v.findViewById(R.id.input_layout_password);
-        inputLayoutConfirmPassword = (TextInputLayout) v.findViewById(R.id.input_layout_confirm_password);
-        buttonSubmit = (Button) v.findViewById(R.id.register);
+        inputLayoutOldPassword = v.findViewById(R.id.input_layout_old_password);
+        inputLayoutPassword = v.findViewById(R.id.input_layout_password);
+        inputLayoutConfirmPassword = v.findViewById(R.id.input_layout_confirm_password);
+        buttonSubmit = v.findViewById(R.id.register);
 
         // Each field gets its own watcher so that field's error updates on every edit.
         inputPassword.addTextChangedListener(new TWatcher(inputPassword));
@@ -102,7 +103,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
                             progressDialog.dismiss();
-                            ((BaseActivity) getContext()).loadFragment(21, getArguments(), 1);
+                            ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, getArguments(), RSConstants.FragTransaction.REPLACE);
                         } else {
                             progressDialog.dismiss();
                         }
@@ -112,7 +113,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
     private void requestFor(int requestCode) {
         progressDialog.show();
-        if (requestCode == 22) {
+        if (requestCode == NetworkConstants.RequestTagType.CHANGE_PASSWORD) {
             JSONObject jsonObject = Utility.getRequestParam(context, null);
             Utility.addParamJson(jsonObject, jsonObjectChangePassword());
             new NetworkRequester.RequestBuilder(context).
@@ -120,7 +121,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     setUrl(NetworkConstants.updatePassword).
                     setReqParams(jsonObject).
                     setListener(this).
-                    setRequestTag(22).
+                    setRequestTag(NetworkConstants.RequestTagType.CHANGE_PASSWORD).
                     setRequestMode(0).
                     build().
                     sendRequest();
@@ -259,7 +260,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 inputPassword.setText("");
                 inputOldPassword.setText("");
                 inputConfirmPassword.setText("");
-                ((BaseActivity) getContext()).loadFragment(21, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, getArguments(), RSConstants.FragTransaction.ADD);
             }else {
                 Utility.t(context, "Old password does not match");
             }

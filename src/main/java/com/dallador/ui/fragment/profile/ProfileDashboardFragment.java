@@ -32,7 +32,10 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.adapter.profile.MyAccountAdapter;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -80,14 +83,14 @@ public class ProfileDashboardFragment extends BaseFragment implements
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
         // The host context must be castable to the type in this cast, or creating the view throws
         // ClassCastException.
-        builder.enableAutoManage((androidx.fragment.app.FragmentActivity) context, this);
+        builder.enableAutoManage((FragmentActivity) context, this);
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         mGoogleApiClient = builder.build();
 
         recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.drawable.divider_recycler));
 
         ImageLoader mImageLoader;
@@ -98,10 +101,10 @@ public class ProfileDashboardFragment extends BaseFragment implements
         image.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", mImageLoader);
         image.setBorderColor(Color.parseColor("#A8CBCF"));
 
-        TextView name = (TextView) rootView.findViewById(R.id.name);
+        TextView name = rootView.findViewById(R.id.name);
         name.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
 
-        TextView date = (TextView) rootView.findViewById(R.id.date);
+        TextView date = rootView.findViewById(R.id.date);
         date.setText("Active Since: " + Utility.convertDate(loginUser.getCreateDate()));
 
         ArrayList<MyAccountVO> row = createList();
@@ -173,16 +176,16 @@ public class ProfileDashboardFragment extends BaseFragment implements
     public void onItemClick(int position) {
         switch (position) {
             case 0:
-                ((BaseActivity) getContext()).loadFragment(28, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.ORDER_PAYMENT_LIST, null, RSConstants.FragTransaction.ADD);
                 break;
             case 1:
-                ((BaseActivity) getContext()).loadFragment(27, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.MY_POST_RENT, null, RSConstants.FragTransaction.ADD);
                 break;
             case 2:
-                ((BaseActivity) getContext()).loadFragment(37, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CUSTOMER_RENT_ORDER, null, RSConstants.FragTransaction.ADD);
                 break;
             case 3:
-                ((BaseActivity) getContext()).loadFragment(26, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.FVT, null, RSConstants.FragTransaction.ADD);
                 break;
             case 4:
                 // Zero or a negative count only shows a toast and CartActivity is not started.
@@ -198,10 +201,10 @@ public class ProfileDashboardFragment extends BaseFragment implements
                 startActivity(messengerIntent);
                 break;
             case 6:
-                ((BaseActivity) getContext()).loadFragment(35, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE, null, RSConstants.FragTransaction.ADD);
                 break;
             case 7:
-                ((BaseActivity) getContext()).loadFragment(22, null, 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHANGE_PASSWORD, null, RSConstants.FragTransaction.ADD);
                 break;
         }
     }

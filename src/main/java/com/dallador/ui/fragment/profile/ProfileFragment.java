@@ -22,6 +22,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -174,9 +175,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             if (dateObj != null) {
-                String str = outputPattern.format(dateObj);
-
-                date.setText("Active Since: " + str);
+                date.setText("Active Since: " + outputPattern.format(dateObj));
             }
 
             // The listener fires when registered in onStart and on auth changes. A null user
@@ -222,10 +221,10 @@ public class ProfileFragment extends BaseFragment {
     /**
      * Only tag 27 sends a request. Any other value shows the progress dialog and sends nothing.
      */
-    private void requestFor(int requestFor) {
+    private void requestFor(int requestTag) {
         progressDialog.show();
         JSONObject reqParam;
-        if (requestFor == 27) {
+        if (requestTag == NetworkConstants.RequestTagType.UPDATE_PROFILE) {
             reqParam = Utility.getRequestParam(context, null);
 
             new NetworkRequester.RequestBuilder(context)
@@ -233,7 +232,7 @@ public class ProfileFragment extends BaseFragment {
                     .setUrl(NetworkConstants.profileUpdate)
                     .setReqParams(reqParam)
                     .setListener(this)
-                    .setRequestTag(27)
+                    .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PROFILE)
                     .setRequestMode(0)
                     .build()
                     .sendRequest();
@@ -288,7 +287,7 @@ public class ProfileFragment extends BaseFragment {
                 // Does nothing when no auth user has been seen yet.
                 if (user != null) {
                     if (user.isEmailVerified()) {
-                        ((BaseActivity) getContext()).loadFragment(20, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.EDIT_PROFILE, null, RSConstants.FragTransaction.ADD);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setMessage("Please verify email address to continue update profile.");
@@ -315,8 +314,8 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int tag_json_obj) {
-        super.onErrorResponse(error, tag_json_obj);
+    public void onErrorResponse(VolleyError error, int requestTag) {
+        super.onErrorResponse(error, requestTag);
         // Cancelled on error too, so the dialog doesn't stay on screen after a failed request.
         progressDialog.cancel();
     }
@@ -347,15 +346,14 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccessResponse(Object response, int tag_json_obj) {
-        super.onSuccessResponse(response, tag_json_obj);
+    public void onSuccessResponse(Object response, int requestTag) {
+        super.onSuccessResponse(response, requestTag);
         progressDialog.cancel();
         try {
-            JSONObject resJsonStr = new JSONObject(response.toString());
+            JSONObject resJson = new JSONObject(response.toString());
             // A missing "success" key reads as false and shows "Something wrong". Unparseable JSON
             // only prints a stack trace.
-            boolean succsess = resJsonStr.optBoolean("success");
-            if (succsess) {
+            if (resJson.optBoolean("success")) {
                 // Writes the in-memory loginUser to the local database before leaving the screen.
                 RentDatabase.getAppDatabase(context).getUserDao().update(loginUser);
                 ((BaseActivity) getContext()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

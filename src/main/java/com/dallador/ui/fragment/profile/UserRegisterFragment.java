@@ -39,7 +39,14 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseUser;
 import com.hbb20.CountryCodePicker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -114,29 +121,29 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         loginInteractor = new LoginInteractorImpl(context);
         registerInteractor = new RegisterInteractorImpl();
         loadingDialog = new LoadingDialog(context);
-        registerLayout = (LinearLayout) view.findViewById(R.id.registerLayout);
-        message = (TextView) view.findViewById(R.id.msg);
-        ccp = (CountryCodePicker) view.findViewById(R.id.ccp);
-        singIn = (Button) view.findViewById(R.id.singIn);
+        registerLayout = view.findViewById(R.id.registerLayout);
+        message = view.findViewById(R.id.msg);
+        ccp = view.findViewById(R.id.ccp);
+        singIn = view.findViewById(R.id.singIn);
         singIn.setOnClickListener(this);
-        resendButton = (Button) view.findViewById(R.id.resend);
+        resendButton = view.findViewById(R.id.resend);
         resendButton.setOnClickListener(this);
-        inputVerify = (EditText) view.findViewById(R.id.verify);
-        otpLayout = (LinearLayout) view.findViewById(R.id.otpLayout);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        inputEmail = (EditText) view.findViewById(R.id.email);
-        inputMobile = (EditText) view.findViewById(R.id.mobile);
-        inputLastName = (EditText) view.findViewById(R.id.last_name);
-        inputFirstName = (EditText) view.findViewById(R.id.first_name);
-        inputPassword = (EditText) view.findViewById(R.id.password);
-        inputConfirmPassword = (EditText) view.findViewById(R.id.confirm_password);
-        inputLayoutFirstName = (TextInputLayout) view.findViewById(R.id.input_layout_first_name);
-        inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.input_layout_email);
-        inputLayoutLastName = (TextInputLayout) view.findViewById(R.id.input_layout_last_name);
-        inputLayoutPassword = (TextInputLayout) view.findViewById(R.id.input_layout_password);
-        inputLayoutConfirmPassword = (TextInputLayout) view.findViewById(R.id.input_layout_confirm_password);
-        inputLayoutMobile = (TextInputLayout) view.findViewById(R.id.input_layout_mobile);
-        buttonSubmit = (Button) view.findViewById(R.id.register);
+        inputVerify = view.findViewById(R.id.verify);
+        otpLayout = view.findViewById(R.id.otpLayout);
+        scrollView = view.findViewById(R.id.scrollView);
+        inputEmail = view.findViewById(R.id.email);
+        inputMobile = view.findViewById(R.id.mobile);
+        inputLastName = view.findViewById(R.id.last_name);
+        inputFirstName = view.findViewById(R.id.first_name);
+        inputPassword = view.findViewById(R.id.password);
+        inputConfirmPassword = view.findViewById(R.id.confirm_password);
+        inputLayoutFirstName = view.findViewById(R.id.input_layout_first_name);
+        inputLayoutEmail = view.findViewById(R.id.input_layout_email);
+        inputLayoutLastName = view.findViewById(R.id.input_layout_last_name);
+        inputLayoutPassword = view.findViewById(R.id.input_layout_password);
+        inputLayoutConfirmPassword = view.findViewById(R.id.input_layout_confirm_password);
+        inputLayoutMobile = view.findViewById(R.id.input_layout_mobile);
+        buttonSubmit = view.findViewById(R.id.register);
         inputMobile.addTextChangedListener(new TWatcher(inputMobile));
         inputEmail.addTextChangedListener(new TWatcher(inputEmail));
         inputLastName.addTextChangedListener(new TWatcher(inputLastName));
@@ -150,7 +157,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 // "email_mobile" goes into the mobile field when it is all digits, otherwise into
                 // the email field.
                 if (Validation.isDigits(getArguments().getString("email_mobile"))) {
-                    inputMobile.setText("" + getArguments().getString("email_mobile"));
+                    inputMobile.setText(getArguments().getString("email_mobile"));
                     inputMobile.clearFocus();
                 } else {
                     inputEmail.setText(getArguments().getString("email_mobile"));
@@ -195,7 +202,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -216,7 +223,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      * toast appears.
      */
     private void deleteUser(FirebaseUser user) {
-        user.delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        user.delete().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -257,32 +264,32 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      */
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         if (getArguments().getParcelable("credential") != null) {
-            mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+            mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
                         Utility.t(context, task.getException().getMessage());
                         // Only a wrong code offers a resend; any failure closes the dialog.
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
                 }
             });
         } else {
-            mAuth.signInWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+            mAuth.signInWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                public void onComplete(Task<AuthResult> task) {
                     if (task.isSuccessful()) {
                         mobileUser = task.getResult().getUser();
                         createEmailLogin();
                     } else {
                         Utility.t(context, task.getException().getMessage());
                         // Only a wrong code offers a resend; any failure closes the dialog.
-                        if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                        if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                             resendButton.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                     }
@@ -330,7 +337,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                         if (Utility.isOnline(context)) {
                             // Phone verification starts only from the response to this duplicate
                             // check.
-                            requestFor(42, null);
+                            requestFor(NetworkConstants.RequestTagType.REGISTER_VALIDATE, null);
                         } else {
                             Utility.setInternetToast(context);
                         }
@@ -453,12 +460,12 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.cancel();
         switch (requestTag) {
             // check whether the email/mobile is already registered
-            case 42:
+            case NetworkConstants.RequestTagType.REGISTER_VALIDATE:
                 try {
                     // optBoolean gives false when "success" is missing, so only an explicit true
                     // stops here. Anything else starts SMS verification for the full number with
                     // plus.
-                    if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
+                    if (new JSONObject(response.toString()).optBoolean("success")) {
                         Utility.t(context, "Email Address/Mobile Number already in use please check.");
                     } else {
                         startPhoneNumberVerification(ccp.getFullNumberWithPlus());
@@ -468,7 +475,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 }
                 break;
             // user registration
-            case 4:
+            case NetworkConstants.RequestTagType.USER_REGISTER:
                 try {
                     if (new JSONObject(response.toString()).optBoolean("success")) {
                         // A successful registration fetches a token first. Tag 5 is sent from
@@ -482,7 +489,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 }
                 break;
             // user authentication
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 // The authenticate response reaches saveUser only after the interactor login
                 // succeeds. Wrong credentials or errors show a toast, and nothing is saved.
                 loginInteractor.login(inputEmail.getText().toString(), inputPassword.getText().toString(), firebaseID, new OnLoginCompleteListener() {
@@ -504,14 +511,14 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 });
                 break;
             // cart item saved, continue with the next one
-            case 13:
+            case NetworkConstants.RequestTagType.ADD_TO_CART:
                 updateCartToServer(++counter);
                 break;
             // product details updated
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 try {
-                    if (Boolean.valueOf(new JSONObject(response.toString()).optBoolean("success"))) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                    if (new JSONObject(response.toString()).optBoolean("success")) {
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -522,10 +529,10 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
 
     private void getTokenRequest() {
         progressDialog.show();
-        TokenManager manager = new TokenManager.RequestBuilder(context)
+        new TokenManager.RequestBuilder(context)
                 .setListener(this)
-                .build();
-        manager.getFbToken();
+                .build()
+                .getFbToken();
     }
 
     @Override
@@ -533,7 +540,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.cancel();
         // Kept so saveUser can store it on the local user row.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -558,49 +565,48 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
         progressDialog.show();
         NetworkRequester.RequestBuilder builder;
         switch (requestCode) {
-            case 42:
-                JSONObject params1 = Utility.getRequestParam(context, null);
-                Utility.addParamJson(params1, jsonObject());
+            case NetworkConstants.RequestTagType.REGISTER_VALIDATE:
+                JSONObject validateParams = Utility.getRequestParam(context, null);
+                Utility.addParamJson(validateParams, jsonObjectEmailMobile());
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.validateAlreadyRegisterUser)
-                        .setReqParams(params1)
+                        .setReqParams(validateParams)
                         .setListener(this)
-                        .setRequestTag(42);
+                        .setRequestTag(NetworkConstants.RequestTagType.REGISTER_VALIDATE);
                 break;
-            case 4:
-                JSONObject params = Utility.getRequestParam(context, null);
-                Utility.addParamJson(params, jsonObjectRegister());
+            case NetworkConstants.RequestTagType.USER_REGISTER:
+                JSONObject registerParams = Utility.getRequestParam(context, null);
+                Utility.addParamJson(registerParams, jsonObjectRegister());
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.userRegister)
-                        .setReqParams(params)
+                        .setReqParams(registerParams)
                         .setListener(this)
-                        .setRequestTag(4);
+                        .setRequestTag(NetworkConstants.RequestTagType.USER_REGISTER);
                 break;
-            case 5:
-                JSONObject parames = Utility.getRequestParam(context, token);
-                Utility.addParamJson(parames, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
+                JSONObject authParams = Utility.getRequestParam(context, token);
+                Utility.addParamJson(authParams, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.userAuthenticate)
-                        .setReqParams(parames)
+                        .setReqParams(authParams)
                         .setListener(this)
                         .setTokenType(1)
-                        .setRequestTag(5);
+                        .setRequestTag(NetworkConstants.RequestTagType.USER_AUTHENTICATE);
                 break;
-            case 9:
-                JSONObject param3 = Utility.getRequestParam(context, null);
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
+                JSONObject updateProductParams = Utility.getRequestParam(context, null);
                 // Reads the userId set in saveUser and product_id from the arguments. This is
                 // reached only through updateCartToServer after saveUser.
-                Utility.addParamJson(param3, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
+                Utility.addParamJson(updateProductParams, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
                 builder = new NetworkRequester.RequestBuilder(context)
                         .setRequestType(1)
                         .setUrl(NetworkConstants.updateProductDetails)
-                        .setTokenType(1)
-                        .setReqParams(param3)
+                        .setReqParams(updateProductParams)
                         .setListener(this)
-                        .setRequestTag(9)
+                        .setRequestTag(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS)
                         .setTokenType(1);
 
                 break;
@@ -611,7 +617,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
 
     }
 
-    private JSONObject jsonObject() {
+    private JSONObject jsonObjectEmailMobile() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mobile", inputMobile.getText().toString());
@@ -629,10 +635,10 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
      */
     public void createEmailLogin() {
 
-        com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.EmailAuthProvider.getCredential(inputEmail.getText().toString(), inputPassword.getText().toString());
-        mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+        AuthCredential credential = EmailAuthProvider.getCredential(inputEmail.getText().toString(), inputPassword.getText().toString());
+        mAuth.getCurrentUser().linkWithCredential(credential).addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     FirebaseUser user = task.getResult().getUser();
                     registerInteractor.register(user.getUid(), inputEmail.getText().toString(), inputFirstName.getText().toString(), inputLastName.getText().toString(), ccp.getFullNumberWithPlus(), new OnRegisterCompleteListener() {
@@ -643,7 +649,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                             firebaseID = task.getResult().getUser().getUid();
                             // Server registration (tag 4) runs only after register() on the
                             // interactor succeeds. onRequestError closes the dialog and says so.
-                            requestFor(4, null);
+                            requestFor(NetworkConstants.RequestTagType.USER_REGISTER, null);
                         }
 
                         @Override
@@ -685,15 +691,15 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 // optString returns the nested object's text whether "response" is an object or a
                 // JSON string, so both shapes parse. If "response" is missing, the empty string
                 // fails to parse. The JSONException is caught, and nothing is saved or uploaded.
-                JSONObject jsonObject1 = new JSONObject(jsonObject.optString("response"));
+                JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
                 SharedPref sharedPref = new SharedPref(context);
-                userId = jsonObject1.optInt("userId");
-                sharedPref.saveInt("user_id", jsonObject1.optInt("userId"));
-                database.getUserDao().insert(new UserVO(jsonObject1));
+                userId = responseObject.optInt("userId");
+                sharedPref.saveInt("user_id", responseObject.optInt("userId"));
+                database.getUserDao().insert(new UserVO(responseObject));
                 // Reads back the row just inserted, using the id stored above, and attaches the
                 // token kept from onSuccessToken.
                 UserVO userVO = RentDatabase.getAppDatabase(context).getUserDao().getUserData(SharedPref.getInstance(context).getInt("user_id"));
@@ -736,18 +742,18 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             // login_type and product_id come from the arguments, and a missing key reads as 0.
             // Types 1 to 3 each open a different screen. Type 0 with a non-zero product_id sends
             // the product update (tag 9). Any other value stays on this screen.
-            if (getArguments().getInt("login_type") != 0) {
-                if (getArguments().getInt("login_type") == 1) {
-                    ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-                } else if (getArguments().getInt("login_type") == 2) {
-                    ((BaseActivity) getContext()).loadFragment(21, null, 1);
-                } else if (getArguments().getInt("login_type") == 3) {
-                    ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            if (getArguments().getInt("login_type") != RSConstants.LoginType.POST_RENT) {
+                if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
                 }
             } else {
                 if (getArguments().getInt("product_id") != 0) {
                     if (Utility.isOnline(context)) {
-                        requestFor(9, null);
+                        requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     } else {
                         Utility.setInternetToast(context);
                     }
@@ -755,7 +761,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
             }
         } else {
             if (Utility.isOnline(context)) {
-                CartVO cartVO = (CartVO) database.getCartDao().getAll().get(count);
+                CartVO cartVO = database.getCartDao().getAll().get(count);
                 requestForSaveCart(cartVO);
             } else {
                 Utility.setInternetToast(context);
@@ -774,7 +780,7 @@ public class UserRegisterFragment extends BaseFragment implements TokenManager.T
                 .setListener(this)
                 .setReqParams(object)
                 .setTokenType(1)
-                .setRequestTag(13)
+                .setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART)
                 .setRequestMode(0)
                 .build().sendRequest();
     }

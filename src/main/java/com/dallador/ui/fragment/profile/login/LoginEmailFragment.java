@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -67,13 +68,13 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     private void bindView(View view) {
         mAuth = FirebaseAuth.getInstance();
         loginInteractor = new LoginInteractorImpl(context);
-        inputEmail = (EditText) view.findViewById(R.id.email);
-        inputPassword = (EditText) view.findViewById(R.id.password);
-        inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.input_layout_email);
-        inputLayoutPassword = (TextInputLayout) view.findViewById(R.id.input_layout_password);
-        buttonContinue = (Button) view.findViewById(R.id.continue_login);
+        inputEmail = view.findViewById(R.id.email);
+        inputPassword = view.findViewById(R.id.password);
+        inputLayoutEmail = view.findViewById(R.id.input_layout_email);
+        inputLayoutPassword = view.findViewById(R.id.input_layout_password);
+        buttonContinue = view.findViewById(R.id.continue_login);
         buttonContinue.setOnClickListener(this);
-        resetPassword = (TextView) view.findViewById(R.id.resetPassword);
+        resetPassword = view.findViewById(R.id.resetPassword);
         resetPassword.setOnClickListener(this);
     }
 
@@ -103,7 +104,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     if (focusView != null) {
                         focusView.requestFocus();
                     } else if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else
                         Utility.setInternetToast(context);
 
@@ -112,13 +113,13 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                     if (!validate()) {
                         return;
                     } else if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else
                         Utility.setInternetToast(context);
                 }
                 break;
             case R.id.resetPassword:
-                ((BaseActivity) getContext()).loadFragment(36, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.RESET_PASSWORD, getArguments(), RSConstants.FragTransaction.ADD);
                 break;
         }
     }
@@ -126,7 +127,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 JSONObject jsonObjectResponse = new JSONObject(jsonObject.optString("response"));
                 SharedPref mSharedPref = new SharedPref(context);
                 // Needed later by the cart upload and product update requests.
@@ -195,9 +196,9 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
         progressDialog.cancel();
         try {
             switch (reqTag) {
-                case 3:   // check whether the email is registered
+                case NetworkConstants.RequestTagType.USER_VALIDATE:   // check whether the email is registered
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+                    if (jsonObject.optBoolean("success")) {
                         // A registered email on the email step reveals the password field. On the
                         // login step it starts the chat-module login.
                         if (inputLayoutPassword.getVisibility() == View.VISIBLE) {
@@ -246,21 +247,20 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                         resetPassword.setVisibility(View.GONE);
                         getArguments().putBoolean("isValidCC", false);
                         getArguments().putString("email_mobile", inputEmail.getText().toString());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
 
                     break;
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     saveUser(response.toString());
                     break;
-                case 9:
-                    JSONObject JSONObj = new JSONObject(response.toString());
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
+                    JSONObject replyObject = new JSONObject(response.toString());
                     // optBoolean yields false when "success" is missing, so no navigation happens.
-                    Boolean result = JSONObj.optBoolean("success");
-                    if(result)
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                    if (replyObject.optBoolean("success"))
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     break;
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                     updateCartToServer(++counter);
                     break;
             }
@@ -282,7 +282,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
         // Only tags 3, 5 and 9 are built here. Cart uploads (tag 13) go through
         // requestForSaveCart.
         switch (req_tag) {
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 jsonObjectReqParam = Utility.getRequestParam(context, null);
                 // The registration check is sent with token type 0. The authenticated calls below
                 // use type 1.
@@ -290,17 +290,17 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.isUserValidation).setReqParams(jsonObjectReqParam)
                         .setListener(this).setRequestTag(req_tag).setTokenType(0);
                 break;
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 // The Firebase token travels in the request parameters for authentication.
                 jsonObjectReqParam = Utility.getRequestParam(context, token);
                 Utility.addParamJson(jsonObjectReqParam, LoginManager.jsonObjectAuth(context, inputEmail.getText().toString()));
                 builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.userAuthenticate).setReqParams(jsonObjectReqParam)
                         .setTokenType(1).setListener(this);
                 break;
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 jsonObjectReqParam = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObjectReqParam, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
-                builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.updateProductDetails).setTokenType(1).setReqParams(jsonObjectReqParam)
+                builder = new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.updateProductDetails).setReqParams(jsonObjectReqParam)
                         .setListener(this).setTokenType(1);
                 break;
             default:
@@ -314,7 +314,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     public void onSuccessToken(String token) {
         this.token = token;
         // The token is stored before the request so saveUser can write it to the user row.
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -328,10 +328,10 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
      */
     private void requestForSaveCart(CartVO paramVO) {
         progressDialog.show();
-        JSONObject JSONObjReqParam = Utility.getRequestParam(context, null);
-        Utility.addParamJson(JSONObjReqParam, LoginManager.addToCartJson(paramVO, userId));
+        JSONObject jsonObjectReqParam = Utility.getRequestParam(context, null);
+        Utility.addParamJson(jsonObjectReqParam, LoginManager.addToCartJson(paramVO, userId));
         new NetworkRequester.RequestBuilder(context).setRequestType(Request.Method.POST).setUrl(NetworkConstants.addToCart)
-                .setListener(this).setReqParams(JSONObjReqParam).setTokenType(1).setRequestTag(13).setRequestMode(0).build().sendRequest();
+                .setListener(this).setReqParams(jsonObjectReqParam).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
@@ -345,13 +345,13 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
             database.getCartDao().deleteAll();
             // A login_type of 1, 2 or 3 opens its own screen. Any other non-zero value returns
             // with no navigation.
-            if (getArguments().getInt("login_type") != 0) {
-                if (getArguments().getInt("login_type") == 1) {
-                    ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-                } else if (getArguments().getInt("login_type") == 2) {
-                    ((BaseActivity) getContext()).loadFragment(21, null, 1);
-                } else if (getArguments().getInt("login_type") == 3) {
-                    ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            if (getArguments().getInt("login_type") != RSConstants.LoginType.POST_RENT) {
+                if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
+                } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                    ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
                 }
                 return;
             } else {
@@ -360,7 +360,7 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
                 if (getArguments().getInt("product_id") == 0)
                     return;
                 if (Utility.isOnline(this.context)) {
-                    requestFor(9, null);
+                    requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     return;
                 }
             }

@@ -39,7 +39,17 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.GoogleAuthProvider;
+import androidx.fragment.app.FragmentActivity;
+import com.facebook.CallbackManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -67,7 +77,7 @@ import org.json.JSONObject;
  * number. The chain after sign-in runs through request tags 3, 5, 13 and 9, with the token and
  * Firebase steps in between.
  */
-public class LoginFragment extends BaseFragment implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, TokenManager.TokenResponseListener {
+public class LoginFragment extends BaseFragment implements GoogleApiClient.OnConnectionFailedListener, TokenManager.TokenResponseListener {
     /**
      * Base Variable Declaration
      */
@@ -93,8 +103,8 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private EditText inputPassword;
 
     private FirebaseAuth mAuth;
-    private com.google.android.gms.common.api.GoogleApiClient mGoogleApiClient;
-    private com.facebook.CallbackManager mCallbackManager;
+    private GoogleApiClient mGoogleApiClient;
+    private CallbackManager mCallbackManager;
 
     SignInButton signInButton;
     private RegisterInteractor registerInteractor;
@@ -167,13 +177,13 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options specified by gso.
-        mGoogleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(context)
-                .enableAutoManage((androidx.fragment.app.FragmentActivity) context /* FragmentActivity */, this /* OnConnectionFailedListener */)
+        mGoogleApiClient = new GoogleApiClient.Builder(context)
+                .enableAutoManage((FragmentActivity) context, this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
         signInButton = view.findViewById(R.id.sign_in_button);
-        mCallbackManager = com.facebook.CallbackManager.Factory.create();
-        signInButton.setSize(1);
+        mCallbackManager = CallbackManager.Factory.create();
+        signInButton.setSize(SignInButton.SIZE_WIDE);
         signInButton.setOnClickListener(this);
         loginInteractor = new LoginInteractorImpl(context);
         inputEmail = view.findViewById(R.id.email);
@@ -240,7 +250,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 // This callback is invoked in an invalid request for verification is made,
                 // for instance if the the phone number format is not valid.
 
@@ -361,7 +371,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
             switch (requestTag) {
                 // User-validation reply. org.json's optBoolean gives false for a missing or
                 // non-boolean "success", so such replies go down the registration branch.
-                case 3:
+                case NetworkConstants.RequestTagType.USER_VALIDATE:
                     JSONObject jsonObjectSignUp = new JSONObject(response.toString());
                     success = jsonObjectSignUp.optBoolean("success");
 
@@ -438,10 +448,10 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                         // The fragment must have an arguments bundle, because getArguments() is
                         // used without a null check.
                         getArguments().putString("email_mobile", inputEmail.getText().toString());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
                     break;
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     // Authenticate reply. The chat login runs again, this time with firebaseID,
                     // and the server reply is stored only after it succeeds.
                     loginInteractor.login(inputEmail.getText().toString(),inputPassword.getText().toString(),firebaseID, new OnLoginCompleteListener() {
@@ -466,16 +476,15 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                     break;
 
                 // Product-update reply. The next screen opens only when "success" is true.
-                case 9:
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     JSONObject jsonObject = new JSONObject(response.toString());
-                    Boolean isSuccess = jsonObject.optBoolean("success");
-                    if (isSuccess) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                    if (jsonObject.optBoolean("success")) {
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
                 // Each add-to-cart reply advances to the next item. counter is incremented before
                 // the call.
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                      // Move on to the next cart item
                      updateCartToServer(++counter);
                     break;
@@ -512,27 +521,27 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         progressDialog.show();
         NetworkRequester.RequestBuilder requestBuilder = null;
         switch (requestTag) {
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 // Validation goes out before any login, with token type 0. The other requests use
                 // 1.
-                JSONObject jsonLoginUp = Utility.getRequestParam(context, null);
-                Utility.addParamJson(jsonLoginUp, jsonObject());
+                JSONObject jsonValidateUser = Utility.getRequestParam(context, null);
+                Utility.addParamJson(jsonValidateUser, jsonObjectForEmailOrMobile());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
-                        .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonLoginUp)
+                        .setUrl(NetworkConstants.isUserValidation).setReqParams(jsonValidateUser)
                         .setListener(this).setRequestTag(requestTag).setTokenType(0);
                 break;
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 JSONObject jsonLogin = Utility.getRequestParam(context, token);
                 Utility.addParamJson(jsonLogin, jsonObjectAuth());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
                         .setUrl(NetworkConstants.userAuthenticate).setReqParams(jsonLogin).setTokenType(1).setListener(this);
                 requestBuilder.setRequestTag(requestTag);
                 break;
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                 JSONObject jsonObject = Utility.getRequestParam(context, null);
                 Utility.addParamJson(jsonObject, jsonObjectUpdateProduct());
                 requestBuilder = new NetworkRequester.RequestBuilder(context).setRequestType(1)
-                        .setUrl(NetworkConstants.updateProductDetails).setTokenType(1)
+                        .setUrl(NetworkConstants.updateProductDetails)
                         .setReqParams(jsonObject).setListener(this).setTokenType(1);
                 requestBuilder.setRequestTag(requestTag);
                 break;
@@ -554,7 +563,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         new NetworkRequester.RequestBuilder(context).setRequestType(1)
                 .setUrl(NetworkConstants.addToCart)
                 .setListener(this).setReqParams(jsonObject).setTokenType(1)
-                .setRequestTag(13).setRequestMode(0).build().sendRequest();
+                .setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
@@ -567,20 +576,18 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
 
         try {
             JSONObject jsonObject = new JSONObject(response);
-            Boolean success = jsonObject.optBoolean("success");
-
-            if (success) {
+            if (jsonObject.optBoolean("success")) {
                 // "response" may be an object or a JSON string, since optString returns either as
                 // text. If it is missing, the empty string throws JSONException, it is caught, and
                 // nothing is saved.
                 JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
-                SharedPref s = new SharedPref(context);
+                SharedPref pref = new SharedPref(context);
 
                 userId = responseObject.optInt("userId");
 
                 // optInt gives 0 when "userId" is missing, and 0 is then stored and sent as the
                 // user id.
-                s.saveInt("user_id", responseObject.optInt("userId"));
+                pref.saveInt("user_id", responseObject.optInt("userId"));
                 database.getUserDao().insert(new UserVO(responseObject));
 
                 // The UserVO is reloaded through the id just stored, so it can carry the token
@@ -613,22 +620,22 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         // The size is re-read from the DAO each step, so items added meanwhile are included.
         if (position == database.getCartDao().getAll().size()) {
             database.getCartDao().deleteAll();
-            if (getArguments().getInt("login_type") == 0) {
+            if (getArguments().getInt("login_type") == RSConstants.LoginType.POST_RENT) {
                 // Login type 0 with product_id 0 (also the value when the key is absent) stays on
                 // this screen. With any other id, tag 9 is sent.
                 if (getArguments().getInt("product_id") == 0) return;
                 if (Utility.isOnline(context)) {
-                    requestFor(9, null);
+                    requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                 } else {
                     Utility.setInternetToast(context);
                 }
-            } else if (getArguments().getInt("login_type") == 1) {
-                ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-            } else if (getArguments().getInt("login_type") == 2) {
-                ((BaseActivity) getContext()).loadFragment(21, null, 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
 
-            } else if (getArguments().getInt("login_type") == 3) {
-                ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
             }
         } else {
             // Offline at this point leaves counter unchanged, and nothing resumes the loop.
@@ -673,7 +680,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         // The token must be stored before tag 5 is sent, because saveUser reads it after the
         // reply.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -695,14 +702,14 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
                 if (!validate()) {
                 } else {
                     if (Utility.isOnline(context)) {
-                        requestFor(3, null);
+                        requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                     } else {
                         Utility.setInternetToast(context);
                     }
                 }
                 break;
             case R.id.resetPassword:
-                ((BaseActivity) getContext()).loadFragment(36, getArguments(), 0);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.RESET_PASSWORD, getArguments(), RSConstants.FragTransaction.ADD);
 
                 break;
 
@@ -738,17 +745,17 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * to the token fetch. Nothing is done when the task fails.
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
-                            boolean is_user_new = task.getResult().getAdditionalUserInfo().isNewUser();
+                            boolean isNewUser = task.getResult().getAdditionalUserInfo().isNewUser();
                             // Kept so the tag 5 chat login can send it.
                             firebaseID = task.getResult().getUser().getUid();
-                            if (is_user_new)
+                            if (isNewUser)
                                 registerUser(credential);
                             else {
                                 getTokenRequest();
@@ -765,15 +772,15 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
      * Reuses registration screen 14 and hands over the Google email, credential and account. It
      * depends on account being set in onActivityResult.
      */
-    private void registerUser(com.google.firebase.auth.AuthCredential credential) {
+    private void registerUser(AuthCredential credential) {
         getArguments().putString("email_mobile", account.getEmail());
         getArguments().putParcelable("credential", credential);
         getArguments().putParcelable("account", account);
-        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(context, "Google Play Services error.", Toast.LENGTH_SHORT).show();
     }
 
@@ -789,11 +796,11 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -849,9 +856,9 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener((Activity) context, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener((Activity) context, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
 
@@ -910,7 +917,7 @@ public class LoginFragment extends BaseFragment implements com.google.android.gm
     /**
      * Puts the identifier under "mobile" or "email", using the same digits test as validate().
      */
-    private JSONObject jsonObject() {
+    private JSONObject jsonObjectForEmailOrMobile() {
         JSONObject jsonObject = new JSONObject();
         try {
             if (Validation.isDigits(inputEmail.getText().toString().trim())) {

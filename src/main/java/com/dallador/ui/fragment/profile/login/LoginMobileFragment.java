@@ -31,7 +31,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.hbb20.CountryCodePicker;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.network.NetworkRequester;
 import com.dallador.network.constants.NetworkConstants;
@@ -77,7 +82,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private String token;
 
     private boolean mVerificationInProgress = false;
-    private TextInputLayout inputLayoutMobile, input_layout_verify;
+    private TextInputLayout inputLayoutMobile, inputLayoutVerify;
     private int userId;
     private boolean success;
     private List<CartVO> cartVOArrayList;
@@ -111,12 +116,12 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         inputVerify = view.findViewById(R.id.verify);
         otpLayout = view.findViewById(R.id.otpLayout);
         inputLayoutMobile = view.findViewById(R.id.input_layout_email);
-        input_layout_verify = view.findViewById(R.id.input_layout_verify);
+        inputLayoutVerify = view.findViewById(R.id.input_layout_verify);
         nextButton = view.findViewById(R.id.continue_login);
         nextButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         resendButton.setOnClickListener(this);
-        ccp.registerCarrierNumberEditText((EditText) inputMobile);
+        ccp.registerCarrierNumberEditText(inputMobile);
         // Created before any verification starts, because both startPhoneNumberVerification and
         // resendVerificationCode pass these callbacks.
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -142,7 +147,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
             }
 
             @Override
-            public void onVerificationFailed(com.google.firebase.FirebaseException e) {
+            public void onVerificationFailed(FirebaseException e) {
                 progressDialog.dismiss();
                 resendButton.setVisibility(View.VISIBLE);
                 message.setText(e.getMessage());
@@ -169,9 +174,9 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
         progressDialog.show();
         mAuth.signInWithCredential(credential)
-                .addOnCompleteListener(((Activity) context), new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
+                .addOnCompleteListener(((Activity) context), new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // The token request starts only after sign-in succeeded, and its
                             // success in turn sends request 5.
@@ -182,7 +187,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         } else {
                             Utility.t(context, task.getException().getMessage());
                             // Only a wrong code offers a resend; any failure closes the dialog.
-                            if (task.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException)
                                 resendButton.setVisibility(View.VISIBLE);
                             progressDialog.dismiss();
                         }
@@ -214,7 +219,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         // Stored before request 5 goes out, because saveUser writes this token into the saved user
         // row when that response arrives.
         this.token = token;
-        requestFor(5, token);
+        requestFor(NetworkConstants.RequestTagType.USER_AUTHENTICATE, token);
     }
 
     @Override
@@ -237,7 +242,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         progressDialog.cancel();
         try {
             switch (requestCode) {
-                case 5:
+                case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                     // The chat user of this phone sign-in (firebaseID) is loaded first, as the
                     // registration does; logout and the chats need it.
                     loginInteractor.login(inputMobile.getText().toString(), "", firebaseID, new OnLoginCompleteListener() {
@@ -257,7 +262,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         }
                     });
                     break;
-                case 3:
+                case NetworkConstants.RequestTagType.USER_VALIDATE:
                     success = new JSONObject(object.toString()).optBoolean("success");
                     // On success the full number, with its plus prefix, goes to SMS verification.
                     // Otherwise the typed number and country code are put into the arguments and
@@ -272,17 +277,17 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                         getArguments().putBoolean("isValidCC", true);
                         getArguments().putString("email_mobile", inputMobile.getText().toString());
                         getArguments().putString("country_code", ccp.getSelectedCountryCode());
-                        ((BaseActivity) getContext()).loadFragment(14, getArguments(), 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.REGISTER, getArguments(), RSConstants.FragTransaction.ADD);
                     }
                     break;
 
-                case 9:
+                case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
                     if (new JSONObject(object.toString()).optBoolean("success")) {
-                        ((BaseActivity) getContext()).loadFragment(16, null, 0);
+                        ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.THANK_YOU_POST, null, RSConstants.FragTransaction.ADD);
                     }
                     break;
 
-                case 13:
+                case NetworkConstants.RequestTagType.ADD_TO_CART:
                     // move on to the next cart item once the current one is saved
                     updateCartToServer(++counter);
                     break;
@@ -327,10 +332,10 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 if (validate())
                     ccp.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
                         @Override
-                        public void onValidityChanged(boolean b) {
-                            if (b) {
+                        public void onValidityChanged(boolean isValidNumber) {
+                            if (isValidNumber) {
                                 if (Utility.isOnline(context)) {
-                                    requestFor(3, null);
+                                    requestFor(NetworkConstants.RequestTagType.USER_VALIDATE, null);
                                 } else {
                                     Utility.setInternetToast(context);
                                 }
@@ -348,7 +353,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 // An empty code stops here, so verifyPhoneNumberWithCode never gets an empty
                 // string.
                 if (TextUtils.isEmpty(code)) {
-                    input_layout_verify.setError("Verification code cannot be empty.");
+                    inputLayoutVerify.setError("Verification code cannot be empty.");
                     return;
                 }
                 verifyPhoneNumberWithCode(mVerificationId, code);
@@ -412,7 +417,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
     public void saveUser(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.optBoolean("success"))) {
+            if (jsonObject.optBoolean("success")) {
                 // "response" holds the user as a JSON string, so it is parsed a second time.
                 JSONObject responseObject = new JSONObject(jsonObject.optString("response"));
                 SharedPref pref = new SharedPref(context);
@@ -442,14 +447,14 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         }
     }
 
-    private void updateCartToServer(int size) {
+    private void updateCartToServer(int index) {
         // The cart count is re-read on every call, so the cart must not change during the upload.
         // For example, with 3 items, indices 0, 1 and 2 are sent, and the fourth call gets 3,
         // clears the cart and routes.
-        if (size == database.getCartDao().getAll().size()) {
+        if (index == database.getCartDao().getAll().size()) {
             database.getCartDao().deleteAll();
             // A login_type outside 0 to 3 only clears the cart and stays on this screen.
-            if (getArguments().getInt("login_type") == 0) {
+            if (getArguments().getInt("login_type") == RSConstants.LoginType.POST_RENT) {
 
                 // A product_id of 0 means there is no product to update. A non-zero id sends
                 // request 9 with the saved userId.
@@ -458,21 +463,21 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
                 } else {
 
                     if (Utility.isOnline(context)) {
-                        requestFor(9, null);
+                        requestFor(NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS, null);
                     } else {
                         Utility.setInternetToast(context);
                     }
 
                 }
 
-            } else if (getArguments().getInt("login_type") == 1) {
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CART) {
 
-                ((BaseActivity) getContext()).loadFragment(23, getArguments(), 0);
-            } else if (getArguments().getInt("login_type") == 2) {
-                ((BaseActivity) getContext()).loadFragment(21, null, 1);
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CHECKOUT, getArguments(), RSConstants.FragTransaction.ADD);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.PROFILE) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.PROFILE_DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
 
-            } else if (getArguments().getInt("login_type") == 3) {
-                ((BaseActivity) getContext()).loadFragment(31, getArguments(), 1);
+            } else if (getArguments().getInt("login_type") == RSConstants.LoginType.CONTACT_OWNER) {
+                ((BaseActivity) getContext()).loadFragment(RSConstants.Fragment.CONTACT_OWNER, getArguments(), RSConstants.FragTransaction.REPLACE);
 
             }
 
@@ -480,7 +485,7 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         } else {
             if (Utility.isOnline(context)) {
                 // Only one item is sent at a time; the next goes out after its response.
-                requestForSaveCart(database.getCartDao().getAll().get(size));
+                requestForSaveCart(database.getCartDao().getAll().get(index));
             } else {
                 Utility.setInternetToast(context);
             }
@@ -498,26 +503,26 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
         NetworkRequester.RequestBuilder requestBuilder = new NetworkRequester.RequestBuilder(context);
         switch (requestCode) {
 
-            case 5:
+            case NetworkConstants.RequestTagType.USER_AUTHENTICATE:
                 JSONObject reqLoginJson = Utility.getRequestParam(context, token);
                 Utility.addParamJson(reqLoginJson, LoginManager.jsonObjectAuth(context, inputMobile.getText().toString()));
                 requestBuilder.setRequestType(1).setUrl(NetworkConstants.userAuthenticate).setReqParams(reqLoginJson).setTokenType(1).setListener(LoginMobileFragment.this);
 
                 break;
-            case 3:
+            case NetworkConstants.RequestTagType.USER_VALIDATE:
                 JSONObject reqForMobileJson = Utility.getRequestParam(context, null);
                 Utility.addParamJson(reqForMobileJson, LoginManager.jsonObjectForMobile(inputMobile.getText().toString()));
                 // Request 3 runs before sign-in, so it carries a null token and token type 0.
                 // Requests 5 and 9 use token type 1.
-                requestBuilder.setRequestType(1).setUrl(NetworkConstants.isUserValidation).setReqParams(reqForMobileJson).setListener(LoginMobileFragment.this).setRequestTag(3).setTokenType(0);
+                requestBuilder.setRequestType(1).setUrl(NetworkConstants.isUserValidation).setReqParams(reqForMobileJson).setListener(LoginMobileFragment.this).setRequestTag(NetworkConstants.RequestTagType.USER_VALIDATE).setTokenType(0);
 
                 break;
 
-            case 9:
+            case NetworkConstants.RequestTagType.UPDATE_PRODUCT_DETAILS:
 
-                JSONObject jsonProperty = Utility.getRequestParam(context, null);
-                Utility.addParamJson(jsonProperty, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
-                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setTokenType(1).setReqParams(jsonProperty).setListener(LoginMobileFragment.this).setTokenType(1);
+                JSONObject updateProductJson = Utility.getRequestParam(context, null);
+                Utility.addParamJson(updateProductJson, LoginManager.jsonObjectUpdateProduct(userId, getArguments().getInt("product_id")));
+                requestBuilder.setRequestType(1).setUrl(NetworkConstants.updateProductDetails).setReqParams(updateProductJson).setListener(LoginMobileFragment.this).setTokenType(1);
 
                 break;
 
@@ -530,10 +535,10 @@ public class LoginMobileFragment extends BaseFragment implements TokenManager.To
 
     private void requestForSaveCart(CartVO cartVO) {
         progressDialog.show();
-        JSONObject reqForMobileJson = Utility.getRequestParam(context, null);
+        JSONObject reqCartJson = Utility.getRequestParam(context, null);
         // userId is the one set by saveUser, so cart items are sent only after authentication.
-        Utility.addParamJson(reqForMobileJson, LoginManager.addToCartJson(cartVO, userId));
-        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqForMobileJson).setTokenType(1).setRequestTag(13).setRequestMode(0).build().sendRequest();
+        Utility.addParamJson(reqCartJson, LoginManager.addToCartJson(cartVO, userId));
+        new NetworkRequester.RequestBuilder(context).setRequestType(1).setUrl(NetworkConstants.addToCart).setListener(LoginMobileFragment.this).setReqParams(reqCartJson).setTokenType(1).setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART).setRequestMode(0).build().sendRequest();
 
     }
 
