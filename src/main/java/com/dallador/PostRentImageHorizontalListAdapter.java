@@ -47,11 +47,11 @@ public class PostRentImageHorizontalListAdapter extends RecyclerView.Adapter<Pos
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.media_image);
+            imageView = view.findViewById(R.id.media_image);
 
-            more = (ImageView) view.findViewById(R.id.more);
+            more = view.findViewById(R.id.more);
 
-            coverImage = (FrameLayout) view.findViewById(R.id.coverImage);
+            coverImage = view.findViewById(R.id.coverImage);
 
         }
     }

@@ -17,6 +17,6 @@ public class DBTypeConverter {
         // The empty anonymous subclass keeps ArrayList<PostRentImageVO> in its superclass
         // signature, which erasure would otherwise drop.
         Type listType = new TypeToken<ArrayList<PostRentImageVO>>() {}.getType();
-        return (ArrayList<PostRentImageVO>) new Gson().fromJson(value, listType);
+        return new Gson().fromJson(value, listType);
     }
 }

@@ -32,11 +32,11 @@ public abstract class RentDatabase extends RoomDatabase {
      */
     public static synchronized RentDatabase getAppDatabase(Context context) {
         if (INSTANCE == null) {
-            RoomDatabase.Builder builder = Room.databaseBuilder(context.getApplicationContext(),
+            RoomDatabase.Builder<RentDatabase> builder = Room.databaseBuilder(context.getApplicationContext(),
                     RentDatabase.class, DBConstants.DB_NAME);
             builder.allowMainThreadQueries();
             builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
-            INSTANCE = (RentDatabase) builder.build();
+            INSTANCE = builder.build();
         }
         return INSTANCE;
     }
