@@ -13,7 +13,7 @@ public interface AppConfigDao {
 
     void update(AppConfigVO appConfigVO);
 
-    int delete(AppConfigVO cartVO);
+    int delete(AppConfigVO appConfigVO);
 
     int deleteAll();
 }

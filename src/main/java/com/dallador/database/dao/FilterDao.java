@@ -6,13 +6,13 @@ import com.dallador.vo.FilterVO;
  * getAll returns a single filter, not a list, and may be null.
  */
 public interface FilterDao {
-    int delete(FilterVO noteList);
+    int delete(FilterVO filterVO);
 
     int deleteAll();
 
     FilterVO getAll();
 
-    void insert(FilterVO noteList);
+    void insert(FilterVO filterVO);
 
-    void update(FilterVO noteList);
+    void update(FilterVO filterVO);
 }

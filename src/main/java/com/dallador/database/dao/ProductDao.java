@@ -8,13 +8,13 @@ import java.util.List;
  * Pairs a productId with a userId. Deletes and updates key on productId.
  */
 public interface ProductDao {
-    int delete(ProductVO noteList);
+    int delete(ProductVO productVO);
 
     int deleteAll();
 
     List<ProductVO> getAll();
 
-    void insert(ProductVO noteList);
+    void insert(ProductVO productVO);
 
-    void update(ProductVO noteList);
+    void update(ProductVO productVO);
 }
