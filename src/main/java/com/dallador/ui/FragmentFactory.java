@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.dallador.constants.RSConstants;
 import com.dallador.ui.fragment.DashboardFragment;
 import com.dallador.ui.fragment.RentFilterFragment;
 import com.dallador.ui.fragment.SubCatDashBoardFragment;
@@ -64,143 +65,143 @@ public class FragmentFactory {
         // Mapped codes are 2, 10–12, 14–18 and 20–45. Codes 3–9, 13, 19, anything below 2 and
         // anything above 45 fall through and give null.
         switch (fragCode) {
-            case 2:
+            case RSConstants.Fragment.DASHBOARD:
                 frag = new DashboardFragment();
                 break;
 
-            case 10:
+            case RSConstants.Fragment.POST_RENT_CATEGORY:
                 frag = new CategoryListFragment();
                 break;
 
-            case 11:
+            case RSConstants.Fragment.POST_RENT_SUBCATEGORY:
                 frag = new SubCategoryListFragment();
                 break;
 
-            case 44:
+            case RSConstants.Fragment.SUB_CAT_DASHBOARD:
                 frag = new SubCatDashBoardFragment();
                 break;
 
-            case 45:
+            case RSConstants.Fragment.FILTER_RENT:
                 frag = new RentFilterFragment();
                 break;
 
-            case 12:
+            case RSConstants.Fragment.POST_RENT_DETAILS:
                 frag = new PostRentFragment();
                 break;
 
-            case 14:
+            case RSConstants.Fragment.REGISTER:
                 frag = new UserRegisterFragment();
                 break;
 
-            case 15:
+            case RSConstants.Fragment.KYC:
                 frag = new KYCFragment();
                 break;
 
-            case 16:
+            case RSConstants.Fragment.THANK_YOU_POST:
                 frag = new ThankYouPostFragment();
                 break;
 
-            case 20:
+            case RSConstants.Fragment.EDIT_PROFILE:
                 frag = new EditProfileFragment();
                 break;
 
-            case 21:
+            case RSConstants.Fragment.PROFILE_DASHBOARD:
                 frag = new ProfileDashboardFragment();
                 break;
 
-            case 22:
+            case RSConstants.Fragment.CHANGE_PASSWORD:
                 frag = new ChangePasswordFragment();
                 break;
 
-            case 24:
+            case RSConstants.Fragment.SHIPPING_ADDRESS:
                 frag = new ShippingAddressFragment();
                 break;
 
-            case 25:
+            case RSConstants.Fragment.ADD_NEW_SHIPPING_ADDRESS:
                 frag = new AddEditShippingAddressFragment();
                 break;
 
-            case 23:
+            case RSConstants.Fragment.CHECKOUT:
                 frag = new CheckoutFragment();
                 break;
 
-            case 26:
+            case RSConstants.Fragment.FVT:
                 frag = new MyFavouriteFragment();
                 break;
 
-            case 27:
+            case RSConstants.Fragment.MY_POST_RENT:
                 frag = new MyPostRentFragment();
                 break;
 
-            case 28:
+            case RSConstants.Fragment.ORDER_PAYMENT_LIST:
                 frag = new OrderListFragment();
                 break;
 
-            case 29:
+            case RSConstants.Fragment.MERCHANT:
                 frag = new MerchantFragment();
                 break;
 
-            case 30:
+            case RSConstants.Fragment.ORDER_STATUS:
                 frag = new OrderStatusFragment();
                 break;
 
-            case 31:
+            case RSConstants.Fragment.CONTACT_OWNER:
                 frag = new ContactOwnerFragment();
                 break;
 
-            case 32:
+            case RSConstants.Fragment.ABOUT:
                 frag = new AboutUsFragment();
                 break;
 
-            case 33:
+            case RSConstants.Fragment.FEEDBACK:
                 frag = new FeedbackFragment();
                 break;
 
-            case 34:
+            case RSConstants.Fragment.MY_ORDER_DETAILS:
                 frag = new OrderDetailsFragment();
                 break;
 
-            case 17:
+            case RSConstants.Fragment.CART:
                 frag = new CartFragment();
                 break;
 
-            case 18:
+            case RSConstants.Fragment.PLACE_CART_DETAILS:
                 frag = new PlaceOrderDetailsFragment();
                 break;
 
-            case 35:
+            case RSConstants.Fragment.PROFILE:
                 frag = new ProfileFragment();
                 break;
 
-            case 36:
+            case RSConstants.Fragment.RESET_PASSWORD:
                 frag = new ResetPasswordFragment();
                 break;
 
-            case 37:
+            case RSConstants.Fragment.CUSTOMER_RENT_ORDER:
                 frag = new CustomerRentOrdersListFragment();
                 break;
 
-            case 38:
+            case RSConstants.Fragment.CUSTOMER_RENT_ORDER_DETAILS:
                 frag = new CustomerRentOrderDetailsFragment();
                 break;
 
-            case 39:
+            case RSConstants.Fragment.CUSTOMER_MORE_RENT_ORDER_DETAILS:
                 frag = new MoreOrderInfoFragment();
                 break;
 
-            case 40:
+            case RSConstants.Fragment.CUSTOMER_MORE_RENT_DETAILS:
                 frag = new MoreRentDetailsFragment();
                 break;
 
-            case 41:
+            case RSConstants.Fragment.LOGIN_DASHBOARD:
                 frag = new LoginDashboardFragment();
                 break;
 
-            case 42:
+            case RSConstants.Fragment.LOGIN_EMAIL:
                 frag = new LoginEmailFragment();
                 break;
 
-            case 43:
+            case RSConstants.Fragment.LOGIN_MOBILE:
                 frag = new LoginMobileFragment();
                 break;
         }

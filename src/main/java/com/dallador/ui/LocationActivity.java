@@ -208,7 +208,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         mLocationRequest.setInterval(1000);
         mLocationRequest.setFastestInterval(500);
         // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void getLocationUpdates() {

@@ -210,7 +210,7 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
         mLocationRequest.setInterval(1000);
         mLocationRequest.setFastestInterval(500);
         // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void getLocationUpdates() {

@@ -22,6 +22,7 @@ import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.ui.LocationActivity;
 import com.dallador.utill.SharedPref;
@@ -53,7 +54,7 @@ public class PickLocationActivity extends LocationActivity {
         // Only the picker's answer arrives through this method.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case RSConstants.REQUEST_CODE_PICK_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns a map with "city", "latitude" and "longitude" as strings.
                     // The coordinates are parsed with Double.valueOf before they are saved.
@@ -125,7 +126,7 @@ public class PickLocationActivity extends LocationActivity {
         locationOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(PickLocationActivity.this, LocationPickerActivity.class), 1);
+                startActivityForResult(new Intent(PickLocationActivity.this, LocationPickerActivity.class), RSConstants.REQUEST_CODE_PICK_LOCATION);
             }
         });
 

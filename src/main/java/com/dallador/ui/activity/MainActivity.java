@@ -38,6 +38,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.map.placeapi.PickLocationActivity;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -98,7 +99,7 @@ public class MainActivity extends BaseActivity
                 case R.id.navigation_home:
                     // Home reloads fragment code 2, the same call loadDashboard makes, so cart,
                     // location and search show in the toolbar.
-                    loadFragment(2, null, 1);
+                    loadFragment(RSConstants.Fragment.DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
                     return true;
                 case R.id.navigation_profile:
                     // The title is set before leaving because the profile screen is a separate
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity
         // before this method.
         updateLocationUI();
         // Cart, location and search are only shown for fragment codes 2 and 19
-        boolean visible = fragCode == 2 || fragCode == 19;
+        boolean visible = fragCode == RSConstants.Fragment.DASHBOARD || fragCode == RSConstants.Fragment.FILTER;
         cartItem.setVisible(visible);
         item.setVisible(visible);
         searchMenu.setVisible(visible);
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void loadDashboard() {
-        loadFragment(2, null, 1);
+        loadFragment(RSConstants.Fragment.DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
     }
 
     @Override
@@ -552,11 +553,11 @@ public class MainActivity extends BaseActivity
                             // (2 for terms, 1 for privacy).
                             case R.id.terms:
                                 intent = new Intent(MainActivity.this, PrivacyActivity.class);
-                                intent.putExtra("url_type", 2);
+                                intent.putExtra("url_type", NetworkConstants.URLType.TERMS);
                                 break;
                             case R.id.privacy:
                                 intent = new Intent(MainActivity.this, PrivacyActivity.class);
-                                intent.putExtra("url_type", 1);
+                                intent.putExtra("url_type", NetworkConstants.URLType.PRIVACY);
                                 break;
                             case R.id.about:
                                 intent = new Intent(MainActivity.this, AboutUsActivity.class);
