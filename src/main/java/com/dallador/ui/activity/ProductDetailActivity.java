@@ -319,7 +319,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setListener(this)
 				.setReqParams(requestJson)
 				.setTokenType(0)
-				.setRequestTag(8)
+				.setRequestTag(NetworkConstants.RequestTagType.PRODUCT_DETAILS)
 				.setRequestMode(0)
 				.build().sendRequest();
 
@@ -335,7 +335,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setUrl(NetworkConstants.getProductKyc)
 				.setListener(this)
 				.setReqParams(requestJson)
-				.setRequestTag(31)
+				.setRequestTag(NetworkConstants.RequestTagType.IS_PRODUCT_KYC)
 				.setRequestMode(0)
 				.build().sendRequest();
 	}
@@ -375,11 +375,11 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 
 	@Override
-	public void onSuccessResponse(Object result, int method) {
+	public void onSuccessResponse(Object result, int requestTag) {
 		progressDialog.cancel();
 
-		switch (method) {
-			case 8:
+		switch (requestTag) {
+			case NetworkConstants.RequestTagType.PRODUCT_DETAILS:
 				JSONObject jsonResponse = null;
 				try {
 					jsonResponse = new JSONObject(result.toString());
@@ -394,7 +394,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			// Server cart reply. "product already in cart" leaves the badge unchanged. "Data
 			// updated" means an existing entry got a new tenure, so the count stays the same. Any
 			// other message adds one to the badge. Messages are compared case-insensitively.
-			case 13:
+			case NetworkConstants.RequestTagType.ADD_TO_CART:
 				try {
 					JSONObject jsonResponse1 = new JSONObject(result.toString());
 					String message = jsonResponse1.getString("Message");
@@ -411,7 +411,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					e.printStackTrace();
 				}
 				break;
-			case 19:
+			case NetworkConstants.RequestTagType.UN_FVT:
 				if (intent == null) {
 					return;
 				}
@@ -421,7 +421,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					Utility.setInternetToast(ProductDetailActivity.this);
 				}
 				break;
-			case 25:
+			case NetworkConstants.RequestTagType.FVT:
 				if (intent == null) {
 					return;
 				}
@@ -434,7 +434,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			// Product screen load chain: details (tag 8), then KYC (tag 31), then location request
 			// 1, and only then updateUI. The favourite toggles (tags 19 and 25) restart the whole
 			// chain from the details request.
-			case 31:
+			case NetworkConstants.RequestTagType.IS_PRODUCT_KYC:
 				try {
 					AllProductVO allProductVO = null;
 					JSONObject jsonObject = new JSONObject(result.toString());
@@ -454,7 +454,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				}
 
 				break;
-			case 44:
+			case NetworkConstants.RequestTagType.SIMILAR_PRODUCT:
 				similarProgress.setVisibility(View.GONE);
 				similarProductList = new ArrayList<>();
 				similarProductList.clear();
@@ -656,7 +656,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setTokenType(0)
 				.setListener(this)
 				.setReqParams(requestJson)
-				.setRequestTag(44)
+				.setRequestTag(NetworkConstants.RequestTagType.SIMILAR_PRODUCT)
 				.setRequestMode(0)
 				.build().sendRequest();
 
@@ -671,7 +671,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setListener(this)
 				.setReqParams(requestJson)
 				.setTokenType(1)
-				.setRequestTag(13)
+				.setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART)
 				.setRequestMode(0)
 				.build()
 				.sendRequest();
@@ -688,7 +688,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		new NetworkRequester.RequestBuilder(this).setRequestType(1).
 				setUrl(NetworkConstants.addToFavourite).
 				setTokenType(1).setListener(this).setReqParams(requestJson).
-				setRequestTag(25).
+				setRequestTag(NetworkConstants.RequestTagType.FVT).
 				setRequestMode(0).build().sendRequest();
 	}
 
@@ -698,7 +698,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		JSONObject dataJson = jsonObjectForUnFavourite(productId);
 		Utility.addParamJson(requestJson, dataJson);
 		new NetworkRequester.RequestBuilder(this).setRequestType(1).setUrl(NetworkConstants.unFavourite).setListener(this).
-				setReqParams(requestJson).setRequestTag(19).setRequestMode(0).build().sendRequest();
+				setReqParams(requestJson).setRequestTag(NetworkConstants.RequestTagType.UN_FVT).setRequestMode(0).build().sendRequest();
 	}
 
 	private JSONObject addToCartJson() {
