@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
+import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.inputstearm.InputStreamVolleyRequest;
 import com.dallador.network.interfaces.NetworkResponseListener;
 import com.dallador.ui.fragment.profile.TokenManager;
@@ -203,18 +204,18 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
         Log.e("Network_Req", "url=" + url + ", requestMode=" + requestMode);
 
         // 0 = GET, anything else = POST
-        final int mtd;
-        if (requestType == 0)
-            mtd = 0;
+        final int method;
+        if (requestType == NetworkConstants.ReqType.GET)
+            method = Request.Method.GET;
         else
-            mtd = 1;
+            method = Request.Method.POST;
         // Mode 0 is a JSON object request, 2 is a JSON array request and 1 is a file download. Any
         // other value leaves request null, so nothing is sent.
         switch (requestMode) {
 
             // JSON object request
-            case 0:
-                request = new com.android.volley.toolbox.JsonObjectRequest(mtd, url, reqParams, new Response.Listener<JSONObject>() {
+            case NetworkConstants.ReqObj.JSON_OBJ:
+                request = new com.android.volley.toolbox.JsonObjectRequest(method, url, reqParams, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -229,7 +230,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                         // is not reported. A new token is fetched, and the request is resent
                         // through onSuccessToken, or reported as an error through onErrorToken.
                         // Any other failure is reported.
-                        if (tokenType == 1 && error instanceof AuthFailureError) {
+                        if (tokenType == NetworkConstants.TokenType.FIREBASE && error instanceof AuthFailureError) {
                             getTokenRequest();
                         } else
                             listener.onErrorResponse(error, requestTag);
@@ -339,11 +340,11 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                 break;
 
             // JSON array request
-            case 2:
+            case NetworkConstants.ReqObj.JSON_ARR:
 
                 // The array request passes a null body. Its headers are built the same way as for
                 // mode 0.
-                request = new JsonArrayRequest(mtd, url, null,
+                request = new JsonArrayRequest(method, url, null,
                         new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
@@ -353,7 +354,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if (tokenType == 1 && error instanceof AuthFailureError) {
+                        if (tokenType == NetworkConstants.TokenType.FIREBASE && error instanceof AuthFailureError) {
                             getTokenRequest();
                         } else
                             listener.onErrorResponse(error, requestTag);
@@ -407,9 +408,9 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                 break;
 
             // file download request
-            case 1:
+            case NetworkConstants.ReqObj.BYTE:
 
-                request = new InputStreamVolleyRequest(mtd, url,
+                request = new InputStreamVolleyRequest(method, url,
                         new Response.Listener<byte[]>() {
                             @Override
                             public void onResponse(byte[] response) {
@@ -468,7 +469,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
         if (request != null) {
             // The timeout value is in milliseconds.
-            int socketTimeout = 10000;// 10 seconds
+            int socketTimeout = NetworkConstants.Timeout.REQUEST_TIME;
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     1, 1.0f);
             request.setRetryPolicy(policy);

@@ -1,5 +1,6 @@
 package com.dallador.network.entity;
 
+import com.dallador.constants.RSConstants;
 import com.dallador.network.interfaces.DownloadListener;
 
 /**
@@ -24,7 +25,7 @@ public class DownloadRequestVO {
         this.url = url;
         this.listener = listener;
         // Every new request starts with status 0; setDownloadStatus changes it later.
-        this.downloadStatus = 0;
+        this.downloadStatus = RSConstants.DownloadStatus.INIT;
     }
 
     public String getAuthToken() {

@@ -1,5 +1,7 @@
 package com.dallador.network.entity;
 
+import com.dallador.network.constants.JsonKeyConstants;
+
 import org.json.JSONObject;
 
 public class ResponseMessageVO {
@@ -16,9 +18,9 @@ public class ResponseMessageVO {
     public ResponseMessageVO(JSONObject responseJson) {
         this.responseJson = responseJson;
         // optString gives an empty string, not null, when messageKey is absent.
-        this.messageKey = responseJson.optString("messageKey");
-        this.defaultMessage = responseJson.optString("");
-        this.messageType = responseJson.optInt("");
+        this.messageKey = responseJson.optString(JsonKeyConstants.Key.MSG_KEY);
+        this.defaultMessage = responseJson.optString(JsonKeyConstants.Key.MSG);
+        this.messageType = responseJson.optInt(JsonKeyConstants.Key.MSG_TYPE);
     }
 
     private String defaultMessage;

@@ -1,5 +1,7 @@
 package com.dallador.network.entity;
 
+import com.dallador.network.constants.JsonKeyConstants;
+
 import org.json.JSONObject;
 
 /**
@@ -12,9 +14,9 @@ public class ResponseVO {
     private JSONObject resultJson;
 
     public ResponseVO(JSONObject responseJson) {
-        this.responseMessageVO = new ResponseMessageVO(responseJson.optJSONObject(""));
+        this.responseMessageVO = new ResponseMessageVO(responseJson.optJSONObject(JsonKeyConstants.Key.MSG));
         // resultJson is null when the reply has no "response" object.
-        this.resultJson = responseJson.optJSONObject("response");
+        this.resultJson = responseJson.optJSONObject(JsonKeyConstants.Key.RESPONSE);
     }
 
     public String getDefaultMessage() {
