@@ -19,18 +19,18 @@ public class AllProductVO implements Serializable
      * Missing keys do not throw: strings become "", id becomes 0, booleans false, and
      * latitude/longitude become NaN.
      */
-    public AllProductVO(JSONObject routeData)
+    public AllProductVO(JSONObject jsonObject)
     {
-        productName = routeData.optString("productName");
-        cost = routeData.optString("cost");
-        longitude = routeData.optDouble("longitude");
-        latitude = routeData.optDouble("latitude");
-        id = routeData.optInt("id");
+        productName = jsonObject.optString("productName");
+        cost = jsonObject.optString("cost");
+        longitude = jsonObject.optDouble("longitude");
+        latitude = jsonObject.optDouble("latitude");
+        id = jsonObject.optInt("id");
         // The image path comes from the "fileName" key, not "imagePath".
-        imagePath = routeData.optString("fileName");
+        imagePath = jsonObject.optString("fileName");
         // kycCount is read as a boolean, not a number.
-        kycCount = routeData.optBoolean("kycCount");
-        featured = routeData.optBoolean("featured");
+        kycCount = jsonObject.optBoolean("kycCount");
+        featured = jsonObject.optBoolean("featured");
     }
 
     public AllProductVO() {

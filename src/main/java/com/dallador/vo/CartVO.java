@@ -24,20 +24,20 @@ public class CartVO implements Serializable
      * productId comes from "id", and cartId from its own "cartId" key. A missing numeric key gives
      * 0, a missing string gives "", and missing coordinates give NaN.
      */
-    public CartVO(JSONObject routeData)
+    public CartVO(JSONObject jsonObject)
     {
-        productName = routeData.optString("productName");
-        cost  = routeData.optString("cost");
-        productId = routeData.optInt("id");
-        cartId = routeData.optInt("cartId");
-        fileName = routeData.optString("fileName");
-        dayMonthYearBasis = routeData.optString("dayMonthYearBasis");
-        securityMoney = routeData.optString("securityMoney");
-        tenure = routeData.optInt("tenure");
-        status = routeData.optInt("status");
-        outOfStock = routeData.optBoolean("outOfStock");
-        longitude = routeData.optDouble("longitude");
-        latitude = routeData.optDouble("latitude");
+        productName = jsonObject.optString("productName");
+        cost  = jsonObject.optString("cost");
+        productId = jsonObject.optInt("id");
+        cartId = jsonObject.optInt("cartId");
+        fileName = jsonObject.optString("fileName");
+        dayMonthYearBasis = jsonObject.optString("dayMonthYearBasis");
+        securityMoney = jsonObject.optString("securityMoney");
+        tenure = jsonObject.optInt("tenure");
+        status = jsonObject.optInt("status");
+        outOfStock = jsonObject.optBoolean("outOfStock");
+        longitude = jsonObject.optDouble("longitude");
+        latitude = jsonObject.optDouble("latitude");
     }
 
     public CartVO() {
@@ -48,11 +48,11 @@ public class CartVO implements Serializable
      * Ignores this instance; each pass overwrites the result, so the symbol comes from the last
      * item's coordinates. An empty list returns null.
      */
-    public String currencySymbol(ArrayList<CartVO> returnCurrencySymbol, Context context) {
+    public String currencySymbol(ArrayList<CartVO> cartList, Context context) {
         String currencySymbol = null;
-        for (CartVO currency : returnCurrencySymbol)
+        for (CartVO item : cartList)
         {
-           currencySymbol = Utility.getCurrencySymbol(currency.getLatitude(), currency.getLongitude(), context);
+           currencySymbol = Utility.getCurrencySymbol(item.getLatitude(), item.getLongitude(), context);
         }
         return currencySymbol;
     }
@@ -109,16 +109,16 @@ public class CartVO implements Serializable
      * True if any item in the list is out of stock; false for an empty list. Does not read this
      * instance's own flag.
      */
-    public boolean isOutOfStock(ArrayList<CartVO> returnOutOfStock)
+    public boolean isOutOfStock(ArrayList<CartVO> cartList)
     {
-        boolean isTrue = false;
-        for (CartVO outOfStock : returnOutOfStock)
+        boolean anyOutOfStock = false;
+        for (CartVO item : cartList)
         {
-            if (outOfStock.isOutOfStock()){
-                isTrue = true;
+            if (item.isOutOfStock()){
+                anyOutOfStock = true;
             }
         }
-        return isTrue;
+        return anyOutOfStock;
     }
 
     public void setCartId(int cartId) {
@@ -173,12 +173,12 @@ public class CartVO implements Serializable
      * Sums every item's cost as a whole number, e.g. "100" and "250" give 350; an empty list gives
      * 0. A cost of "" or "99.5" throws NumberFormatException, and a large total wraps around int.
      */
-    public int totalRent(ArrayList<CartVO> returnTotalRent)
+    public int totalRent(ArrayList<CartVO> cartList)
     {
         int totalRent = 0;
-        for (CartVO totalRentCost : returnTotalRent)
+        for (CartVO item : cartList)
         {
-            totalRent =totalRent + Integer.parseInt(totalRentCost.getCost());
+            totalRent =totalRent + Integer.parseInt(item.getCost());
         }
         return totalRent;
     }
@@ -186,12 +186,12 @@ public class CartVO implements Serializable
     /**
      * Same rules as totalRent, applied to securityMoney.
      */
-    public int totalSecurityMoney(ArrayList<CartVO> returnSecurityMoney)
+    public int totalSecurityMoney(ArrayList<CartVO> cartList)
     {
         int totalSecurityMoney = 0;
-        for (CartVO securityMoneyAmount : returnSecurityMoney)
+        for (CartVO item : cartList)
         {
-            totalSecurityMoney = totalSecurityMoney + Integer.parseInt(securityMoneyAmount.getSecurityMoney());
+            totalSecurityMoney = totalSecurityMoney + Integer.parseInt(item.getSecurityMoney());
         }
         return totalSecurityMoney;
     }

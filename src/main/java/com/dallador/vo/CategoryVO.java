@@ -12,13 +12,13 @@ public class CategoryVO implements Serializable
     private String fileName,categoryName,createdDate,status;
     private int id;
 
-    public CategoryVO(JSONObject routeData)
+    public CategoryVO(JSONObject jsonObject)
     {
-        id = routeData.optInt("id");
-        categoryName = routeData.optString("categoryName");
-        createdDate = routeData.optString("createdDate");
-        status = routeData.optString("status");
-        fileName = routeData.optString("fileName");
+        id = jsonObject.optInt("id");
+        categoryName = jsonObject.optString("categoryName");
+        createdDate = jsonObject.optString("createdDate");
+        status = jsonObject.optString("status");
+        fileName = jsonObject.optString("fileName");
     }
 
     public String getCategoryName() {

@@ -10,13 +10,13 @@ public class FvtVO
     private String productName,cost,imagePath;
     private int id;
 
-    public FvtVO(JSONObject routeData)
+    public FvtVO(JSONObject jsonObject)
     {
-        id = routeData.optInt("id");
-        productName = routeData.optString("productName");
-        cost = routeData.optString("cost");
+        id = jsonObject.optInt("id");
+        productName = jsonObject.optString("productName");
+        cost = jsonObject.optString("cost");
         // The image path comes from the "fileName" key, as in AllProductVO.
-        imagePath = routeData.optString("fileName");
+        imagePath = jsonObject.optString("fileName");
     }
 
     public int getId() {

@@ -50,10 +50,10 @@ public class PostRentImageVO implements Parcelable {
     /**
      * Server images carry no Uri, so uri stays null. Note the capitalised "Thumbnail" key.
      */
-    public PostRentImageVO(JSONObject routeData)
+    public PostRentImageVO(JSONObject jsonObject)
     {
-        this.fileName = routeData.optString("fileName");
-        this.thumbnail = routeData.optString("Thumbnail");
+        this.fileName = jsonObject.optString("fileName");
+        this.thumbnail = jsonObject.optString("Thumbnail");
     }
 
     public String getFileName() {

@@ -319,10 +319,10 @@ public class ProductDetailsVO implements Serializable {
      * returns 0. Integer.parseInt throws NumberFormatException on "" (an absent key) or on a
      * decimal such as "99.50". Example: "500" and "250" give 750.
      */
-    public int totalSecurityMoney(ArrayList<ProductDetailsVO> orderDetailsRentListVOS) {
+    public int totalSecurityMoney(ArrayList<ProductDetailsVO> productList) {
         int securityTotal = 0;
-        for (ProductDetailsVO obj : orderDetailsRentListVOS) {
-            securityTotal = securityTotal + Integer.parseInt(obj.getSecurityMoney());
+        for (ProductDetailsVO product : productList) {
+            securityTotal = securityTotal + Integer.parseInt(product.getSecurityMoney());
         }
         return securityTotal;
     }
@@ -331,10 +331,10 @@ public class ProductDetailsVO implements Serializable {
      * Same rules as totalSecurityMoney, applied to cost. Example: costs "120", "80" and "300" give
      * 500. A sum past Integer.MAX_VALUE wraps around silently.
      */
-    public int totalRent(ArrayList<ProductDetailsVO> orderDetailsRentListVOS) {
+    public int totalRent(ArrayList<ProductDetailsVO> productList) {
         int rentTotal = 0;
-        for (ProductDetailsVO obj : orderDetailsRentListVOS) {
-            rentTotal = rentTotal + Integer.parseInt(obj.getCost());
+        for (ProductDetailsVO product : productList) {
+            rentTotal = rentTotal + Integer.parseInt(product.getCost());
         }
         return rentTotal;
     }

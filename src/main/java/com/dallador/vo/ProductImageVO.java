@@ -33,12 +33,12 @@ public class ProductImageVO implements Serializable {
         this.uri = uri;
     }
 
-    public ProductImageVO(JSONObject mainObj) {
+    public ProductImageVO(JSONObject jsonObject) {
 
 
-        fileName = mainObj.optString("fileName");
+        fileName = jsonObject.optString("fileName");
         // The key is "Thumbnail" with a capital T.
-        thumbnail = mainObj.optString("Thumbnail");
+        thumbnail = jsonObject.optString("Thumbnail");
     }
 
     public String getFileName() {

@@ -12,18 +12,18 @@ public class ShippingAddressVO implements Serializable
     private int addressId;
     private String name,mobile,address,locality,city,pinCode,state,landmark,addressType;
 
-    public ShippingAddressVO(JSONObject routeData)
+    public ShippingAddressVO(JSONObject jsonObject)
     {
-        addressId = routeData.optInt("id");
-        name = routeData.optString("name");
-        mobile = routeData.optString("phoneNumber");
-        address = routeData.optString("address");
-        locality = routeData.optString("locality");
-        city = routeData.optString("city");
-        pinCode = routeData.optString("pincode");
-        state = routeData.optString("state");
-        landmark = routeData.optString("landmark");
-        addressType = routeData.optString("addressType");
+        addressId = jsonObject.optInt("id");
+        name = jsonObject.optString("name");
+        mobile = jsonObject.optString("phoneNumber");
+        address = jsonObject.optString("address");
+        locality = jsonObject.optString("locality");
+        city = jsonObject.optString("city");
+        pinCode = jsonObject.optString("pincode");
+        state = jsonObject.optString("state");
+        landmark = jsonObject.optString("landmark");
+        addressType = jsonObject.optString("addressType");
     }
 
     public int getAddressId() {

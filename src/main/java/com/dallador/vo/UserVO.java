@@ -19,22 +19,22 @@ public class UserVO implements Serializable
 
     }
 
-    public UserVO(JSONObject routeData)
+    public UserVO(JSONObject jsonObject)
     {
-        userId = routeData.optInt("userId");
-        email = routeData.optString("email");
-        mobile = routeData.optString("mobile");
-        mobileCountryCode = routeData.optString("mobileCountryCode");
-        firstName = routeData.optString("firstName");
-        lastName = routeData.optString("lastName");
-        address = routeData.optString("address");
-        city = routeData.optString("city");
-        state = routeData.optString("state");
-        pincode = routeData.optString("pincode");
-        landmark = routeData.optString("landmark");
-        createDate = routeData.optString("createDate");
-        profilePic = routeData.optString("profilePic");
-        loggedIn = routeData.optBoolean("loggedIn", true);
+        userId = jsonObject.optInt("userId");
+        email = jsonObject.optString("email");
+        mobile = jsonObject.optString("mobile");
+        mobileCountryCode = jsonObject.optString("mobileCountryCode");
+        firstName = jsonObject.optString("firstName");
+        lastName = jsonObject.optString("lastName");
+        address = jsonObject.optString("address");
+        city = jsonObject.optString("city");
+        state = jsonObject.optString("state");
+        pincode = jsonObject.optString("pincode");
+        landmark = jsonObject.optString("landmark");
+        createDate = jsonObject.optString("createDate");
+        profilePic = jsonObject.optString("profilePic");
+        loggedIn = jsonObject.optBoolean("loggedIn", true);
     }
 
     public int getUserId() {
