@@ -103,16 +103,16 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     host.setTransitAnimationFlag(true);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     host.setTransitAnimationFlag(false);
                 }
             });
@@ -203,12 +203,12 @@ public class BaseFragment extends Fragment implements NetworkResponseListener, V
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String paymentId) {
 
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
 
     }
 

@@ -38,7 +38,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     private double mLatitude;
     private LocationRequest mLocationRequest;
     private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
-    private AlertDialog builder;
+    private AlertDialog explanationDialog;
     protected com.fastaccess.permission.base.PermissionHelper permissionHelper;
     private double mLongitude;
     private Location mLocation;
@@ -101,7 +101,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
             // Location settings are not satisfied, but this can be fixed
             // by showing the user a dialog.
             resolvable = (ResolvableApiException) e;
-            showProximityAlert();
+            showSettingsResolution();
 
         } else
             onLocationReceived(mLocationRequestId, false);
@@ -110,19 +110,19 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     public AlertDialog getAlertDialog(final String permission) {
         // The dialog is built once and reused. The button is rebound on each call, so it always
         // requests the latest permission name.
-        if (builder == null) {
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setTitle("Rent Shutter");
-            builder = b.create();
+        if (explanationDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Rent Shutter");
+            explanationDialog = builder.create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.setMessage("Please give us location access so we can show you the best rental deals nearby");
-        return builder;
+        explanationDialog.setMessage("Please give us location access so we can show you the best rental deals nearby");
+        return explanationDialog;
     }
 
     @Override
@@ -131,12 +131,12 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     }
 
     @Override
-    public void onPermissionDeclined(String[] strings) {
-        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(strings) + " Declined");
+    public void onPermissionDeclined(String[] permissionName) {
+        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(permissionName) + " Declined");
     }
 
     @Override
-    public void onPermissionGranted(String[] strings) {
+    public void onPermissionGranted(String[] permissionName) {
         getLocationUpdates();
     }
 
@@ -152,10 +152,10 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("Rent Shutter");
-        b.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
-        b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Rent Shutter");
+        builder.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details screen in system settings, where the permission can be
@@ -167,7 +167,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
                 startActivity(intent);
             }
         });
-        b.show();
+        builder.show();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         }
     }
 
-    private void showProximityAlert() {
+    private void showSettingsResolution() {
         try {
             resolvable.startResolutionForResult(LocationActivity.this,
                     REQUEST_CHECK_SETTINGS);

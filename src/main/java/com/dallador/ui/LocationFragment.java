@@ -50,7 +50,7 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
     private double mLatitude;
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient mFusedLocationClient;
-    private AlertDialog builder;
+    private AlertDialog explanationDialog;
     protected PermissionFragmentHelper permissionHelper;
     private double mLongitude;
     private Location mLocation;
@@ -115,26 +115,26 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
             // Location settings are not satisfied, but this can be fixed by showing the user a
             // dialog.
             resolvable = (ResolvableApiException) e;
-            showProximityAlert();
+            showSettingsResolution();
         } else
             onLocationReceived(mLocationRequestId, false);
     }
 
     public AlertDialog getAlertDialog(final String permission) {
         // Built once and reused; the button is rebound on each call.
-        if (builder == null) {
-            AlertDialog.Builder b = new AlertDialog.Builder(context);
-            b.setTitle(getString(R.string.app_name));
-            builder = b.create();
+        if (explanationDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getString(R.string.app_name));
+            explanationDialog = builder.create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.setMessage("Please give us location access so we can show you the best rental deals nearby");
-        return builder;
+        explanationDialog.setMessage("Please give us location access so we can show you the best rental deals nearby");
+        return explanationDialog;
     }
 
     @Override
@@ -143,12 +143,12 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
     }
 
     @Override
-    public void onPermissionDeclined(String[] strings) {
-        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(strings) + " Declined");
+    public void onPermissionDeclined(String[] permissionName) {
+        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(permissionName) + " Declined");
     }
 
     @Override
-    public void onPermissionGranted(String[] strings) {
+    public void onPermissionGranted(String[] permissionName) {
         getLocationUpdates();
     }
 
@@ -164,10 +164,10 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setTitle(getString(R.string.app_name));
-        b.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
-        b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details screen in system settings.
@@ -178,7 +178,7 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
                 startActivity(intent);
             }
         });
-        b.show();
+        builder.show();
     }
 
     public void requestForLocation(int requestId) {
@@ -193,7 +193,7 @@ public class LocationFragment extends BaseFragment implements OnSuccessListener<
         }
     }
 
-    private void showProximityAlert() {
+    private void showSettingsResolution() {
         try {
             // Started from the fragment, so the answer comes back to this onActivityResult.
             startIntentSenderForResult(resolvable.getResolution().getIntentSender(),

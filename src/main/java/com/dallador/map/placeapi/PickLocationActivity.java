@@ -58,10 +58,10 @@ public class PickLocationActivity extends LocationActivity {
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns a map with "city", "latitude" and "longitude" as strings.
                     // The coordinates are parsed with Double.valueOf before they are saved.
-                    HashMap<String, String> temp = (HashMap<String, String>) data.getSerializableExtra("address");
-                    if (!temp.isEmpty()) {
-                        autoDetect.setText(temp.get("city"));
-                        Utility.saveLocationPref(PickLocationActivity.this, Double.valueOf(temp.get("latitude")), Double.valueOf(temp.get("longitude")));
+                    HashMap<String, String> address = (HashMap<String, String>) data.getSerializableExtra("address");
+                    if (!address.isEmpty()) {
+                        autoDetect.setText(address.get("city"));
+                        Utility.saveLocationPref(PickLocationActivity.this, Double.valueOf(address.get("latitude")), Double.valueOf(address.get("longitude")));
                     } else {
                         // An empty address map resets the label to the default text and saves
                         // nothing.

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity
     private TextView location;
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private NavigationView navigationView;
-    private ImageView loc_image;
+    private ImageView locationImage;
     private HorizontalScrollView horizontalScrollView;
     private ArrayList<CategoryVO> categoryArrayList;
     //In App Update
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.setIconified(true);
                 searchView.clearFocus();
                 MenuItemCompat.collapseActionView(searchMenuItem);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, RentFilterActivity.class);
                     // The filter screen gets the raw query as "search" and "dashboard" set to
                     // true.
-                    intent.putExtra("search", s);
+                    intent.putExtra("search", query);
                     intent.putExtra("dashboard", true);
                     startActivity(intent);
                 } else {
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int fragCode) {
+    public void onErrorResponse(VolleyError error, int requestId) {
         // The progress dialog is dismissed first so it closes whatever the error type.
         progressDialog.cancel();
         String message = null;
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccessResponse(Object response, int fragCode) {
+    public void onSuccessResponse(Object response, int requestId) {
         progressDialog.cancel();
 
     }
@@ -437,12 +437,12 @@ public class MainActivity extends BaseActivity
         // a LinearLayout root or this throws.
         LinearLayout linearLayout = (LinearLayout) view;
         location = linearLayout.findViewById(R.id.location);
-        loc_image = linearLayout.findViewById(R.id.loc_image);
+        locationImage = linearLayout.findViewById(R.id.loc_image);
         // "Invalid City" is shown until a loc_name has been saved; the icon and the text both open
         // the location picker.
         location.setText(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
 
-        loc_image.setOnClickListener(new View.OnClickListener() {
+        locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, PickLocationActivity.class);
@@ -468,48 +468,48 @@ public class MainActivity extends BaseActivity
         View header = navigationView.inflateHeaderView(R.layout.nav_header);
         TextView user = header.findViewById(R.id.user);
         TextView login = header.findViewById(R.id.login);
-        RelativeLayout r1 = header.findViewById(R.id.r1);
-        CircleImageView profile_pic = header.findViewById(R.id.image);
+        RelativeLayout profileRow = header.findViewById(R.id.r1);
+        CircleImageView profilePic = header.findViewById(R.id.image);
         TextView date = header.findViewById(R.id.date);
         // A null loginUser counts as logged out, which shows the LOGIN/REGISTER text and hides the
         // profile row.
         if (loginUser != null && loginUser.isLoggedIn()) {
             login.setVisibility(View.GONE);
-            r1.setVisibility(View.VISIBLE);
+            profileRow.setVisibility(View.VISIBLE);
             user.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
             com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
             imageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg",
-                    com.android.volley.toolbox.ImageLoader.getImageListener(profile_pic,
+                    com.android.volley.toolbox.ImageLoader.getImageListener(profilePic,
                             R.drawable.placeholder_image,
                             R.drawable.placeholder_image));
-            profile_pic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
-            profile_pic.setBorderColor(Color.parseColor("#A8CBCF"));
+            profilePic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
+            profilePic.setBorderColor(Color.parseColor("#A8CBCF"));
             // The stamp's trailing Z is quoted, so it is matched as a literal and no offset is
             // read; the time is taken in the formatter's default zone, so a stamp near midnight
             // can show a different day than in UTC.
-            SimpleDateFormat dateFormatdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            SimpleDateFormat dateFormatdob = new SimpleDateFormat("dd/MM/yyyy");
-            Date date1 = null;
+            SimpleDateFormat createDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat shownDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date createDate = null;
             try {
                 if (loginUser.getCreateDate() != null)
-                    date1 = dateFormatdate.parse(loginUser.getCreateDate());
+                    createDate = createDateFormat.parse(loginUser.getCreateDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
-            // If the create date is null or does not match the pattern, date1 stays null and the
+            // If the create date is null or does not match the pattern, createDate stays null and the
             // "Active Since" text is left as the layout has it.
-            if (date1 != null) {
-                date.setText("Active Since: " + dateFormatdob.format(date1));
+            if (createDate != null) {
+                date.setText("Active Since: " + shownDateFormat.format(createDate));
             }
         } else {
-            r1.setVisibility(View.GONE);
+            profileRow.setVisibility(View.GONE);
             login.setVisibility(View.VISIBLE);
             login.setText("LOGIN/REGISTER");
 
         }
-        r1.setOnClickListener(new View.OnClickListener() {
+        profileRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, ProfileActivity.class);
@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onInAppUpdateError(int i, Throwable error) {
+    public void onInAppUpdateError(int code, Throwable error) {
     }
 
     @Override

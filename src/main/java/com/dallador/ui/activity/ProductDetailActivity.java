@@ -81,12 +81,12 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	private TextView noDataSimilarProductFound;
 	private TextView rentPrice;
 	private TextView rentPrice1;
-	private LinearLayout smilarProductLayout;
+	private LinearLayout similarProductLayout;
 	private MapView mapView;
 	private GoogleMap googleMap;
 	private MenuItem fvtMenuItem;
 	private ProgressBar similarProgress;
-	private TextView currenLocationProduct;
+	private TextView currentLocationProduct;
 	private boolean isKyc;
 	private LinearLayout unVerifyView;
 	private LinearLayout verifyView;
@@ -101,8 +101,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 	public LoadingDialog progressDialog;
 	private Button cart;
-	private TextView rent_txt;
-	private TextView rent_txt1;
+	private TextView rentText;
+	private TextView rentText1;
 	private Intent intent;
 
 	@Override
@@ -115,7 +115,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setCancelable(false);
-		smilarProductLayout = findViewById(R.id.smilarProductLayout);
+		similarProductLayout = findViewById(R.id.smilarProductLayout);
 		collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
 		noDataSimilarProductFound = findViewById(R.id.no_data);
 
@@ -134,9 +134,9 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		rentPrice1 = findViewById(R.id.rentPrice1);
 		similarProductRv = findViewById(R.id.similarProductRv);
 		seekBarLayout = findViewById(R.id.seek);
-		rent_txt = findViewById(R.id.rent_txt);
-		rent_txt1 = findViewById(R.id.rent_txt1);
-		currenLocationProduct = findViewById(R.id.current_location_product);
+		rentText = findViewById(R.id.rent_txt);
+		rentText1 = findViewById(R.id.rent_txt1);
+		currentLocationProduct = findViewById(R.id.current_location_product);
 		cart = findViewById(R.id.cart);
 
 		direct.setOnClickListener(this);
@@ -396,8 +396,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			// other message adds one to the badge. Messages are compared case-insensitively.
 			case NetworkConstants.RequestTagType.ADD_TO_CART:
 				try {
-					JSONObject jsonResponse1 = new JSONObject(result.toString());
-					String message = jsonResponse1.getString("Message");
+					JSONObject cartResponse = new JSONObject(result.toString());
+					String message = cartResponse.getString("Message");
 					if (message.equalsIgnoreCase("product already in cart")) {
 						Utility.t(this, "Product already in cart");
 					} else {
@@ -442,8 +442,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					// Only the last element of the response array sets isKyc; earlier elements are
 					// parsed and dropped. An empty array leaves the product unverified.
 					for (int i = 0; i < productArray.length(); i++) {
-						JSONObject subcateObj = (JSONObject) productArray.get(i);
-						allProductVO = new AllProductVO(subcateObj);
+						JSONObject productObj = (JSONObject) productArray.get(i);
+						allProductVO = new AllProductVO(productObj);
 					}
 					isKyc = allProductVO != null && allProductVO.isKycCount();
 					// updateUI runs only when onLocationReceived reports GPS enabled; otherwise
@@ -462,8 +462,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					JSONObject jsonObject = new JSONObject(result.toString());
 					JSONArray productArray = jsonObject.getJSONArray("response");
 					for (int i = 0; i < productArray.length(); i++) {
-						JSONObject subcateObj = (JSONObject) productArray.get(i);
-						AllProductVO allProductVO = new AllProductVO(subcateObj);
+						JSONObject productObj = (JSONObject) productArray.get(i);
+						AllProductVO allProductVO = new AllProductVO(productObj);
 						similarProductList.add(allProductVO);
 					}
 				} catch (JSONException e) {
@@ -499,16 +499,16 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		securityPrice1.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getSecurityMoney());
 		securityPrice.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getSecurityMoney());
 		rentPrice.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getCost() + " " + productDetailsVO.getDayMonthYearBasis());
-		rent_txt.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
+		rentText.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
 		rentPrice1.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getCost() + " " + productDetailsVO.getDayMonthYearBasis());
-		rent_txt1.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
+		rentText1.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
 		// The distance line is filled only when location permission is granted; otherwise it keeps
 		// its layout text.
 		if (PermissionUtility.checkPermissionLocation(ProductDetailActivity.this)) {
-			currenLocationProduct.setText(Utility.distFromKm(getLatitudeLoc(), getLongitudeLoc(), productDetailsVO.getLatitude(), productDetailsVO.getLongitude()) + " km from current location");
+			currentLocationProduct.setText(Utility.distFromKm(getLatitudeLoc(), getLongitudeLoc(), productDetailsVO.getLatitude(), productDetailsVO.getLongitude()) + " km from current location");
 		}
 
-		currenLocationProduct.setOnClickListener(new View.OnClickListener() {
+		currentLocationProduct.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ProductDetailActivity.this, ShowRenterMapActivity.class);
@@ -553,11 +553,11 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		// An empty list hides the section with INVISIBLE, so its space is kept, and shows the
 		// no-data label. The adapter is set in both cases.
 		if (list.isEmpty()) {
-			smilarProductLayout.setVisibility(View.INVISIBLE);
+			similarProductLayout.setVisibility(View.INVISIBLE);
 			noDataSimilarProductFound.setVisibility(View.VISIBLE);
 			similarProductRv.setVisibility(View.GONE);
 		} else {
-			smilarProductLayout.setVisibility(View.VISIBLE);
+			similarProductLayout.setVisibility(View.VISIBLE);
 			noDataSimilarProductFound.setVisibility(View.GONE);
 			similarProductRv.setVisibility(View.VISIBLE);
 		}
@@ -640,8 +640,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	 * 1 saves 3 and redraws the toolbar badge.
 	 */
 	private void addCartCount(int count) {
-		int savedRequestCount = count + sharedPref.getInt("cart");
-		sharedPref.saveInt("cart", savedRequestCount);
+		int cartCount = count + sharedPref.getInt("cart");
+		sharedPref.saveInt("cart", cartCount);
 		Utility.updateCartCounterUI(toolbar, this);
 	}
 
@@ -777,8 +777,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	 * Returns the text before the first space. For example, "Canon EOS 200D" gives "Canon", a
 	 * string with no space comes back whole, and a leading space gives "".
 	 */
-	private String getFirstWord(String str) {
-		return str.split(" ", 2)[0];
+	private String getFirstWord(String text) {
+		return text.split(" ", 2)[0];
 	}
 
 	/**
@@ -855,24 +855,24 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		indicatorSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+			public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
 
 			}
 
 
 			@Override
-			public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean b) {
+			public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
 			resultSeekBar.setText("Tenure : "+progress+" "+ productDetailsVO.getDayMonthYearBasis());
 				productDetailsVO.setTenure(progress);
 			}
 
 			@Override
-			public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 			}
 		});
 	}

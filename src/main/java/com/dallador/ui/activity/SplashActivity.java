@@ -119,8 +119,8 @@ public class SplashActivity extends LocationActivity implements NetworkResponseL
     }
 
     @Override
-    public void onPermissionDeclined(String[] strings) {
-        super.onPermissionDeclined(strings);
+    public void onPermissionDeclined(String[] permissionName) {
+        super.onPermissionDeclined(permissionName);
         showRetry("Please give us location access so we can show you the best rental deals nearby");
     }
 
