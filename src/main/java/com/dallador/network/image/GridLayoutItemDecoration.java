@@ -18,9 +18,9 @@ public class GridLayoutItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
         // The parent must use a GridLayoutManager, or this cast throws ClassCastException.
-        GridLayoutManager gridLayoutManager1 = (GridLayoutManager) parent.getLayoutManager();
+        GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
         // Only items in the first row (position below the span count) get top spacing.
-        if (parent.getChildLayoutPosition(view) < gridLayoutManager1.getSpanCount()) {
+        if (parent.getChildLayoutPosition(view) < gridLayoutManager.getSpanCount()) {
             rect.top = space;
         }
         // Odd positions get right spacing; in a two-column grid these are the right-hand column.

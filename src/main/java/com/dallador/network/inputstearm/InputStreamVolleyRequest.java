@@ -23,8 +23,8 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
 
     public Map<String, String> responseHeaders;
 
-    public InputStreamVolleyRequest(int method, String mUrl, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, JSONObject params) {
-        super(method, mUrl, errorListener);
+    public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, JSONObject params) {
+        super(method, url, errorListener);
         // this request would never use cache.
         setShouldCache(false);
         mListener = listener;
@@ -34,22 +34,22 @@ public class InputStreamVolleyRequest extends Request<byte[]> {
     //this is the part, that adds the header to the request
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> params = new HashMap<>();
-        for(Map.Entry<String, String> entry : params.entrySet())
+        Map<String, String> headers = new HashMap<>();
+        for(Map.Entry<String, String> entry : headers.entrySet())
         {
-            params.put(entry.getKey(), entry.getValue());
+            headers.put(entry.getKey(), entry.getValue());
         }
         // The Authorization header is added only when params holds an "auth" object; a missing
         // value there becomes an empty string.
         if(this.params != null) {
             JSONObject auth = this.params.optJSONObject("auth");
             if(auth != null) {
-                params.put("Authorization", auth.optString("Authorization"));
+                headers.put("Authorization", auth.optString("Authorization"));
             }
         }
 
 
-        return params;
+        return headers;
     }
 
     @Override

@@ -6,7 +6,7 @@ package com.dallador.network.interfaces;
 public interface DownloadListener {
     void onDownloadCompleted(long contentLength);
 
-    void onDownloadProgress(int i);
+    void onDownloadProgress(int progress);
 
-    void onDownloadFailed(int i);
+    void onDownloadFailed(int status);
 }
