@@ -9,8 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -196,7 +194,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		MenuItemCompat.setActionView(cartMenuItem, R.layout.menu_cart_badge);
 		Utility.updateCartCounterUI(toolbar, this);
 
-		((ImageView) ((FrameLayout) MenuItemCompat.getActionView(cartMenuItem)).findViewById(R.id.cart_btn)).setOnClickListener(new View.OnClickListener() {
+		MenuItemCompat.getActionView(cartMenuItem).findViewById(R.id.cart_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Utility.onCartMenuItemClicked(ProductDetailActivity.this);
