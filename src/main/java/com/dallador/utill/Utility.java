@@ -193,7 +193,7 @@ public class Utility {
     }
 
     /** A server date (yyyy-MM-dd) as a date to show. */
-    public static String convertDate1(String date) {
+    public static String convertPlainDate(String date) {
         return reformat(date, "yyyy-MM-dd");
     }
 

@@ -64,12 +64,12 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.rentAmount.setText(""+rentVO.getRentAmount());
             // A null date shows as blank instead of being passed to the converter.
             if (rentVO.getDate() != null) {
-                vh.date.setText(Utility.convertDate1(rentVO.getDate()));
+                vh.date.setText(Utility.convertPlainDate(rentVO.getDate()));
             }else {
                 vh.date.setText("");
             }
             if (rentVO.getTenureStartDate() != null) {
-                vh.tenureStartDate.setText(Utility.convertDate1(rentVO.getTenureStartDate()));
+                vh.tenureStartDate.setText(Utility.convertPlainDate(rentVO.getTenureStartDate()));
             }else {
                 vh.tenureStartDate.setText("");
             }
@@ -87,7 +87,7 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (rentDetailsVO.getPaymentDate().equalsIgnoreCase("null")){
                 vh.paymentDate.setText("");
             }else {
-                vh.paymentDate.setText(Utility.convertDate1(rentDetailsVO.getPaymentDate()));
+                vh.paymentDate.setText(Utility.convertPlainDate(rentDetailsVO.getPaymentDate()));
             }
             // moreDetailType 0 hides the pay button on every row. Otherwise the button shows only
             // for installments whose payment status is false.
