@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.inputstearm.InputStreamVolleyRequest;
@@ -15,6 +16,7 @@ import com.dallador.utill.Utility;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -215,7 +217,7 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
 
             // JSON object request
             case NetworkConstants.ReqObj.JSON_OBJ:
-                request = new com.android.volley.toolbox.JsonObjectRequest(method, url, reqParams, new Response.Listener<JSONObject>() {
+                request = new JsonObjectRequest(method, url, reqParams, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -322,9 +324,9 @@ public class NetworkRequester implements TokenManager.TokenResponseListener {
                                     String jsonString = new String(response.data, charset);
                                     return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
                                 } catch (UnsupportedEncodingException e) {
-                                    return Response.error(new com.android.volley.ParseError(e));
+                                    return Response.error(new ParseError(e));
                                 } catch (JSONException je) {
-                                    return Response.error(new com.android.volley.ParseError(je));
+                                    return Response.error(new ParseError(je));
                                 }
                             } else {
                                 return super.parseNetworkResponse(response);

@@ -16,10 +16,17 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.fastaccess.permission.base.PermissionHelper;
+import com.fastaccess.permission.base.callback.OnPermissionCallback;
 
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -33,13 +40,13 @@ import java.util.Arrays;
  * check, then the last known location, then a single fresh update. The request id ends up in
  * onLocationReceived.
  */
-public class LocationActivity extends AppCompatActivity implements OnSuccessListener<LocationSettingsResponse>, OnFailureListener, com.fastaccess.permission.base.callback.OnPermissionCallback {
+public class LocationActivity extends AppCompatActivity implements OnSuccessListener<LocationSettingsResponse>, OnFailureListener, OnPermissionCallback {
     private static final String SINGLE_PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
     private double mLatitude;
     private LocationRequest mLocationRequest;
-    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
+    private FusedLocationProviderClient mFusedLocationClient;
     private AlertDialog explanationDialog;
-    protected com.fastaccess.permission.base.PermissionHelper permissionHelper;
+    protected PermissionHelper permissionHelper;
     private double mLongitude;
     private Location mLocation;
     private ResolvableApiException resolvable;
@@ -48,7 +55,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
      */
     public final int REQUEST_CHECK_SETTINGS = 101;
     private int mLocationRequestId;
-    private com.google.android.gms.location.LocationCallback mLocCallback;
+    private LocationCallback mLocCallback;
     private Handler handler = new Handler();
     /**
      * Timeout path. It stops the pending update and reports failure with isLocationSaved false.
@@ -66,13 +73,13 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         super.onCreate(bundle);
         // Every permission call below relies on this helper, so it must exist before
         // requestForLocation is used.
-        permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
+        permissionHelper = PermissionHelper.getInstance(this);
     }
 
     @Override
     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         // If the permission is gone by now, this returns without calling onLocationReceived.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -182,7 +189,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         // The request is built here, before the permission prompt. onPermissionGranted reaches
         // getLocationUpdates, which needs mLocationRequest to be set.
         initLocationRequest();
-        if (androidx.core.content.ContextCompat.checkSelfPermission(LocationActivity.this,
+        if (ContextCompat.checkSelfPermission(LocationActivity.this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionHelper.setForceAccepting(false);
@@ -215,12 +222,12 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
         // A new client is created on each call. The settings check uses the request built in
         // initLocationRequest.
-        mFusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
-        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
 
         Task<LocationSettingsResponse> task =
-                com.google.android.gms.location.LocationServices.getSettingsClient(this)
+                LocationServices.getSettingsClient(this)
                         .checkLocationSettings(builder.build());
 
         // This activity receives both the success and the failure of the settings check.
@@ -237,7 +244,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     }
 
     private void initLocationCallback() {
-        mLocCallback = new com.google.android.gms.location.LocationCallback() {
+        mLocCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
@@ -260,7 +267,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.dallador.database.constants.DBConstants;
 import com.dallador.database.dao.AppConfigDao;
@@ -49,9 +51,9 @@ public abstract class RentDatabase extends RoomDatabase {
     }
 
     // Adds the location columns to existing cart rows
-    static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // SQLite only accepts a NOT NULL added column if it has a default, so existing cart
             // rows get 0.0 for both coordinates.
             database.execSQL("ALTER TABLE CART ADD COLUMN longitude REAL DEFAULT 0.0 not null");
@@ -60,9 +62,9 @@ public abstract class RentDatabase extends RoomDatabase {
         }
     };
 
-    static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // This must match the APP_CONFIG statement and column checks in RentDatabase_Impl
             // column for column, or an upgraded database fails validation.
             database.execSQL("CREATE TABLE IF NOT EXISTS `APP_CONFIG` (`id` INTEGER NOT NULL, " +

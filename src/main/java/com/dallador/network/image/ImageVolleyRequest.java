@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import androidx.collection.LruCache;
 
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 
@@ -61,7 +62,7 @@ public class ImageVolleyRequest {
         // The queue is built only once and reused by every later call.
         if (requestQueue == null) {
             // Disk cache under the app cache directory, sized 10 * 1024 * 1024 = 10,485,760 bytes.
-            com.android.volley.toolbox.DiskBasedCache cache = new com.android.volley.toolbox.DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
             BasicNetwork network = new BasicNetwork(new HurlStack());
             requestQueue = new RequestQueue(cache, network);
             requestQueue.start();

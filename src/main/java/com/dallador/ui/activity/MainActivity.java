@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.core.view.MenuItemCompat;
@@ -30,7 +33,9 @@ import chat_module.chat_bot.ui.ChatBotActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -50,10 +55,15 @@ import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
 
 import com.android.volley.NetworkError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -75,7 +85,7 @@ public class MainActivity extends BaseActivity
     protected FloatingActionButton fab;
     //DrawerLayout
     private DrawerLayout mDrawerLayout;
-    private androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
     private BottomNavigationView navigation;
     private TextView location;
     private CollapsingToolbarLayout collapsingToolbarLayout;
@@ -246,7 +256,7 @@ public class MainActivity extends BaseActivity
         // The dashboard loads only when the support action bar exists and the device is online;
         // offline, only a toast is shown and nothing loads until a later call to loadDashboard.
         if (getSupportActionBar() != null) {
-            final androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
+            final ActionBar actionbar = getSupportActionBar();
             actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
             actionbar.setDisplayHomeAsUpEnabled(true);
             if (Utility.isOnline(this)) {
@@ -260,7 +270,7 @@ public class MainActivity extends BaseActivity
         sharedPref = new SharedPref(this);
         //DrawerLayout
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
@@ -276,7 +286,7 @@ public class MainActivity extends BaseActivity
             SharedPref.getInstance(this).saveBoolean("home", true);
             Utility.showTutorial(this, fab, "Click here to start renting", "If you’ve ever felt guilty about buying something that you’ve used only a couple of times, or you want to try something before buying it – then Rent shutter is for you!", "home");
         }
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
 
@@ -311,13 +321,13 @@ public class MainActivity extends BaseActivity
         // that branch's message; any type not listed falls to the generic text.
         if (error instanceof NetworkError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof com.android.volley.ServerError) {
+        } else if (error instanceof ServerError) {
             message = "The server could not be found. Please try again after some time!!";
-        } else if (error instanceof com.android.volley.AuthFailureError) {
+        } else if (error instanceof AuthFailureError) {
             message = "Cannot connect to Internet...Please check your connection!";
         } else if (error instanceof ParseError) {
             message = "Parsing error! Please try again after some time!!";
-        } else if (error instanceof com.android.volley.NoConnectionError) {
+        } else if (error instanceof NoConnectionError) {
             message = "Cannot connect to Internet...Please check your connection!";
         } else if (error instanceof TimeoutError) {
             message = "Connection TimeOut! Please check your internet connection.";
@@ -383,12 +393,12 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+        AppCompatDelegate.getDefaultNightMode();
         return true;
     }
 
     public void open(String msg, String title) {
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
         builder.setTitle(title);
         builder.setMessage(msg);
         // The positive button dials the support number from resources; Cancel only dismisses the
@@ -410,7 +420,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void openEmail(String msg, String title) {
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
         builder.setTitle(title);
         builder.setMessage(msg);
         // The positive button starts an email to the address from resources; Cancel only dismisses
@@ -477,9 +487,9 @@ public class MainActivity extends BaseActivity
             login.setVisibility(View.GONE);
             profileRow.setVisibility(View.VISIBLE);
             user.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
-            com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
+            ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
             imageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg",
-                    com.android.volley.toolbox.ImageLoader.getImageListener(profilePic,
+                    ImageLoader.getImageListener(profilePic,
                             R.drawable.placeholder_image,
                             R.drawable.placeholder_image));
             profilePic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
@@ -597,7 +607,7 @@ public class MainActivity extends BaseActivity
 
     private void setUpBottomAppBarShapeAppearance() {
         ShapeAppearanceModel fabShapeAppearanceModel = fab.getShapeAppearanceModel();
-        com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment cutCornersFab;
+        BottomAppBarTopEdgeTreatment cutCornersFab;
         // The cut-corner top edge is used only when both corner treatments read from the FAB's
         // shape model are CutCornerTreatment; otherwise the stock edge is used. Both take the same three cradle
         // values from the bar.
@@ -608,7 +618,7 @@ public class MainActivity extends BaseActivity
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         } else {
-            cutCornersFab = new com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment(bar.getFabCradleMargin(),
+            cutCornersFab = new BottomAppBarTopEdgeTreatment(bar.getFabCradleMargin(),
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         }
