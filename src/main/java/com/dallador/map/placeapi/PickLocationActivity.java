@@ -139,11 +139,11 @@ public class PickLocationActivity extends LocationActivity {
     }
 
     @Override
-    public void onLocationReceived(int requestCode, boolean reqType) {
-        super.onLocationReceived(requestCode, reqType);
+    public void onLocationReceived(int requestCode, boolean isLocationSaved) {
+        super.onLocationReceived(requestCode, isLocationSaved);
         // The dialog is dismissed on both success and failure.
         progressDialog.cancel();
-        if (reqType) {
+        if (isLocationSaved) {
             // Only the auto-detect request updates the label and saves the detected coordinates.
             if (requestCode == 1) {
                 autoDetect.setText(Utility.getCity(getLatitudeLoc(), getLongitudeLoc(), this));

@@ -163,9 +163,9 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	}
 
 	@Override
-	public void onLocationReceived(int requestCode, boolean isGpsEnabled) {
-		super.onLocationReceived(requestCode, isGpsEnabled);
-		if (isGpsEnabled) {
+	public void onLocationReceived(int requestCode, boolean isLocationSaved) {
+		super.onLocationReceived(requestCode, isLocationSaved);
+		if (isLocationSaved) {
 			// 1: show the loaded product, 2: add it to the local cart
 			switch (requestCode) {
 				case 1:
