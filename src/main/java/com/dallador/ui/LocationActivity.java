@@ -16,10 +16,17 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import com.fastaccess.permission.base.PermissionHelper;
+import com.fastaccess.permission.base.callback.OnPermissionCallback;
 
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -33,13 +40,13 @@ import java.util.Arrays;
  * check, then the last known location, then a single fresh update. The request id ends up in
  * onLocationReceived.
  */
-public class LocationActivity extends AppCompatActivity implements OnSuccessListener<LocationSettingsResponse>, OnFailureListener, com.fastaccess.permission.base.callback.OnPermissionCallback {
+public class LocationActivity extends AppCompatActivity implements OnSuccessListener<LocationSettingsResponse>, OnFailureListener, OnPermissionCallback {
     private static final String SINGLE_PERMISSION = Manifest.permission.ACCESS_FINE_LOCATION;
     private double mLatitude;
     private LocationRequest mLocationRequest;
-    private com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient;
-    private AlertDialog builder;
-    protected com.fastaccess.permission.base.PermissionHelper permissionHelper;
+    private FusedLocationProviderClient mFusedLocationClient;
+    private AlertDialog explanationDialog;
+    protected PermissionHelper permissionHelper;
     private double mLongitude;
     private Location mLocation;
     private ResolvableApiException resolvable;
@@ -48,7 +55,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
      */
     public final int REQUEST_CHECK_SETTINGS = 101;
     private int mLocationRequestId;
-    private com.google.android.gms.location.LocationCallback mLocCallback;
+    private LocationCallback mLocCallback;
     private Handler handler = new Handler();
     /**
      * Timeout path. It stops the pending update and reports failure with isLocationSaved false.
@@ -66,13 +73,13 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         super.onCreate(bundle);
         // Every permission call below relies on this helper, so it must exist before
         // requestForLocation is used.
-        permissionHelper = com.fastaccess.permission.base.PermissionHelper.getInstance(this);
+        permissionHelper = PermissionHelper.getInstance(this);
     }
 
     @Override
     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
         // If the permission is gone by now, this returns without calling onLocationReceived.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -101,7 +108,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
             // Location settings are not satisfied, but this can be fixed
             // by showing the user a dialog.
             resolvable = (ResolvableApiException) e;
-            showProximityAlert();
+            showSettingsResolution();
 
         } else
             onLocationReceived(mLocationRequestId, false);
@@ -110,19 +117,19 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     public AlertDialog getAlertDialog(final String permission) {
         // The dialog is built once and reused. The button is rebound on each call, so it always
         // requests the latest permission name.
-        if (builder == null) {
-            AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.setTitle("Rent Shutter");
-            builder = b.create();
+        if (explanationDialog == null) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Rent Shutter");
+            explanationDialog = builder.create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 permissionHelper.requestAfterExplanation(permission);
             }
         });
-        builder.setMessage("Please give us location access so we can show you the best rental deals nearby");
-        return builder;
+        explanationDialog.setMessage("Please give us location access so we can show you the best rental deals nearby");
+        return explanationDialog;
     }
 
     @Override
@@ -131,12 +138,12 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     }
 
     @Override
-    public void onPermissionDeclined(String[] strings) {
-        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(strings) + " Declined");
+    public void onPermissionDeclined(String[] permissionName) {
+        Log.i("onPermissionDeclined", "Permission(s) " + Arrays.toString(permissionName) + " Declined");
     }
 
     @Override
-    public void onPermissionGranted(String[] strings) {
+    public void onPermissionGranted(String[] permissionName) {
         getLocationUpdates();
     }
 
@@ -152,10 +159,10 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
     @Override
     public void onPermissionReallyDeclined(String permissionName) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("Rent Shutter");
-        b.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
-        b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Rent Shutter");
+        builder.setMessage("Please give us location so we can find best rental deals in your area.Click on \"OK\" to turn on location ");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details screen in system settings, where the permission can be
@@ -167,7 +174,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
                 startActivity(intent);
             }
         });
-        b.show();
+        builder.show();
     }
 
     @Override
@@ -182,7 +189,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         // The request is built here, before the permission prompt. onPermissionGranted reaches
         // getLocationUpdates, which needs mLocationRequest to be set.
         initLocationRequest();
-        if (androidx.core.content.ContextCompat.checkSelfPermission(LocationActivity.this,
+        if (ContextCompat.checkSelfPermission(LocationActivity.this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionHelper.setForceAccepting(false);
@@ -192,7 +199,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         }
     }
 
-    private void showProximityAlert() {
+    private void showSettingsResolution() {
         try {
             resolvable.startResolutionForResult(LocationActivity.this,
                     REQUEST_CHECK_SETTINGS);
@@ -208,19 +215,19 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
         mLocationRequest.setInterval(1000);
         mLocationRequest.setFastestInterval(500);
         // high accuracy priority
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void getLocationUpdates() {
 
         // A new client is created on each call. The settings check uses the request built in
         // initLocationRequest.
-        mFusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
-        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
 
         Task<LocationSettingsResponse> task =
-                com.google.android.gms.location.LocationServices.getSettingsClient(this)
+                LocationServices.getSettingsClient(this)
                         .checkLocationSettings(builder.build());
 
         // This activity receives both the success and the failure of the settings check.
@@ -237,7 +244,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
     }
 
     private void initLocationCallback() {
-        mLocCallback = new com.google.android.gms.location.LocationCallback() {
+        mLocCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 if (locationResult == null) {
@@ -260,7 +267,7 @@ public class LocationActivity extends AppCompatActivity implements OnSuccessList
 
     @SuppressLint("MissingPermission")
     private void startLocationUpdates() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 SINGLE_PERMISSION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;

@@ -22,6 +22,7 @@ import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.database.dbmanager.RentDatabase;
 import com.dallador.ui.LocationActivity;
 import com.dallador.utill.SharedPref;
@@ -53,14 +54,14 @@ public class PickLocationActivity extends LocationActivity {
         // Only the picker's answer arrives through this method.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case RSConstants.REQUEST_CODE_PICK_LOCATION:
                 if (resultCode == Activity.RESULT_OK) {
                     // The picker returns a map with "city", "latitude" and "longitude" as strings.
                     // The coordinates are parsed with Double.valueOf before they are saved.
-                    HashMap<String, String> temp = (HashMap<String, String>) data.getSerializableExtra("address");
-                    if (!temp.isEmpty()) {
-                        autoDetect.setText(temp.get("city"));
-                        Utility.saveLocationPref(PickLocationActivity.this, Double.valueOf(temp.get("latitude")), Double.valueOf(temp.get("longitude")));
+                    HashMap<String, String> address = (HashMap<String, String>) data.getSerializableExtra("address");
+                    if (!address.isEmpty()) {
+                        autoDetect.setText(address.get("city"));
+                        Utility.saveLocationPref(PickLocationActivity.this, Double.valueOf(address.get("latitude")), Double.valueOf(address.get("longitude")));
                     } else {
                         // An empty address map resets the label to the default text and saves
                         // nothing.
@@ -125,7 +126,7 @@ public class PickLocationActivity extends LocationActivity {
         locationOnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivityForResult(new Intent(PickLocationActivity.this, LocationPickerActivity.class), 1);
+                startActivityForResult(new Intent(PickLocationActivity.this, LocationPickerActivity.class), RSConstants.REQUEST_CODE_PICK_LOCATION);
             }
         });
 
@@ -138,11 +139,11 @@ public class PickLocationActivity extends LocationActivity {
     }
 
     @Override
-    public void onLocationReceived(int requestCode, boolean reqType) {
-        super.onLocationReceived(requestCode, reqType);
+    public void onLocationReceived(int requestCode, boolean isLocationSaved) {
+        super.onLocationReceived(requestCode, isLocationSaved);
         // The dialog is dismissed on both success and failure.
         progressDialog.cancel();
-        if (reqType) {
+        if (isLocationSaved) {
             // Only the auto-detect request updates the label and saves the detected coordinates.
             if (requestCode == 1) {
                 autoDetect.setText(Utility.getCity(getLatitudeLoc(), getLongitudeLoc(), this));

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.core.view.MenuItemCompat;
@@ -30,7 +33,9 @@ import chat_module.chat_bot.ui.ChatBotActivity;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -38,6 +43,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.dallador.R;
+import com.dallador.constants.RSConstants;
 import com.dallador.map.placeapi.PickLocationActivity;
 import com.dallador.network.constants.NetworkConstants;
 import com.dallador.network.image.ImageVolleyRequest;
@@ -49,10 +55,15 @@ import com.dallador.utill.Utility;
 import com.dallador.vo.CategoryVO;
 
 import com.android.volley.NetworkError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -74,12 +85,12 @@ public class MainActivity extends BaseActivity
     protected FloatingActionButton fab;
     //DrawerLayout
     private DrawerLayout mDrawerLayout;
-    private androidx.appcompat.app.ActionBarDrawerToggle actionBarDrawerToggle;
+    private ActionBarDrawerToggle actionBarDrawerToggle;
     private BottomNavigationView navigation;
     private TextView location;
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private NavigationView navigationView;
-    private ImageView loc_image;
+    private ImageView locationImage;
     private HorizontalScrollView horizontalScrollView;
     private ArrayList<CategoryVO> categoryArrayList;
     //In App Update
@@ -98,7 +109,7 @@ public class MainActivity extends BaseActivity
                 case R.id.navigation_home:
                     // Home reloads fragment code 2, the same call loadDashboard makes, so cart,
                     // location and search show in the toolbar.
-                    loadFragment(2, null, 1);
+                    loadFragment(RSConstants.Fragment.DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
                     return true;
                 case R.id.navigation_profile:
                     // The title is set before leaving because the profile screen is a separate
@@ -119,7 +130,7 @@ public class MainActivity extends BaseActivity
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.setIconified(true);
                 searchView.clearFocus();
                 MenuItemCompat.collapseActionView(searchMenuItem);
@@ -130,7 +141,7 @@ public class MainActivity extends BaseActivity
                     Intent intent = new Intent(MainActivity.this, RentFilterActivity.class);
                     // The filter screen gets the raw query as "search" and "dashboard" set to
                     // true.
-                    intent.putExtra("search", s);
+                    intent.putExtra("search", query);
                     intent.putExtra("dashboard", true);
                     startActivity(intent);
                 } else {
@@ -140,7 +151,7 @@ public class MainActivity extends BaseActivity
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -162,7 +173,7 @@ public class MainActivity extends BaseActivity
         // before this method.
         updateLocationUI();
         // Cart, location and search are only shown for fragment codes 2 and 19
-        boolean visible = fragCode == 2 || fragCode == 19;
+        boolean visible = fragCode == RSConstants.Fragment.DASHBOARD || fragCode == RSConstants.Fragment.FILTER;
         cartItem.setVisible(visible);
         item.setVisible(visible);
         searchMenu.setVisible(visible);
@@ -170,7 +181,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void loadDashboard() {
-        loadFragment(2, null, 1);
+        loadFragment(RSConstants.Fragment.DASHBOARD, null, RSConstants.FragTransaction.REPLACE);
     }
 
     @Override
@@ -245,7 +256,7 @@ public class MainActivity extends BaseActivity
         // The dashboard loads only when the support action bar exists and the device is online;
         // offline, only a toast is shown and nothing loads until a later call to loadDashboard.
         if (getSupportActionBar() != null) {
-            final androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
+            final ActionBar actionbar = getSupportActionBar();
             actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
             actionbar.setDisplayHomeAsUpEnabled(true);
             if (Utility.isOnline(this)) {
@@ -259,7 +270,7 @@ public class MainActivity extends BaseActivity
         sharedPref = new SharedPref(this);
         //DrawerLayout
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        actionBarDrawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
         navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
@@ -275,7 +286,7 @@ public class MainActivity extends BaseActivity
             SharedPref.getInstance(this).saveBoolean("home", true);
             Utility.showTutorial(this, fab, "Click here to start renting", "If you’ve ever felt guilty about buying something that you’ve used only a couple of times, or you want to try something before buying it – then Rent shutter is for you!", "home");
         }
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
 
@@ -302,7 +313,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int fragCode) {
+    public void onErrorResponse(VolleyError error, int requestId) {
         // The progress dialog is dismissed first so it closes whatever the error type.
         progressDialog.cancel();
         String message = null;
@@ -310,13 +321,13 @@ public class MainActivity extends BaseActivity
         // that branch's message; any type not listed falls to the generic text.
         if (error instanceof NetworkError) {
             message = "Cannot connect to Internet...Please check your connection!";
-        } else if (error instanceof com.android.volley.ServerError) {
+        } else if (error instanceof ServerError) {
             message = "The server could not be found. Please try again after some time!!";
-        } else if (error instanceof com.android.volley.AuthFailureError) {
+        } else if (error instanceof AuthFailureError) {
             message = "Cannot connect to Internet...Please check your connection!";
         } else if (error instanceof ParseError) {
             message = "Parsing error! Please try again after some time!!";
-        } else if (error instanceof com.android.volley.NoConnectionError) {
+        } else if (error instanceof NoConnectionError) {
             message = "Cannot connect to Internet...Please check your connection!";
         } else if (error instanceof TimeoutError) {
             message = "Connection TimeOut! Please check your internet connection.";
@@ -329,7 +340,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccessResponse(Object response, int fragCode) {
+    public void onSuccessResponse(Object response, int requestId) {
         progressDialog.cancel();
 
     }
@@ -382,12 +393,12 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode();
+        AppCompatDelegate.getDefaultNightMode();
         return true;
     }
 
     public void open(String msg, String title) {
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
         builder.setTitle(title);
         builder.setMessage(msg);
         // The positive button dials the support number from resources; Cancel only dismisses the
@@ -409,7 +420,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void openEmail(String msg, String title) {
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this,R.style.ThemeOverlay_Catalog_MaterialAlertDialog_OutlinedButton);
         builder.setTitle(title);
         builder.setMessage(msg);
         // The positive button starts an email to the address from resources; Cancel only dismisses
@@ -436,12 +447,12 @@ public class MainActivity extends BaseActivity
         // a LinearLayout root or this throws.
         LinearLayout linearLayout = (LinearLayout) view;
         location = linearLayout.findViewById(R.id.location);
-        loc_image = linearLayout.findViewById(R.id.loc_image);
+        locationImage = linearLayout.findViewById(R.id.loc_image);
         // "Invalid City" is shown until a loc_name has been saved; the icon and the text both open
         // the location picker.
         location.setText(sharedPref.getString("loc_name") != null ? sharedPref.getString("loc_name") : "Invalid City");
 
-        loc_image.setOnClickListener(new View.OnClickListener() {
+        locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, PickLocationActivity.class);
@@ -467,48 +478,48 @@ public class MainActivity extends BaseActivity
         View header = navigationView.inflateHeaderView(R.layout.nav_header);
         TextView user = header.findViewById(R.id.user);
         TextView login = header.findViewById(R.id.login);
-        RelativeLayout r1 = header.findViewById(R.id.r1);
-        CircleImageView profile_pic = header.findViewById(R.id.image);
+        RelativeLayout profileRow = header.findViewById(R.id.r1);
+        CircleImageView profilePic = header.findViewById(R.id.image);
         TextView date = header.findViewById(R.id.date);
         // A null loginUser counts as logged out, which shows the LOGIN/REGISTER text and hides the
         // profile row.
         if (loginUser != null && loginUser.isLoggedIn()) {
             login.setVisibility(View.GONE);
-            r1.setVisibility(View.VISIBLE);
+            profileRow.setVisibility(View.VISIBLE);
             user.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
-            com.android.volley.toolbox.ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
+            ImageLoader imageLoader = ImageVolleyRequest.getInstance(this).getImageLoader();
             imageLoader.get(NetworkConstants.LIVE_HOST + "/char1.jpg",
-                    com.android.volley.toolbox.ImageLoader.getImageListener(profile_pic,
+                    ImageLoader.getImageListener(profilePic,
                             R.drawable.placeholder_image,
                             R.drawable.placeholder_image));
-            profile_pic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
-            profile_pic.setBorderColor(Color.parseColor("#A8CBCF"));
+            profilePic.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", imageLoader);
+            profilePic.setBorderColor(Color.parseColor("#A8CBCF"));
             // The stamp's trailing Z is quoted, so it is matched as a literal and no offset is
             // read; the time is taken in the formatter's default zone, so a stamp near midnight
             // can show a different day than in UTC.
-            SimpleDateFormat dateFormatdate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            SimpleDateFormat dateFormatdob = new SimpleDateFormat("dd/MM/yyyy");
-            Date date1 = null;
+            SimpleDateFormat createDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            SimpleDateFormat shownDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            Date createDate = null;
             try {
                 if (loginUser.getCreateDate() != null)
-                    date1 = dateFormatdate.parse(loginUser.getCreateDate());
+                    createDate = createDateFormat.parse(loginUser.getCreateDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (java.text.ParseException e) {
                 e.printStackTrace();
             }
-            // If the create date is null or does not match the pattern, date1 stays null and the
+            // If the create date is null or does not match the pattern, createDate stays null and the
             // "Active Since" text is left as the layout has it.
-            if (date1 != null) {
-                date.setText("Active Since: " + dateFormatdob.format(date1));
+            if (createDate != null) {
+                date.setText("Active Since: " + shownDateFormat.format(createDate));
             }
         } else {
-            r1.setVisibility(View.GONE);
+            profileRow.setVisibility(View.GONE);
             login.setVisibility(View.VISIBLE);
             login.setText("LOGIN/REGISTER");
 
         }
-        r1.setOnClickListener(new View.OnClickListener() {
+        profileRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, ProfileActivity.class);
@@ -552,11 +563,11 @@ public class MainActivity extends BaseActivity
                             // (2 for terms, 1 for privacy).
                             case R.id.terms:
                                 intent = new Intent(MainActivity.this, PrivacyActivity.class);
-                                intent.putExtra("url_type", 2);
+                                intent.putExtra("url_type", NetworkConstants.URLType.TERMS);
                                 break;
                             case R.id.privacy:
                                 intent = new Intent(MainActivity.this, PrivacyActivity.class);
-                                intent.putExtra("url_type", 1);
+                                intent.putExtra("url_type", NetworkConstants.URLType.PRIVACY);
                                 break;
                             case R.id.about:
                                 intent = new Intent(MainActivity.this, AboutUsActivity.class);
@@ -596,7 +607,7 @@ public class MainActivity extends BaseActivity
 
     private void setUpBottomAppBarShapeAppearance() {
         ShapeAppearanceModel fabShapeAppearanceModel = fab.getShapeAppearanceModel();
-        com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment cutCornersFab;
+        BottomAppBarTopEdgeTreatment cutCornersFab;
         // The cut-corner top edge is used only when both corner treatments read from the FAB's
         // shape model are CutCornerTreatment; otherwise the stock edge is used. Both take the same three cradle
         // values from the bar.
@@ -607,7 +618,7 @@ public class MainActivity extends BaseActivity
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         } else {
-            cutCornersFab = new com.google.android.material.bottomappbar.BottomAppBarTopEdgeTreatment(bar.getFabCradleMargin(),
+            cutCornersFab = new BottomAppBarTopEdgeTreatment(bar.getFabCradleMargin(),
                     bar.getFabCradleRoundedCornerRadius(),
                     bar.getCradleVerticalOffset());
         }
@@ -658,7 +669,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onInAppUpdateError(int i, Throwable error) {
+    public void onInAppUpdateError(int code, Throwable error) {
     }
 
     @Override

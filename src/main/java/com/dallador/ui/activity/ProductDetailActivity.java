@@ -9,8 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,12 +79,12 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	private TextView noDataSimilarProductFound;
 	private TextView rentPrice;
 	private TextView rentPrice1;
-	private LinearLayout smilarProductLayout;
+	private LinearLayout similarProductLayout;
 	private MapView mapView;
 	private GoogleMap googleMap;
 	private MenuItem fvtMenuItem;
 	private ProgressBar similarProgress;
-	private TextView currenLocationProduct;
+	private TextView currentLocationProduct;
 	private boolean isKyc;
 	private LinearLayout unVerifyView;
 	private LinearLayout verifyView;
@@ -101,8 +99,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 	public LoadingDialog progressDialog;
 	private Button cart;
-	private TextView rent_txt;
-	private TextView rent_txt1;
+	private TextView rentText;
+	private TextView rentText1;
 	private Intent intent;
 
 	@Override
@@ -115,7 +113,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setCancelable(false);
-		smilarProductLayout = findViewById(R.id.smilarProductLayout);
+		similarProductLayout = findViewById(R.id.smilarProductLayout);
 		collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
 		noDataSimilarProductFound = findViewById(R.id.no_data);
 
@@ -134,9 +132,9 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		rentPrice1 = findViewById(R.id.rentPrice1);
 		similarProductRv = findViewById(R.id.similarProductRv);
 		seekBarLayout = findViewById(R.id.seek);
-		rent_txt = findViewById(R.id.rent_txt);
-		rent_txt1 = findViewById(R.id.rent_txt1);
-		currenLocationProduct = findViewById(R.id.current_location_product);
+		rentText = findViewById(R.id.rent_txt);
+		rentText1 = findViewById(R.id.rent_txt1);
+		currentLocationProduct = findViewById(R.id.current_location_product);
 		cart = findViewById(R.id.cart);
 
 		direct.setOnClickListener(this);
@@ -165,9 +163,9 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	}
 
 	@Override
-	public void onLocationReceived(int requestCode, boolean isGpsEnabled) {
-		super.onLocationReceived(requestCode, isGpsEnabled);
-		if (isGpsEnabled) {
+	public void onLocationReceived(int requestCode, boolean isLocationSaved) {
+		super.onLocationReceived(requestCode, isLocationSaved);
+		if (isLocationSaved) {
 			// 1: show the loaded product, 2: add it to the local cart
 			switch (requestCode) {
 				case 1:
@@ -196,7 +194,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		MenuItemCompat.setActionView(cartMenuItem, R.layout.menu_cart_badge);
 		Utility.updateCartCounterUI(toolbar, this);
 
-		((ImageView) ((FrameLayout) MenuItemCompat.getActionView(cartMenuItem)).findViewById(R.id.cart_btn)).setOnClickListener(new View.OnClickListener() {
+		MenuItemCompat.getActionView(cartMenuItem).findViewById(R.id.cart_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Utility.onCartMenuItemClicked(ProductDetailActivity.this);
@@ -319,7 +317,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setListener(this)
 				.setReqParams(requestJson)
 				.setTokenType(0)
-				.setRequestTag(8)
+				.setRequestTag(NetworkConstants.RequestTagType.PRODUCT_DETAILS)
 				.setRequestMode(0)
 				.build().sendRequest();
 
@@ -335,7 +333,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setUrl(NetworkConstants.getProductKyc)
 				.setListener(this)
 				.setReqParams(requestJson)
-				.setRequestTag(31)
+				.setRequestTag(NetworkConstants.RequestTagType.IS_PRODUCT_KYC)
 				.setRequestMode(0)
 				.build().sendRequest();
 	}
@@ -375,11 +373,11 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 
 
 	@Override
-	public void onSuccessResponse(Object result, int method) {
+	public void onSuccessResponse(Object result, int requestTag) {
 		progressDialog.cancel();
 
-		switch (method) {
-			case 8:
+		switch (requestTag) {
+			case NetworkConstants.RequestTagType.PRODUCT_DETAILS:
 				JSONObject jsonResponse = null;
 				try {
 					jsonResponse = new JSONObject(result.toString());
@@ -394,10 +392,10 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			// Server cart reply. "product already in cart" leaves the badge unchanged. "Data
 			// updated" means an existing entry got a new tenure, so the count stays the same. Any
 			// other message adds one to the badge. Messages are compared case-insensitively.
-			case 13:
+			case NetworkConstants.RequestTagType.ADD_TO_CART:
 				try {
-					JSONObject jsonResponse1 = new JSONObject(result.toString());
-					String message = jsonResponse1.getString("Message");
+					JSONObject cartResponse = new JSONObject(result.toString());
+					String message = cartResponse.getString("Message");
 					if (message.equalsIgnoreCase("product already in cart")) {
 						Utility.t(this, "Product already in cart");
 					} else {
@@ -411,7 +409,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					e.printStackTrace();
 				}
 				break;
-			case 19:
+			case NetworkConstants.RequestTagType.UN_FVT:
 				if (intent == null) {
 					return;
 				}
@@ -421,7 +419,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					Utility.setInternetToast(ProductDetailActivity.this);
 				}
 				break;
-			case 25:
+			case NetworkConstants.RequestTagType.FVT:
 				if (intent == null) {
 					return;
 				}
@@ -434,7 +432,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 			// Product screen load chain: details (tag 8), then KYC (tag 31), then location request
 			// 1, and only then updateUI. The favourite toggles (tags 19 and 25) restart the whole
 			// chain from the details request.
-			case 31:
+			case NetworkConstants.RequestTagType.IS_PRODUCT_KYC:
 				try {
 					AllProductVO allProductVO = null;
 					JSONObject jsonObject = new JSONObject(result.toString());
@@ -442,8 +440,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					// Only the last element of the response array sets isKyc; earlier elements are
 					// parsed and dropped. An empty array leaves the product unverified.
 					for (int i = 0; i < productArray.length(); i++) {
-						JSONObject subcateObj = (JSONObject) productArray.get(i);
-						allProductVO = new AllProductVO(subcateObj);
+						JSONObject productObj = (JSONObject) productArray.get(i);
+						allProductVO = new AllProductVO(productObj);
 					}
 					isKyc = allProductVO != null && allProductVO.isKycCount();
 					// updateUI runs only when onLocationReceived reports GPS enabled; otherwise
@@ -454,7 +452,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				}
 
 				break;
-			case 44:
+			case NetworkConstants.RequestTagType.SIMILAR_PRODUCT:
 				similarProgress.setVisibility(View.GONE);
 				similarProductList = new ArrayList<>();
 				similarProductList.clear();
@@ -462,8 +460,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 					JSONObject jsonObject = new JSONObject(result.toString());
 					JSONArray productArray = jsonObject.getJSONArray("response");
 					for (int i = 0; i < productArray.length(); i++) {
-						JSONObject subcateObj = (JSONObject) productArray.get(i);
-						AllProductVO allProductVO = new AllProductVO(subcateObj);
+						JSONObject productObj = (JSONObject) productArray.get(i);
+						AllProductVO allProductVO = new AllProductVO(productObj);
 						similarProductList.add(allProductVO);
 					}
 				} catch (JSONException e) {
@@ -499,16 +497,16 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		securityPrice1.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getSecurityMoney());
 		securityPrice.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getSecurityMoney());
 		rentPrice.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getCost() + " " + productDetailsVO.getDayMonthYearBasis());
-		rent_txt.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
+		rentText.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
 		rentPrice1.setText(Utility.getCurrencySymbol(productDetailsVO.getLatitude(), productDetailsVO.getLongitude(), ProductDetailActivity.this) + productDetailsVO.getCost() + " " + productDetailsVO.getDayMonthYearBasis());
-		rent_txt1.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
+		rentText1.setText(productDetailsVO.getDayMonthYearBasis() + " Rent");
 		// The distance line is filled only when location permission is granted; otherwise it keeps
 		// its layout text.
 		if (PermissionUtility.checkPermissionLocation(ProductDetailActivity.this)) {
-			currenLocationProduct.setText(Utility.distFromKm(getLatitudeLoc(), getLongitudeLoc(), productDetailsVO.getLatitude(), productDetailsVO.getLongitude()) + " km from current location");
+			currentLocationProduct.setText(Utility.distFromKm(getLatitudeLoc(), getLongitudeLoc(), productDetailsVO.getLatitude(), productDetailsVO.getLongitude()) + " km from current location");
 		}
 
-		currenLocationProduct.setOnClickListener(new View.OnClickListener() {
+		currentLocationProduct.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(ProductDetailActivity.this, ShowRenterMapActivity.class);
@@ -553,11 +551,11 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		// An empty list hides the section with INVISIBLE, so its space is kept, and shows the
 		// no-data label. The adapter is set in both cases.
 		if (list.isEmpty()) {
-			smilarProductLayout.setVisibility(View.INVISIBLE);
+			similarProductLayout.setVisibility(View.INVISIBLE);
 			noDataSimilarProductFound.setVisibility(View.VISIBLE);
 			similarProductRv.setVisibility(View.GONE);
 		} else {
-			smilarProductLayout.setVisibility(View.VISIBLE);
+			similarProductLayout.setVisibility(View.VISIBLE);
 			noDataSimilarProductFound.setVisibility(View.GONE);
 			similarProductRv.setVisibility(View.VISIBLE);
 		}
@@ -640,8 +638,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	 * 1 saves 3 and redraws the toolbar badge.
 	 */
 	private void addCartCount(int count) {
-		int savedRequestCount = count + sharedPref.getInt("cart");
-		sharedPref.saveInt("cart", savedRequestCount);
+		int cartCount = count + sharedPref.getInt("cart");
+		sharedPref.saveInt("cart", cartCount);
 		Utility.updateCartCounterUI(toolbar, this);
 	}
 
@@ -656,7 +654,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setTokenType(0)
 				.setListener(this)
 				.setReqParams(requestJson)
-				.setRequestTag(44)
+				.setRequestTag(NetworkConstants.RequestTagType.SIMILAR_PRODUCT)
 				.setRequestMode(0)
 				.build().sendRequest();
 
@@ -671,7 +669,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 				.setListener(this)
 				.setReqParams(requestJson)
 				.setTokenType(1)
-				.setRequestTag(13)
+				.setRequestTag(NetworkConstants.RequestTagType.ADD_TO_CART)
 				.setRequestMode(0)
 				.build()
 				.sendRequest();
@@ -688,7 +686,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		new NetworkRequester.RequestBuilder(this).setRequestType(1).
 				setUrl(NetworkConstants.addToFavourite).
 				setTokenType(1).setListener(this).setReqParams(requestJson).
-				setRequestTag(25).
+				setRequestTag(NetworkConstants.RequestTagType.FVT).
 				setRequestMode(0).build().sendRequest();
 	}
 
@@ -698,7 +696,7 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		JSONObject dataJson = jsonObjectForUnFavourite(productId);
 		Utility.addParamJson(requestJson, dataJson);
 		new NetworkRequester.RequestBuilder(this).setRequestType(1).setUrl(NetworkConstants.unFavourite).setListener(this).
-				setReqParams(requestJson).setRequestTag(19).setRequestMode(0).build().sendRequest();
+				setReqParams(requestJson).setRequestTag(NetworkConstants.RequestTagType.UN_FVT).setRequestMode(0).build().sendRequest();
 	}
 
 	private JSONObject addToCartJson() {
@@ -777,8 +775,8 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 	 * Returns the text before the first space. For example, "Canon EOS 200D" gives "Canon", a
 	 * string with no space comes back whole, and a leading space gives "".
 	 */
-	private String getFirstWord(String str) {
-		return str.split(" ", 2)[0];
+	private String getFirstWord(String text) {
+		return text.split(" ", 2)[0];
 	}
 
 	/**
@@ -855,24 +853,24 @@ public class ProductDetailActivity extends LocationActivity implements OnMapRead
 		indicatorSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onSectionChanged(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
+			public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
 
 			}
 
 
 			@Override
-			public void onProgressChanged(IndicatorSeekBar indicatorSeekBar, int progress, float progressFloat, boolean b) {
+			public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
 			resultSeekBar.setText("Tenure : "+progress+" "+ productDetailsVO.getDayMonthYearBasis());
 				productDetailsVO.setTenure(progress);
 			}
 
 			@Override
-			public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar, int i) {
+			public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
+			public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 			}
 		});
 	}
