@@ -47,11 +47,11 @@ public class PostRentImageHorizontalListAdapter extends RecyclerView.Adapter<Pos
 
         public ViewHolder(View view) {
             super(view);
-            imageView = view.findViewById(R.id.media_image);
+            imageView = (ImageView) view.findViewById(R.id.media_image);
 
-            more = view.findViewById(R.id.more);
+            more = (ImageView) view.findViewById(R.id.more);
 
-            coverImage = view.findViewById(R.id.coverImage);
+            coverImage = (FrameLayout) view.findViewById(R.id.coverImage);
 
         }
     }

@@ -209,7 +209,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = itemView.findViewById(R.id.txt_message);
+            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
         }
     }
 
@@ -218,7 +218,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextURLMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = itemView.findViewById(R.id.txt_message);
+            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
         }
     }
 
@@ -228,8 +228,8 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageContactViewHolder(View itemView) {
             super(itemView);
-            txtMessage = itemView.findViewById(R.id.txt_message);
-            call = itemView.findViewById(R.id.call);
+            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
+            call = (TextView) itemView.findViewById(R.id.call);
         }
     }
 
@@ -239,8 +239,8 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         BotTextMessageCartCheckViewHolder(View itemView) {
             super(itemView);
-            txtMessage = itemView.findViewById(R.id.txt_message);
-            openCart = itemView.findViewById(R.id.openCart);
+            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
+            openCart = (Button) itemView.findViewById(R.id.openCart);
 
         }
     }
@@ -259,7 +259,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
         BotTextMessageAndSuggestionViewHolder(View itemView) {
             super(itemView);
             Context context = getContext();
-            recyclerView = itemView.findViewById(R.id.rc_items);
+            recyclerView = ((RecyclerView) itemView.findViewById(R.id.rc_items));
             suggestionAdapter = new SuggestionBotAdapter(context, BotTextMessageAndSuggestionViewHolder.this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -288,7 +288,7 @@ public class ChatBotMessageAdapter extends RecyclerViewAdapter {
 
         OwnedTextMessageViewHolder(View itemView) {
             super(itemView);
-            txtMessage = itemView.findViewById(R.id.txt_message);
+            txtMessage = ((TextView) itemView.findViewById(R.id.txt_message));
         }
     }
 }

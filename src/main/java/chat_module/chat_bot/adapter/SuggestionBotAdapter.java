@@ -60,7 +60,7 @@ public class SuggestionBotAdapter extends RecyclerViewAdapter {
 
         SuggestionViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
 
         }
     }

@@ -67,11 +67,11 @@ public class ChatBotActivity extends BaseActivity<ChatBotPresenter>
 
     @Override
     protected void initVariables(Bundle bundle) {
-        toolbar = findViewById(R.id.toolbar);
-        rcMessages = findViewById(R.id.rc_messages);
-        edtMessage = findViewById(R.id.edt_message);
-        btnSend = findViewById(R.id.btn_send);
-        firstLoadingMessagesProgress = findViewById(R.id.progress_first_loading_messages);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rcMessages = (RecyclerView) findViewById(R.id.rc_messages);
+        edtMessage = (ClearableEditText) findViewById(R.id.edt_message);
+        btnSend = (ImageButton) findViewById(R.id.btn_send);
+        firstLoadingMessagesProgress = (ProgressBar)findViewById(R.id.progress_first_loading_messages);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){

@@ -45,14 +45,14 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            deposit = view.findViewById(R.id.deposit);
-            rent = view.findViewById(R.id.rent);
-            thumbnail = view.findViewById(R.id.thumbnail);
-            tenure=view.findViewById(R.id.tenure);
+            name = (TextView) view.findViewById(R.id.name);
+            deposit = (TextView) view.findViewById(R.id.deposit);
+            rent = (TextView) view.findViewById(R.id.rent);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            tenure=(TextView)view.findViewById(R.id.tenure);
 
-            outofStock = view.findViewById(R.id.outofStock);
-            delete = view.findViewById(R.id.delete);
+            outofStock = (TextView) view.findViewById(R.id.outofStock);
+            delete = (TextView) view.findViewById(R.id.delete);
         }
     }
 

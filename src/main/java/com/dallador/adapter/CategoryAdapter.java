@@ -41,8 +41,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            thumbnail = view.findViewById(R.id.imageProfile);
+            name = (TextView) view.findViewById(R.id.name);
+            thumbnail = (ImageView) view.findViewById(R.id.imageProfile);
         }
 
     }

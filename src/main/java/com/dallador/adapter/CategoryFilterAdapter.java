@@ -42,8 +42,8 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<CategoryFilterAd
 
         public ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            thumbnail = view.findViewById(R.id.media_image);
+            name = (TextView) view.findViewById(R.id.name);
+            thumbnail = (ImageView) view.findViewById(R.id.media_image);
         }
 
     }

@@ -40,8 +40,8 @@ public class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryHomeAdapte
         private ImageView thumbnail;
         public ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            thumbnail = view.findViewById(R.id.imageProfile);
+            name = (TextView) view.findViewById(R.id.name);
+            thumbnail = (ImageView) view.findViewById(R.id.imageProfile);
         }
 
     }

@@ -81,14 +81,14 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            deposit = view.findViewById(R.id.deposit);
-            rent = view.findViewById(R.id.rent);
-            thumbnail = view.findViewById(R.id.thumbnail);
-            tenure = view.findViewById(R.id.tenure);
+            name = (TextView) view.findViewById(R.id.name);
+            deposit = (TextView) view.findViewById(R.id.deposit);
+            rent = (TextView) view.findViewById(R.id.rent);
+            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            tenure = (TextView) view.findViewById(R.id.tenure);
 
-            outofStock = view.findViewById(R.id.outofStock);
-            delete = view.findViewById(R.id.delete);
+            outofStock = (TextView) view.findViewById(R.id.outofStock);
+            delete = (TextView) view.findViewById(R.id.delete);
         }
     }
 
@@ -97,7 +97,7 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitle = itemView.findViewById(R.id.header_text);
+            headerTitle = (TextView) itemView.findViewById(R.id.header_text);
         }
 
     }
@@ -111,10 +111,10 @@ public class CheckoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public FooterViewHolder(View itemView) {
             super(itemView);
 
-            proceed = itemView.findViewById(R.id.submit);
-            totalDeposit = itemView.findViewById(R.id.deposit);
-            totalPayout = itemView.findViewById(R.id.payout);
-            totalRent = itemView.findViewById(R.id.rent);
+            proceed = (Button) itemView.findViewById(R.id.submit);
+            totalDeposit = (TextView) itemView.findViewById(R.id.deposit);
+            totalPayout = (TextView) itemView.findViewById(R.id.payout);
+            totalRent = (TextView) itemView.findViewById(R.id.rent);
         }
 
     }

@@ -151,11 +151,11 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super(itemView);
 
             view = itemView.findViewById(R.id.view);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            verify = itemView.findViewById(R.id.verify);
-            price = itemView.findViewById(R.id.price);
-            featuredVerify = itemView.findViewById(R.id.featured_verify);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (ImageView) itemView.findViewById(R.id.ivThumb);
+            verify = (ImageView) itemView.findViewById(R.id.verify);
+            price = (TextView) itemView.findViewById(R.id.price);
+            featuredVerify = (ImageView) itemView.findViewById(R.id.featured_verify);
         }
 
 
@@ -205,7 +205,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         FooterHolder(View itemView) {
             super(itemView);
-            mProgressBar=itemView.findViewById(R.id.progressBar);
+            mProgressBar=(ProgressBar)itemView.findViewById(R.id.progressBar);
         }
 
         @Override

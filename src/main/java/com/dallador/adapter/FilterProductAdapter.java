@@ -142,11 +142,11 @@ public class FilterProductAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
 
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            verify = itemView.findViewById(R.id.verify);
-            price = itemView.findViewById(R.id.price);
-            featuredVerify = itemView.findViewById(R.id.featured_verify);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (ImageView) itemView.findViewById(R.id.ivThumb);
+            verify = (ImageView) itemView.findViewById(R.id.verify);
+            price = (TextView) itemView.findViewById(R.id.price);
+            featuredVerify = (ImageView) itemView.findViewById(R.id.featured_verify);
         }
 
 
@@ -187,7 +187,7 @@ public class FilterProductAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         FooterHolder(View itemView) {
             super(itemView);
-            mProgressBar=itemView.findViewById(R.id.progressBar);
+            mProgressBar=(ProgressBar)itemView.findViewById(R.id.progressBar);
         }
 
         @Override

@@ -44,7 +44,7 @@ public class HomeBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View currentView = inflater.inflate(R.layout.item_banners, container, false);
-        AppCompatImageView imageView = currentView.findViewById(R.id.countryImg);
+        AppCompatImageView imageView = (AppCompatImageView) currentView.findViewById(R.id.countryImg);
         Utility.glideFetchImage(context, photoList.get(position), imageView,R.drawable.banner_no_image);
         // The inflated view is both added and returned as the page key. isViewFromObject matches
         // by equality, so the return value must stay the view.

@@ -52,9 +52,9 @@ public class ImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View currentView = inflater.inflate(R.layout.photos_item, container, false);
-        ImageView imageView = currentView.findViewById(R.id.countryImg);
-        ImageView verify = currentView.findViewById(R.id.verify);
-        ImageView verifyFeatured = currentView.findViewById(R.id.featured_verify);
+        ImageView imageView = (ImageView) currentView.findViewById(R.id.countryImg);
+        ImageView verify = (ImageView) currentView.findViewById(R.id.verify);
+        ImageView verifyFeatured = (ImageView) currentView.findViewById(R.id.featured_verify);
         // Badge visibility is set on each inflated page, since pages are created fresh.
         verify.setVisibility(isKyc?View.VISIBLE:View.GONE);
         verifyFeatured.setVisibility(isFeatured ? View.VISIBLE:View.GONE);

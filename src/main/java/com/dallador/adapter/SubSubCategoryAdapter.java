@@ -59,7 +59,7 @@ public class SubSubCategoryAdapter extends ArrayAdapter {
             view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         }
         // The item layout must contain a TextView with id text.
-        TextView lblName = view.findViewById(R.id.text);
+        TextView lblName = (TextView) view.findViewById(R.id.text);
         lblName.setText(getItem(position).getSubSubCategoryName());
         return view;
     }

@@ -169,7 +169,7 @@ public class MoreInfoOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerTitle = itemView.findViewById(R.id.header_text);
+            headerTitle = (TextView) itemView.findViewById(R.id.header_text);
         }
     }
 

@@ -154,12 +154,12 @@ public class RentDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView tenureStartDate,tenureDuration,paymentId,securityAmount,rentAmount,date;
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            tenureDuration = itemView.findViewById(R.id.tenureDuration);
-            tenureStartDate = itemView.findViewById(R.id.tenureStartDate);
-            date = itemView.findViewById(R.id.date);
-            paymentId = itemView.findViewById(R.id.paymentId);
-            rentAmount = itemView.findViewById(R.id.rentAmount);
-            securityAmount = itemView.findViewById(R.id.securityAmount);
+            tenureDuration = (TextView) itemView.findViewById(R.id.tenureDuration);
+            tenureStartDate = (TextView) itemView.findViewById(R.id.tenureStartDate);
+            date = (TextView) itemView.findViewById(R.id.date);
+            paymentId = (TextView) itemView.findViewById(R.id.paymentId);
+            rentAmount = (TextView) itemView.findViewById(R.id.rentAmount);
+            securityAmount = (TextView) itemView.findViewById(R.id.securityAmount);
         }
     }
 

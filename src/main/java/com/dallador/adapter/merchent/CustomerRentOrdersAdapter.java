@@ -82,10 +82,10 @@ public class CustomerRentOrdersAdapter extends RecyclerView.Adapter<CustomerRent
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            price = itemView.findViewById(R.id.price);
-            orderId = itemView.findViewById(R.id.orderId);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
+            price = (TextView) itemView.findViewById(R.id.price);
+            orderId = (TextView) itemView.findViewById(R.id.orderId);
         }
     }
 

@@ -105,11 +105,11 @@ public class MyPostRentAdapter extends RecyclerView.Adapter<MyPostRentAdapter.Ho
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            price = itemView.findViewById(R.id.price);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
+            price = (TextView) itemView.findViewById(R.id.price);
             // R.id.more must be an ImageView in item_my_post_list, or this assignment throws.
-            more = itemView.findViewById(R.id.more);
+            more = (ImageView) itemView.findViewById(R.id.more);
         }
     }
 

@@ -82,11 +82,11 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            price = itemView.findViewById(R.id.price);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (NetworkImageView) itemView.findViewById(R.id.ivThumb);
+            price = (TextView) itemView.findViewById(R.id.price);
             // delete must be a TextView in item_fvt_list, or this assignment throws.
-            delete = itemView.findViewById(R.id.delete);
+            delete = (TextView) itemView.findViewById(R.id.delete);
         }
     }
 

@@ -70,8 +70,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            name = view.findViewById(R.id.name);
-            image = view.findViewById(R.id.imageProfile);
+            name = (TextView) view.findViewById(R.id.name);
+            image = (ImageView) view.findViewById(R.id.imageProfile);
         }
     }
     public interface OnItemClickListener {

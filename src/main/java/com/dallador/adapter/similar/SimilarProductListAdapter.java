@@ -76,11 +76,11 @@ public class SimilarProductListAdapter extends RecyclerView.Adapter<SimilarProdu
 
         public HorizontalViewHolder(View itemView) {
             super(itemView);
-            txtTitle = itemView.findViewById(R.id.txtTitle);
-            imageView = itemView.findViewById(R.id.ivThumb);
-            verify = itemView.findViewById(R.id.verify);
-            price = itemView.findViewById(R.id.price);
-            featuredVerify = itemView.findViewById(R.id.featured_verify);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            imageView = (ImageView) itemView.findViewById(R.id.ivThumb);
+            verify = (ImageView) itemView.findViewById(R.id.verify);
+            price = (TextView) itemView.findViewById(R.id.price);
+            featuredVerify = (ImageView) itemView.findViewById(R.id.featured_verify);
         }
     }
     public interface OnItemClickListener {

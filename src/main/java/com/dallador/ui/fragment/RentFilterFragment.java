@@ -95,12 +95,12 @@ public class RentFilterFragment extends BaseFragment implements FilterProductAda
 
 
     private void bindView(View view) {
-        recyclerView = view.findViewById(R.id.recyclerView);
-        noDataFound = view.findViewById(R.id.no_data);
-        filter = view.findViewById(R.id.filter);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        noDataFound = (TextView) view.findViewById(R.id.no_data);
+        filter = (ExtendedFloatingActionButton) view.findViewById(R.id.filter);
         filter.setOnClickListener(this);
 
-        swipeRefresh = view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(this);
         mLayoutManager = new LinearLayoutManager(context);
 

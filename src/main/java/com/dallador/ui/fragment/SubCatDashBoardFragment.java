@@ -55,8 +55,8 @@ public class SubCatDashBoardFragment extends BaseFragment implements SubCategory
      *
      * */
     private void bindView(View view) {
-        mPager = view.findViewById(R.id.pager);
-        recyclerView = view.findViewById(R.id.recyclerView);
+        mPager = (BannerViewPager) view.findViewById(R.id.pager);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -61,8 +61,8 @@ public class ContactOwnerFragment extends BaseFragment {
     }
 
     private void bindView(View view) {
-        this.callLayout = view.findViewById(R.id.callLayout);
-        this.emailLayout = view.findViewById(R.id.emailLayout);
+        this.callLayout = (LinearLayout) view.findViewById(R.id.callLayout);
+        this.emailLayout = (LinearLayout) view.findViewById(R.id.emailLayout);
         this.call = view.findViewById(R.id.call);
         this.email = view.findViewById(R.id.email);
         this.callNowBtn = view.findViewById(R.id.callNow);

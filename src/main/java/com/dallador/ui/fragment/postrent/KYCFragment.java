@@ -39,20 +39,20 @@ public class KYCFragment extends BaseFragment {
 
     private void bindView(View view) {
 
-        scrollView = view.findViewById(R.id.scrollView);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 
-        inputAadharNum = view.findViewById(R.id.aadhar_num);
-        inputAccountHolderName = view.findViewById(R.id.account_name);
-        inputIFSCCode = view.findViewById(R.id.ifsc_code);
-        inputPanNum = view.findViewById(R.id.pan_num);
-        inputAccountNum = view.findViewById(R.id.account_num);
+        inputAadharNum = (EditText) view.findViewById(R.id.aadhar_num);
+        inputAccountHolderName = (EditText) view.findViewById(R.id.account_name);
+        inputIFSCCode = (EditText) view.findViewById(R.id.ifsc_code);
+        inputPanNum = (EditText) view.findViewById(R.id.pan_num);
+        inputAccountNum = (EditText) view.findViewById(R.id.account_num);
 
-        inputLayoutAadharNum = view.findViewById(R.id.input_layout_aadhar_num);
-        inputLayoutAccountHolderName = view.findViewById(R.id.input_layout_account_name);
-        inputLayoutAccountNum = view.findViewById(R.id.input_layout_account_num);
-        inputLayoutPanNum= view.findViewById(R.id.input_layout_pan_num);
-        inputLayoutIFSCCode = view.findViewById(R.id.input_layout_ifsc_code);
-        button = view.findViewById(R.id.submit);
+        inputLayoutAadharNum = (TextInputLayout) view.findViewById(R.id.input_layout_aadhar_num);
+        inputLayoutAccountHolderName = (TextInputLayout) view.findViewById(R.id.input_layout_account_name);
+        inputLayoutAccountNum = (TextInputLayout) view.findViewById(R.id.input_layout_account_num);
+        inputLayoutPanNum= (TextInputLayout) view.findViewById(R.id.input_layout_pan_num);
+        inputLayoutIFSCCode = (TextInputLayout) view.findViewById(R.id.input_layout_ifsc_code);
+        button = (Button) view.findViewById(R.id.submit);
 
         // Each field is revalidated on every edit, so its error appears or clears as the user
         // types.

@@ -284,24 +284,24 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
     }
 
     private void bindView(View view) {
-        imageRecyclerView = view.findViewById(R.id.idRecyclerViewHorizontalList);
+        imageRecyclerView = (RecyclerView) view.findViewById(R.id.idRecyclerViewHorizontalList);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         imageRecyclerView.setLayoutManager(horizontalLayoutManager);
-        scrollView = view.findViewById(R.id.scrollView);
-        termsPage = view.findViewById(R.id.termsPage);
-        imageHint = view.findViewById(R.id.imageHint);
-        currentLoc=view.findViewById(R.id.currentLoc);
-        editTextFilledExposedDropdownSubSubCat = view.findViewById(R.id.filled_exposed_dropdown_editable);
-        inputLayoutSubDivision = view.findViewById(R.id.text_input_layout_sub_division);
-        camera = view.findViewById(R.id.Camera);
-        moreImage = view.findViewById(R.id.moreImage);
-        cameraImageRl = view.findViewById(R.id.cameraImageRl);
-        imageAdd = view.findViewById(R.id.imageAdd);
-        inputLayoutTenure = view.findViewById(R.id.inputLayoutTenure);
-        viewAll = view.findViewById(R.id.viewAll);
-        imageCount = view.findViewById(R.id.imageCount);
-        pickLocation=view.findViewById(R.id.pickLocation);
+        scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        termsPage = (TextView) view.findViewById(R.id.termsPage);
+        imageHint = (TextView) view.findViewById(R.id.imageHint);
+        currentLoc=(ImageView) view.findViewById(R.id.currentLoc);
+        editTextFilledExposedDropdownSubSubCat = (AutoCompleteTextView)view.findViewById(R.id.filled_exposed_dropdown_editable);
+        inputLayoutSubDivision = (TextInputLayout) view.findViewById(R.id.text_input_layout_sub_division);
+        camera = (RelativeLayout) view.findViewById(R.id.Camera);
+        moreImage = (RelativeLayout) view.findViewById(R.id.moreImage);
+        cameraImageRl = (RelativeLayout) view.findViewById(R.id.cameraImageRl);
+        imageAdd = (RelativeLayout) view.findViewById(R.id.imageAdd);
+        inputLayoutTenure = (TextInputLayout) view.findViewById(R.id.inputLayoutTenure);
+        viewAll = (RelativeLayout) view.findViewById(R.id.viewAll);
+        imageCount = (TextView) view.findViewById(R.id.imageCount);
+        pickLocation=(ImageView) view.findViewById(R.id.pickLocation);
 
         camera.setOnClickListener(this);
         moreImage.setOnClickListener(this);
@@ -320,21 +320,21 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
         inputTitle=view.findViewById(R.id.title);
         inputDescription=view.findViewById(R.id.description);
         inputPrice=view.findViewById(R.id.price);
-        editTextFilledExposedDropdownTenure = view.findViewById(R.id.filled_exposed_dropdown_tenure);
+        editTextFilledExposedDropdownTenure = (AutoCompleteTextView) view.findViewById(R.id.filled_exposed_dropdown_tenure);
 
-        inputLayoutDescription = view.findViewById(R.id.input_layout_description);
-        inputLayoutSecurityRate = view.findViewById(R.id.input_layout_security_rate);
-        inputLayoutTitle = view.findViewById(R.id.input_layout_title);
-        inputLayoutPrice = view.findViewById(R.id.input_layout_price);
-        inputLayoutCity = view.findViewById(R.id.input_layout_city);
-        inputLayoutAddress = view.findViewById(R.id.input_layout_address);
-        inputLayoutLocality = view.findViewById(R.id.input_layout_locality);
-        inputLayoutPinCode = view.findViewById(R.id.input_layout_pincode);
-        inputLayoutState = view.findViewById(R.id.input_layout_state);
-        inputLayoutCountry = view.findViewById(R.id.input_layout_inputCountry);
+        inputLayoutDescription = (TextInputLayout) view.findViewById(R.id.input_layout_description);
+        inputLayoutSecurityRate = (TextInputLayout) view.findViewById(R.id.input_layout_security_rate);
+        inputLayoutTitle = (TextInputLayout) view.findViewById(R.id.input_layout_title);
+        inputLayoutPrice = (TextInputLayout) view.findViewById(R.id.input_layout_price);
+        inputLayoutCity = (TextInputLayout) view.findViewById(R.id.input_layout_city);
+        inputLayoutAddress = (TextInputLayout) view.findViewById(R.id.input_layout_address);
+        inputLayoutLocality = (TextInputLayout) view.findViewById(R.id.input_layout_locality);
+        inputLayoutPinCode = (TextInputLayout) view.findViewById(R.id.input_layout_pincode);
+        inputLayoutState = (TextInputLayout) view.findViewById(R.id.input_layout_state);
+        inputLayoutCountry = (TextInputLayout) view.findViewById(R.id.input_layout_inputCountry);
         inputCountry=view.findViewById(R.id.inputCountry);
 
-        editTextFilledExposedDropdownTenure = view.findViewById(R.id.filled_exposed_dropdown_tenure);
+        editTextFilledExposedDropdownTenure = (AutoCompleteTextView) view.findViewById(R.id.filled_exposed_dropdown_tenure);
 
         inputSecurityRate.addTextChangedListener(new TWatcher(inputSecurityRate));
         inputTitle.addTextChangedListener(new TWatcher(inputTitle));
@@ -349,14 +349,14 @@ public class PostRentFragment extends LocationFragment implements PostRentImageH
 
         currentLoc.setOnClickListener(this);
 
-        category = view.findViewById(R.id.category);
-        subCategory = view.findViewById(R.id.subCategory);
+        category = (TextInputEditText) view.findViewById(R.id.category);
+        subCategory = (TextInputEditText) view.findViewById(R.id.subCategory);
         category.setOnClickListener(this);
         subCategory.setOnClickListener(this);
         mGlideRequestManager = Glide.with(this);
-        imageView = view.findViewById(R.id.iv_image);
+        imageView = (ImageView) view.findViewById(R.id.iv_image);
         imageView.setOnClickListener(this);
-        button = view.findViewById(R.id.submit);
+        button = (Button) view.findViewById(R.id.submit);
         button.setOnClickListener(this);
         setTermsMessage();
         // These lists are recreated on every view inflation, so selections do not survive

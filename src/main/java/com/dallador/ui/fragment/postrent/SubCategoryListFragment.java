@@ -57,7 +57,7 @@ public class SubCategoryListFragment extends BaseFragment implements SubCategory
 
         categoryVO = (CategoryVO) bundle.getSerializable("categoryVO");
 
-        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -33,10 +33,10 @@ public class ThankYouPostFragment extends LocationFragment {
 
     private void bindView(View view) {
 
-        kycTxt = view.findViewById(R.id.kycTxt);
-        kyc = view.findViewById(R.id.kyc);
+        kycTxt = (TextView) view.findViewById(R.id.kycTxt);
+        kyc = (Button) view.findViewById(R.id.kyc);
         kyc.setOnClickListener(this);
-        home = view.findViewById(R.id.home);
+        home = (Button) view.findViewById(R.id.home);
         home.setOnClickListener(this);
 
         // The check runs each time the view is created while online. Until a response arrives, the

@@ -61,14 +61,14 @@ public class ChangePasswordFragment extends BaseFragment {
         // Fetched here because bindView runs from onCreateView, before any click can reach
         // updatePassword.
         mAuth = FirebaseAuth.getInstance();
-        inputOldPassword = v.findViewById(R.id.old_password);
-        inputPassword = v.findViewById(R.id.password);
-        inputConfirmPassword = v.findViewById(R.id.confirm_password);
+        inputOldPassword = (EditText) v.findViewById(R.id.old_password);
+        inputPassword = (EditText) v.findViewById(R.id.password);
+        inputConfirmPassword = (EditText) v.findViewById(R.id.confirm_password);
 
-        inputLayoutOldPassword = v.findViewById(R.id.input_layout_old_password);
-        inputLayoutPassword = v.findViewById(R.id.input_layout_password);
-        inputLayoutConfirmPassword = v.findViewById(R.id.input_layout_confirm_password);
-        buttonSubmit = v.findViewById(R.id.register);
+        inputLayoutOldPassword = (TextInputLayout) v.findViewById(R.id.input_layout_old_password);
+        inputLayoutPassword = (TextInputLayout) v.findViewById(R.id.input_layout_password);
+        inputLayoutConfirmPassword = (TextInputLayout) v.findViewById(R.id.input_layout_confirm_password);
+        buttonSubmit = (Button) v.findViewById(R.id.register);
 
         // Each field gets its own watcher so that field's error updates on every edit.
         inputPassword.addTextChangedListener(new TWatcher(inputPassword));

@@ -54,20 +54,20 @@ public class EditProfileFragment extends BaseFragment {
     }
 
     private void bindView(View v) {
-        inputCity = v.findViewById(R.id.city);
-        inputAddress = v.findViewById(R.id.address);
-        inputPinCode = v.findViewById(R.id.pincode);
-        inputState = v.findViewById(R.id.state);
-        inputLandmark = v.findViewById(R.id.landmark);
+        inputCity = (EditText) v.findViewById(R.id.city);
+        inputAddress = (EditText) v.findViewById(R.id.address);
+        inputPinCode = (EditText) v.findViewById(R.id.pincode);
+        inputState = (EditText) v.findViewById(R.id.state);
+        inputLandmark = (EditText) v.findViewById(R.id.landmark);
 
-        inputEmail = v.findViewById(R.id.email);
-        inputMobile = v.findViewById(R.id.mobile);
-        inputLastName = v.findViewById(R.id.last_name);
-        inputFirstName = v.findViewById(R.id.first_name);
+        inputEmail = (EditText) v.findViewById(R.id.email);
+        inputMobile = (EditText) v.findViewById(R.id.mobile);
+        inputLastName = (EditText) v.findViewById(R.id.last_name);
+        inputFirstName = (EditText) v.findViewById(R.id.first_name);
 
-        inputLayoutFirstName = v.findViewById(R.id.input_layout_first_name);
-        inputLayoutLastName = v.findViewById(R.id.input_layout_last_name);
-        buttonSubmit = v.findViewById(R.id.register);
+        inputLayoutFirstName = (TextInputLayout) v.findViewById(R.id.input_layout_first_name);
+        inputLayoutLastName = (TextInputLayout) v.findViewById(R.id.input_layout_last_name);
+        buttonSubmit = (Button) v.findViewById(R.id.register);
         inputLastName.addTextChangedListener(new TWatcher(inputLastName));
         inputFirstName.addTextChangedListener(new TWatcher(inputFirstName));
         buttonSubmit.setOnClickListener(this);

@@ -101,10 +101,10 @@ public class ProfileDashboardFragment extends BaseFragment implements
         image.setImageUrl(NetworkConstants.LIVE_HOST + "/char1.jpg", mImageLoader);
         image.setBorderColor(Color.parseColor("#A8CBCF"));
 
-        TextView name = rootView.findViewById(R.id.name);
+        TextView name = (TextView) rootView.findViewById(R.id.name);
         name.setText(loginUser.getFirstName() + " " + loginUser.getLastName());
 
-        TextView date = rootView.findViewById(R.id.date);
+        TextView date = (TextView) rootView.findViewById(R.id.date);
         date.setText("Active Since: " + Utility.convertDate(loginUser.getCreateDate()));
 
         ArrayList<MyAccountVO> row = createList();

@@ -27,11 +27,11 @@ public class LoginDashboardFragment extends BaseFragment {
     }
 
     private void bindView(View view) {
-        email = view.findViewById(R.id.email_login);
+        email = (Button) view.findViewById(R.id.email_login);
         email.setOnClickListener(this);
-        mobile = view.findViewById(R.id.mobile_login);
+        mobile = (Button) view.findViewById(R.id.mobile_login);
         mobile.setOnClickListener(this);
-        register = view.findViewById(R.id.register);
+        register = (Button) view.findViewById(R.id.register);
         register.setOnClickListener(this);
     }
 

@@ -68,13 +68,13 @@ public class LoginEmailFragment extends BaseFragment implements TokenManager.Tok
     private void bindView(View view) {
         mAuth = FirebaseAuth.getInstance();
         loginInteractor = new LoginInteractorImpl(context);
-        inputEmail = view.findViewById(R.id.email);
-        inputPassword = view.findViewById(R.id.password);
-        inputLayoutEmail = view.findViewById(R.id.input_layout_email);
-        inputLayoutPassword = view.findViewById(R.id.input_layout_password);
-        buttonContinue = view.findViewById(R.id.continue_login);
+        inputEmail = (EditText) view.findViewById(R.id.email);
+        inputPassword = (EditText) view.findViewById(R.id.password);
+        inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.input_layout_email);
+        inputLayoutPassword = (TextInputLayout) view.findViewById(R.id.input_layout_password);
+        buttonContinue = (Button) view.findViewById(R.id.continue_login);
         buttonContinue.setOnClickListener(this);
-        resetPassword = view.findViewById(R.id.resetPassword);
+        resetPassword = (TextView) view.findViewById(R.id.resetPassword);
         resetPassword.setOnClickListener(this);
     }
 
