@@ -44,6 +44,7 @@ import com.dallador.vo.customer.MyOrderListVO;
 import com.dallador.vo.merchent.MerchantOrdersRentVO;
 import com.razorpay.CheckoutActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -286,6 +287,11 @@ public class OrdersTest {
 
     @Test
     public void aRecycledOrderRowKeepsItsNewItemsImage() throws Exception {
+        // The image loader is a static: a batch of its replies that an earlier test left on the main
+        // looper (cleared between tests) would hold back every later reply, so this test takes a new one.
+        Field images = ImageVolleyRequest.class.getDeclaredField("customVolleyRequest");
+        images.setAccessible(true);
+        images.set(null, null);
         String host = System.getProperty("dallador.live.host") + "/";
         ArrayList<MyOrderListVO> orders = new ArrayList<>();
         ArrayList<MerchantOrdersRentVO> customerOrders = new ArrayList<>();
